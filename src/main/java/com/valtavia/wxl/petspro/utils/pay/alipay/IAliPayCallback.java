@@ -1,0 +1,6 @@
+package com.valtavia.wxl.petspro.utils.pay.alipay;
+
+public interface IAliPayCallback {
+    void aliPayFail(AliPayResult aliPayResult);
+    void aliPaySuccess();
+}
