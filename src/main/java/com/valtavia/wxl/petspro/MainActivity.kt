@@ -70,7 +70,7 @@ class MainActivity : ProActivity() {
                         val tipsDeleteDialog = TipsDeleteDialog(context, object : TipsDeleteDialog.OnClick {
                             override fun click(v: View?) {
                                 when(v!!.id){
-                                    R.id.tips_confirm->{
+                                    R.id.tv_confirm->{
                                         //创建系统内部支持的 外部浏览器访问网址 的 Action
                                         val intent = Intent()
                                         //设置 内置Action为ACTION_VIEW

@@ -4,13 +4,15 @@ class Config {
     companion object {
         private val isDebug = true // 调试模式
 
+        // The system properties petspro.ip and petspro.file_ip point the app at another server,
+        // such as the replacement server on this machine.
         val IP = if (isDebug) {
-           "http://pets.example/app"
+           System.getProperty("petspro.ip") ?: "http://pets.example/app"
         }else{
             "http://pets.example/app"
         }
         val FILE_IP = if (isDebug) {
-            "http://pets.example"
+            System.getProperty("petspro.file_ip") ?: "http://pets.example"
         }else{
             "http://pets.example"
         }

@@ -235,7 +235,7 @@ class ShopFragment : ProFragment() {
         map.put("token", getToken())
         map.put("page", mPage.toString())
         onRequestAction(Config.SHOP_HOME_URL, getRequestBody(map), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 val respObj = JSONObject(response!!).getJSONObject("data")
 
                 // Same guard as the badge, since the callback may outlive the view.
@@ -296,7 +296,7 @@ class ShopFragment : ProFragment() {
                 refreshLayout.finishLoadMore()
             }
 
-            override fun onRequestError(response: String?) {
+            override fun onRequestError(response: String) {
             }
         })
     }

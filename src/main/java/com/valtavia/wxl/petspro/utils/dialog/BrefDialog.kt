@@ -93,7 +93,7 @@ class BrefDialog(context: Context?, click: OnClick) : ProDialog(context) {
         }
     }
 
-    interface OnClick {
+    fun interface OnClick {
         fun click(bref: String)
     }
 }

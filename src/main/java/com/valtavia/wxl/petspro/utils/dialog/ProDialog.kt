@@ -1,6 +1,7 @@
 package com.valtavia.wxl.petspro.utils.dialog
 
 import android.content.Context
+import com.valtavia.library.utils.dialog.BaseDialog
 import java.text.DecimalFormat
 
 abstract class ProDialog(context: Context?) : BaseDialog(context) {

@@ -87,7 +87,7 @@ class TipsDanDialog : ProDialog {
 
     }
 
-    interface OnClick {
-        fun click(view: View)
+    fun interface OnClick {
+        fun click(view: View?)
     }
 }

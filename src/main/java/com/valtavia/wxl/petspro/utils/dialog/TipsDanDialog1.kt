@@ -95,7 +95,7 @@ class TipsDanDialog1 : ProDialog {
 
     }
 
-    interface OnClick {
-        fun click(view: View)
+    fun interface OnClick {
+        fun click(view: View?)
     }
 }

@@ -101,7 +101,7 @@ class TipsDeleteDialog : ProDialog {
         }
     }
 
-    interface OnClick {
-        fun click(view: View)
+    fun interface OnClick {
+        fun click(view: View?)
     }
 }

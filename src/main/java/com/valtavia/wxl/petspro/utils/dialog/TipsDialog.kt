@@ -92,7 +92,7 @@ class TipsDialog : ProDialog {
         }
     }
 
-    interface OnClick {
-        fun click(view: View)
+    fun interface OnClick {
+        fun click(view: View?)
     }
 }

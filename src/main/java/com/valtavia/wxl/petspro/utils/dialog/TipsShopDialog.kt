@@ -122,7 +122,7 @@ class TipsShopDialog : ProDialog {
         }
     }
 
-    interface OnClick {
-        fun click(view: View)
+    fun interface OnClick {
+        fun click(view: View?)
     }
 }

@@ -84,7 +84,7 @@ class TypeDialog(context: Context?, click: OnClick) : ProDialog(context!!) {
 
     override fun initLayoutId(): Int = R.layout.dialog_type
 
-    interface OnClick {
+    fun interface OnClick {
         fun click(title:String,id:Int)
     }
 }

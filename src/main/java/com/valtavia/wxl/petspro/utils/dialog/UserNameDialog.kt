@@ -91,7 +91,7 @@ class UserNameDialog(context: Context, click: OnClick) : ProDialog(context) {
         }
     }
 
-    interface OnClick {
+    fun interface OnClick {
         fun click(username: String)
     }
 }

@@ -1,6 +1,6 @@
 package com.valtavia.wxl.petspro.utils.helper;
 
-import com.valtavia.wxl.petspro.utils.SPUtils;
+import com.valtavia.wxl.petspro.utils.SPUtils1;
 
 import java.util.LinkedList;
 
@@ -53,7 +53,7 @@ public class SearchRecordHelper {
          * key:  注意传不同的key 搜索的记录不同
          * value: 数组转成json存到SP中
          * */
-        SPUtils.put(key,jsonArray.toString());
+        SPUtils1.save(key,jsonArray.toString());
     }
 
     /**
@@ -61,7 +61,7 @@ public class SearchRecordHelper {
      * @param key
      */
     public void clearSearchRecords(String key) {
-        SPUtils.remove(key);
+        SPUtils1.remove(key);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SearchRecordHelper {
 
         //从本地SP去取数据 转成 LinkedList
         //从SP中取数据
-        String history = (String) SPUtils.get(key, "");
+        String history = (String) SPUtils1.get(key, "");
         if (!history.isEmpty()) {
 
             try {

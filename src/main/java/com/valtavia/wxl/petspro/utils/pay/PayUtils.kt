@@ -1,8 +1,8 @@
 package com.valtavia.wxl.petspro.utils.pay
 
 import com.valtavia.wxl.petspro.pro.ProAct
-import com.valtavia.wxl.petspro.utils.pay.alipay.AliPayUtils
 import com.valtavia.wxl.petspro.utils.pay.alipay.IAliPayCallback
+import com.valtavia.wxl.petspro.utils.pay.alipay.ZfbPay
 import com.valtavia.wxl.petspro.utils.pay.wxpay.WXPayUtils
 
 class PayUtils(activity: ProAct, orderType:Int, callBack: IAliPayCallback) {
@@ -15,7 +15,7 @@ class PayUtils(activity: ProAct, orderType:Int, callBack: IAliPayCallback) {
         PayContact.ORDER_TYPE = mOrderType
         // 1 is Alipay and 2 is WeChat Pay; any other value does nothing.
         when(payType) {
-            1 -> AliPayUtils(mCurtActivity, ICallback).onAliPayAction(orderInfo)
+            1 -> ZfbPay(mCurtActivity, ICallback).onAliPayAction(orderInfo)
             2 -> WXPayUtils(mCurtActivity).onWXPayAction(orderInfo)
         }
     }

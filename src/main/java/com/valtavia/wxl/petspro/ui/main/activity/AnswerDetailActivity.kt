@@ -390,8 +390,8 @@ class AnswerDetailActivity :ProActivity(){
     private fun initAdapter() {
          collectList= ArrayList<ForumInfo.CommentBean>()
         recycler_answer.setLayoutManager(LinearLayoutManager(this))
-        adapter = CommentAdapter(this, collectList, object : CommentAdapter.OnListener {
-            override fun itemOnClick(view: View) {
+        adapter = CommentAdapter(this, collectList, object : View.OnClickListener {
+            override fun onClick(view: View) {
                 position = view.tag.toString().toInt()
                 when (view.id) {
                     R.id.linear_reply -> {

@@ -338,7 +338,7 @@ class CommentActivity : ProActivity() {
                     }
                     val tipsDialog = CommentReplyDialog(getContext())
                     tipsDialog!!.setCanceledOnTouchOutside(false)
-                    tipsDialog!!.setActivity(this@CommentActivity)
+                    tipsDialog!!.activity = this@CommentActivity
                     tipsDialog.show()
                     tipsDialog.setInitContent("")
                     // The reply dialog gets this activity and the tapped comment, so it has both

@@ -52,7 +52,7 @@ class ForumDetailActivity: ProActivity() {
                 startActivity(Intent(this,UserLoginAct::class.java))
             }else{
                 val dialog = TipsDeleteDialog(getContext()) { view ->
-                    when (view.id) {//底部删除条的删除、取消按钮
+                    when (view!!.id) {//底部删除条的删除、取消按钮
                         R.id.tv_delete -> {
                             postDelete()
                         }

@@ -94,8 +94,8 @@ class QusDetailActivity : ProActivity() {
             })
             dialog.show()
             dialog.setTipsTitle("温馨提示")
-            dialog.cancelText = "取消"
-            dialog.confirmText = "删除"
+            dialog.setCancelText("取消")
+            dialog.setConfirmText("删除")
             dialog.setTips("确定要删除这个问题吗？该问题下方的所有回答也将被删除")
         }
     }
@@ -391,8 +391,8 @@ class QusDetailActivity : ProActivity() {
                     })
                     dialog.show()
                     dialog.setTipsTitle("确定要采纳该回答吗？")
-                    dialog.cancelText = "取消"
-                    dialog.confirmText = "确定"
+                    dialog.setCancelText("取消")
+                    dialog.setConfirmText("确定")
                     dialog.setTips("每个问题只能采纳一个最优回答，采纳后不可撤销")
                     }
                 }

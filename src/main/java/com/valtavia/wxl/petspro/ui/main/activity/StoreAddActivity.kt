@@ -23,6 +23,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.petspro.R
+import com.valtavia.wxl.petspro.ui.user.act.CityActivity1
 import com.valtavia.wxl.petspro.base.Config
 import com.valtavia.wxl.petspro.base.ProActivity
 import com.valtavia.wxl.petspro.base.Share
@@ -147,7 +148,7 @@ class StoreAddActivity : ProActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.relative_store_city).setOnClickListener {
-            var intent = Intent(this, CityActivity::class.java)
+            var intent = Intent(this, CityActivity1::class.java)
             // Request code 333 is the city picker.
             startActivityForResult(intent, 333)
         }

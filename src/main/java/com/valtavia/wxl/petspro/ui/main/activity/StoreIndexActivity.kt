@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocationClientOption.AMapLocationPurpose
 import com.google.gson.reflect.TypeToken
 import com.valtavia.wxl.petspro.Apps
 import com.valtavia.wxl.petspro.R
+import com.valtavia.wxl.petspro.ui.user.act.CityActivity1
 import com.valtavia.wxl.petspro.base.Config
 import com.valtavia.wxl.petspro.base.ProActivity
 import com.valtavia.wxl.petspro.base.Share
@@ -31,6 +32,7 @@ import com.valtavia.wxl.petspro.ui.main.adapter.StoreAdapter
 import com.valtavia.wxl.petspro.ui.main.adapter.StoreTypeAdapter
 import com.valtavia.wxl.petspro.ui.user.act.UserLoginAct
 import com.wt.weiutils.listener.ItemClickListener
+import com.wt.weiutils.utils.HttpUtil
 import kotlinx.android.synthetic.main.ui_store_index.*
 import org.json.JSONObject
 import java.util.ArrayList
@@ -199,7 +201,7 @@ class StoreIndexActivity : ProActivity() {
         }
         linear_store_city.setOnClickListener {
             startActivityForResult(
-                Intent(context, CityActivity::class.java),
+                Intent(context, CityActivity1::class.java),
                 333
             )
         }

@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationListener
 import com.google.gson.reflect.TypeToken
 import com.valtavia.wxl.petspro.Apps
 import com.valtavia.wxl.petspro.R
+import com.valtavia.wxl.petspro.ui.user.act.CityActivity1
 import com.valtavia.wxl.petspro.base.Config
 import com.valtavia.wxl.petspro.base.ProActivity
 import com.valtavia.wxl.petspro.base.Share
@@ -214,7 +215,7 @@ class WuliuActivity : ProActivity() {
 
     override fun initListener() {
         findViewById<LinearLayout>(R.id.linear_store_city).setOnClickListener {
-            startActivityForResult(Intent(this,CityActivity::class.java),333)
+            startActivityForResult(Intent(this,CityActivity1::class.java),333)
         }
         findViewById<MediumTextView>(R.id.text_search).setOnClickListener {
 

@@ -23,6 +23,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.petspro.R
+import com.valtavia.wxl.petspro.ui.user.act.CityActivity1
 import com.valtavia.wxl.petspro.base.Config
 import com.valtavia.wxl.petspro.base.ProActivity
 import com.valtavia.wxl.petspro.base.Share
@@ -185,7 +186,7 @@ class WuliuAddActivity: ProActivity() {
             type=2
         }
         findViewById<RelativeLayout>(R.id.relative_city).setOnClickListener {
-            val intent = Intent(this, CityActivity::class.java)
+            val intent = Intent(this, CityActivity1::class.java)
             startActivityForResult(intent,333)
         }
 

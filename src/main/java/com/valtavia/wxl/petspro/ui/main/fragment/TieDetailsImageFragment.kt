@@ -132,7 +132,7 @@ class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
     private fun initRefreshLayout(){
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setOnRefreshListener{
-            (context as ForumDetailActivity).getInfo_2();
+            (context as ForumDetailActivity).getInfo();
         }
     }
 
@@ -281,7 +281,7 @@ class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
 
                         var dialog = CommentReplyDialog(context);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.setFragment(this)
+                        dialog.fragment = this
                         dialog.show()
                         dialog.setInitContent("");
                         dialog.setSelectCommentInfo(collectList[position])

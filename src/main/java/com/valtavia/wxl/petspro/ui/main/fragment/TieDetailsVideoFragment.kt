@@ -114,7 +114,7 @@ class TieDetailsVideoFragment : ProV4Fragment {
             }
             // Only the text_ok button triggers postDelete; any other view passed to click does
             // nothing here.
-            TipsDeleteDialog(context, object : TipsDeleteDialog.OnClick {
+            TipsDeleteDialog(context!!, object : TipsDeleteDialog.OnClick {
                 override fun click(view: View?) {
                     if (view!!.id == R.id.text_ok) {
                         (context as ForumDetailActivity).postDelete()

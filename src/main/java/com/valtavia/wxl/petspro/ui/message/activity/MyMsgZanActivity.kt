@@ -195,7 +195,7 @@ class MyMsgZanActivity : ProActivity() {
     private fun initAdapterList() {
         collectList = ArrayList()
         recycler_list.layoutManager = LinearLayoutManager(this)
-        adapter = MsgZanAdapter(this, collectList, listener = View.OnClickListener { v ->
+        adapter = MsgZanAdapter(this, collectList, click = View.OnClickListener { v ->
             position = v.tag.toString().toInt()
             when (v.id) {
                 R.id.img_headpick -> {

@@ -112,8 +112,8 @@ class ShopCarAct : ProAct() {
                 showToast("请选择想要删除的商品")
             } else {
                 val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
-                    override fun click(view: View) {
-                        if (view.id == R.id.tvConfirm) {
+                    override fun click(view: View?) {
+                        if (view!!.id == R.id.tvConfirm) {
                             onDeleteCarAction(getSelectCarIds())
                         }
                     }
@@ -132,8 +132,8 @@ class ShopCarAct : ProAct() {
 
         this.findViewById<MediumTextView>(R.id.text_lose_clean).setOnClickListener {
             val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    if (view.id == R.id.tvConfirm) {
+                override fun click(view: View?) {
+                    if (view!!.id == R.id.tvConfirm) {
                         onDeleteCarAction(getLoseIds())
                     }
                 }
@@ -213,8 +213,8 @@ class ShopCarAct : ProAct() {
                 }
             } else if (view.id == R.id.del_layout) {
                 val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
-                    override fun click(view: View) {
-                        if (view.id == R.id.tvConfirm) {
+                    override fun click(view: View?) {
+                        if (view!!.id == R.id.tvConfirm) {
                             // The row is removed at once; a successful delete then reloads both
                             // lists from the server.
                             mCarAdapter!!.removeItem(item)
@@ -247,8 +247,8 @@ class ShopCarAct : ProAct() {
                 onIntentForResult(ShopDetailsAct::class.java, bundle, 9999)
             } else if (view.id == R.id.del_layout) {
                 val dialog = TipsDialog(context, object : TipsDialog.OnClick {
-                    override fun click(view: View) {
-                        if (view.id == R.id.tvConfirm) {
+                    override fun click(view: View?) {
+                        if (view!!.id == R.id.tvConfirm) {
                             mLoseAdapter!!.removeItem(item)
                             onDeleteCarAction(item.id.toString())
                         }
@@ -358,7 +358,7 @@ class ShopCarAct : ProAct() {
         } else {
             this.findViewById<ImageView>(R.id.img_all).setImageResource(R.mipmap.pic_check_normal)
         }
-        this.findViewById<BoldTextView>(R.id.text_total).text = sum.toString().stringToFormat()
+        this.findViewById<BoldTextView>(R.id.text_total).text = stringToFormat(sum.toString())
         return allState
     }
 
@@ -402,8 +402,8 @@ class ShopCarAct : ProAct() {
         isEditor = false
         onCheckEditor()
         val map = mutableMapOf<String, String>()
-        map["uid"] = this.uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         onRequestAction(Config.CAR_LIST_URL, getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
                 this@ShopCarAct.findViewById<RelativeLayout>(R.id.parent_layout).visibility = View.VISIBLE
@@ -443,8 +443,8 @@ class ShopCarAct : ProAct() {
     private fun onAddCarAction(position: Int, cId: Int, addType: Int) {
         showLoading("")
         val map = mutableMapOf<String, String>()
-        map["uid"] = this.uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["car_id"] = cId.toString()
         map["type"] = addType.toString()
         onRequestAction(Config.CAR_EDIT_COUNT_URL, getRequestBody(map), object : IRequestCallback {
@@ -467,8 +467,8 @@ class ShopCarAct : ProAct() {
     fun onDeleteCarAction(ids: String) {
         showLoading("")
         val map = mutableMapOf<String, String>()
-        map["uid"] = this.uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["car_id"] = ids
         onRequestAction(Config.CAR_DEL_URL, getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {

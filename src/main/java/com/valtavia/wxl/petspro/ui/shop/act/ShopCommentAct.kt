@@ -82,8 +82,8 @@ class ShopCommentAct : ProAct() {
             return
         }
         val map = HashMap<String, String>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["page"] = mPage.toString()
         map["id"] = pId.toString()
         onRequestAction(Config.SHOP_COMMENT_LIST_URL, getRequestBody(map), object : IRequestCallback {

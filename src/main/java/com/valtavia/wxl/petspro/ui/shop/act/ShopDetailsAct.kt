@@ -392,7 +392,7 @@ class ShopDetailsAct : ProAct() {
         map.put("product_id", getPId().toString())
         onRequestAction(Config.SHOP_DETAILS_URL, getRequestBody(map), object :
             IRequestCallback {
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 mDetailsObject = response!!
                 val jsonObject: JSONObject = JSONObject(response).getJSONObject("data")
                 val details: ProductDetailsResp = Gson().fromJson(jsonObject.optString("products_info"), ProductDetailsResp::class.java)
@@ -418,7 +418,7 @@ class ShopDetailsAct : ProAct() {
             }
             // Disables both buttons and shows text_lose with whatever text it already holds. The
             // page is still revealed in onRequestFinish.
-            override fun onRequestError(msg: String?) {
+            override fun onRequestError(msg: String) {
 
                 text_lose.visibility = View.VISIBLE
                 text_add_card.isClickable = false
@@ -445,7 +445,7 @@ class ShopDetailsAct : ProAct() {
         map.put("type", 1.toString())
         map.put("info_id", getPId().toString())
         onRequestAction(Config.SHOP_COLLECT_URL, getRequestBody(map), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 showToast(msg)
                 // Flips the local flag on success instead of reading the state from the response.
                 if (isCollect == 1) {
@@ -460,7 +460,7 @@ class ShopDetailsAct : ProAct() {
                 hideLoading()
             }
 
-            override fun onRequestError(msg: String?) {
+            override fun onRequestError(msg: String) {
             }
         })
     }
@@ -472,7 +472,7 @@ class ShopDetailsAct : ProAct() {
         map.put("token", getToken())
         map.put("product_id", getPId().toString())
         onRequestAction(Config.CAR_ADD_URL, getRequestBody(map), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 showToast(msg)
                 val jsonObject: JSONObject = JSONObject(response)
                 // "data" holds the cart count after adding. It is 0 when the key is absent.
@@ -484,7 +484,7 @@ class ShopDetailsAct : ProAct() {
                 hideLoading()
             }
 
-            override fun onRequestError(msg: String?) {
+            override fun onRequestError(msg: String) {
             }
         })
     }

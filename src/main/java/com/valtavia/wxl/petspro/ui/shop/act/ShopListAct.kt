@@ -120,9 +120,9 @@ class ShopListAct : ProAct() {
         }
 
     fun loadShopListAction() {
-        val map = HashMap<String?, String?>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        val map = HashMap<String, String>()
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["page"] = mPage.toString()
         map["category_id"] = brand!!.id.toString()
         // The keyword is captured when the request is made. The highlight set on success then
@@ -134,7 +134,7 @@ class ShopListAct : ProAct() {
             map["keywords"] = keyword
         }
         onRequestAction(Config.SHOP_PRODUCT_LIST_URL, getRequestBody(map), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 val listStr = JSONObject(response).optString("data")
                 val list = Gson().fromJson<List<ProductResp>>(
                         listStr, object :
@@ -143,7 +143,7 @@ class ShopListAct : ProAct() {
                 if (list.size == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
-                mShopAdapter!!.setMKeyword(keyword)
+                mShopAdapter!!.mKeyword = keyword
                 // Page 1 replaces the list; later pages append.
                 if (mPage == 1) {
                     mShopAdapter!!.setData(list)
@@ -160,7 +160,7 @@ class ShopListAct : ProAct() {
                 }
             }
 
-            override fun onRequestError(response: String?) {}
+            override fun onRequestError(response: String) {}
             // Runs after both success and error, so the loading dialog and indicators always
             // close.
             override fun onRequestFinish() {

@@ -113,8 +113,8 @@ class AddressListAct : ProAct() {
     private fun onLoadAddressAction(){
         showLoading("")
         val params = HashMap<String, String>()
-        params["uid"] = uId.toString()
-        params["token"] = token
+        params["uid"] = getUId().toString()
+        params["token"] = getToken()
         onRequestAction(Config.ADDRESS_LIST_URL, getRequestBody(params), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
                 val res = JSONObject(response)
@@ -157,8 +157,8 @@ class AddressListAct : ProAct() {
     fun deleteAddressAction(addressId: Int){
         showLoading("")
         val params = HashMap<String, String>()
-        params["uid"] = uId.toString()
-        params["token"] = token
+        params["uid"] = getUId().toString()
+        params["token"] = getToken()
         params["address_id"] = addressId.toString()
         onRequestAction(Config.ADDRESS_DEL_URL, getRequestBody(params), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {

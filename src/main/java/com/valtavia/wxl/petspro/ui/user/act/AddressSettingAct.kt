@@ -181,7 +181,7 @@ class AddressSettingAct : ProAct() {
             .setCancelColor(ContextCompat.getColor(context!!, R.color.edit_hint))
             .setDividerColor(ContextCompat.getColor(context!!, R.color.line))
             .setTextColorCenter(ContextCompat.getColor(context!!, R.color.theme))
-            .setContentTextSize(20).build()
+            .setContentTextSize(20).build<AddressInfoPO>()
         optionsPickerView.setPicker(provinces, cities, areas)
         optionsPickerView.show()
     }

@@ -310,7 +310,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
             }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerCity)
         recyclerView.setLayoutManager(LinearLayoutManager(this))
-        val collectAdapter = CityAdapter(this, collectListType)
+        val collectAdapter = CityAdapter(this, collectListType as ArrayList<MessageInfo?>)
         recyclerView.setAdapter(collectAdapter)
         collectAdapter.getListener(itemClickListener)
         imageView.setOnClickListener { view: View? -> dialog_tips!!.dismiss() }

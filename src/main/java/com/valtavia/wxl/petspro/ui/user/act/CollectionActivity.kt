@@ -436,7 +436,7 @@ class CollectionActivity : ProActivity() {
     private fun initForum() {
         collectListForum = ArrayList()
         recycler_list.layoutManager = LinearLayoutManager(this@CollectionActivity)
-        adapterForum = CollectionForumAdapter(this@CollectionActivity, collectListForum) { v ->
+        adapterForum = CollectionForumAdapter(this@CollectionActivity, collectListForum as ArrayList<CollectionInfo.ListBean?>) { v ->
             position = v.tag.toString().toInt()
             // cancel button of a forum item
             if (v.id == 2131297264) {
@@ -508,7 +508,7 @@ class CollectionActivity : ProActivity() {
     private fun initCom() {
         collectListCom = ArrayList()
         recycler_list.layoutManager = LinearLayoutManager(this@CollectionActivity)
-        adapterCom = CollectionComAdapter(this@CollectionActivity, collectListCom)
+        adapterCom = CollectionComAdapter(this@CollectionActivity, collectListCom as ArrayList<CollectionInfo.ListBean?>)
         recycler_list.adapter = adapterCom
         adapterCom!!.getListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {

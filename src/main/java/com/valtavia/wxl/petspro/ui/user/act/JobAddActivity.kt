@@ -106,8 +106,8 @@ class JobAddActivity : ProActivity() {
                     })
                     dialogTip.show()
                     dialogTip.setTips("招聘发布成功！")
-                    dialogTip.cancelText = "我知道了"
-                    dialogTip.tipsTitle = "温馨提示"
+                    dialogTip.setCancelText("我知道了")
+                    dialogTip.setTipsTitle("温馨提示")
                 }
             }
         }

@@ -97,7 +97,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
         myLocationStyle!!.showMyLocation(true)
         aMap!!.setLocationSource(this) // 设置定位监听
         aMap!!.isMyLocationEnabled = true // 是否可触发定位并显示定位层
-        aMap!!.myLocationType = 2 // 定位图层的模式
+        aMap!!.setMyLocationType(2) // 定位图层的模式
         aMap!!.setOnMapClickListener(this)
         aMap!!.setOnCameraChangeListener(this)
         initAdapter()

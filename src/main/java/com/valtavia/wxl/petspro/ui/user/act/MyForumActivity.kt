@@ -158,8 +158,8 @@ class MyForumActivity : ProActivity() {
                 }
                 R.id.text_delete -> {
                     val dialog = TipsDeleteDialog(context, object : TipsDeleteDialog.OnClick {
-                        override fun click(v: View) {
-                            when (v.id) {
+                        override fun click(v: View?) {
+                            when (v!!.id) {
                                 R.id.text_confirm -> {
                                     // The index is read at confirm time, so the id comes from the
                                     // row tapped last.

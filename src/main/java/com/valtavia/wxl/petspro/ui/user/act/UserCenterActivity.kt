@@ -395,7 +395,7 @@ class UserCenterActivity : ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(
             this
         )
-        adapter1 = CenterQuesAdapter(this, collectList1) { v ->
+        adapter1 = CenterQuesAdapter(this, collectList1 as ArrayList<QuestionInfo?>) { v ->
 
         }
         findViewById<RecyclerView>(R.id.recycler_list).adapter = adapter1

@@ -281,7 +281,7 @@ class OrderCommentAct : ProAct() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -457,8 +457,7 @@ class OrderCommentAct : ProAct() {
         onCancelRequest()
     }
 
-    override val layoutId: Int
-        get() = R.layout.act_order_comment
+    override fun getLayoutId(): Int = R.layout.act_order_comment
 
 
      /**

@@ -94,7 +94,7 @@ class OrderCommentListAct: ProAct() {
         map["order_id"] = getOrderId().toString()
 
         onRequestAction(Config.ORDER_COMMENT_LIST_URL, getRequestBody(map), object: IRequestCallback{
-            override fun onRequestSuccess(msg: String?, response: String?) {
+            override fun onRequestSuccess(msg: String, response: String) {
                 val jsonObject = JSONObject(response)
                 val data = jsonObject.optString("data")
                 var list: List<OrderCommentResp>? = Gson().fromJson(data, object: TypeToken<List<OrderCommentResp>>(){}.type)
@@ -106,7 +106,7 @@ class OrderCommentListAct: ProAct() {
                 mAdapter!!.setData(list)
             }
 
-            override fun onRequestError(response: String?) {
+            override fun onRequestError(response: String) {
 
             }
 

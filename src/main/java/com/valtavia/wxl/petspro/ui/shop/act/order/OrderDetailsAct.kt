@@ -75,8 +75,8 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             // The dialog is shared, so each tap replaces its listener. Only the action last opened
             // reacts to the confirm button.
             dialog.setOnClickListener(object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    if (view.id == R.id.button_y) {
+                override fun click(view: View?) {
+                    if (view!!.id == R.id.button_y) {
                         onOrderCheckStatusAction(mDetails!!.id, 1)
                     }
                 }
@@ -89,8 +89,8 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             dialog.setTipsTitle("提示")
             dialog.setTips("您确定要删除该订单吗？删除后不可恢复。")
             dialog.setOnClickListener(object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    if (view.id == R.id.button_y) {
+                override fun click(view: View?) {
+                    if (view!!.id == R.id.button_y) {
                         onOrderCheckStatusAction(mDetails!!.id, 3)
                     }
                 }
@@ -114,8 +114,8 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
                 dialog.setTipsTitle("温馨提示")
                 dialog.setTips("请确认您已收到商品。确认收货后不可发\n起退款申请")
                 dialog.setOnClickListener(object : TipsShopDialog.OnClick {
-                    override fun click(view: View) {
-                        if (view.id == R.id.button_y) {
+                    override fun click(view: View?) {
+                        if (view!!.id == R.id.button_y) {
                             onOrderCheckStatusAction(mDetails!!.id, 2)
                         }
                     }

@@ -90,7 +90,7 @@ class OrderLogisticsAct : ProAct() {
         mMap["order_id"] = "${getOrderId()}"
         onRequestAction(Config.ORDER_LOGISTICS_URL, getRequestBody(mMap), object : IRequestCallback {
 
-            override fun onRequestSuccess(msg: String?, mResponse: String?) {
+            override fun onRequestSuccess(msg: String, mResponse: String) {
                 // The list sits under data.data as a JSON array; optString gives "" when that
                 // field is absent.
                 val mObject = JSONObject(mResponse)
@@ -124,7 +124,7 @@ class OrderLogisticsAct : ProAct() {
 
             }
 
-            override fun onRequestError(mResponse: String?) {
+            override fun onRequestError(mResponse: String) {
             }
         })
     }

@@ -18,9 +18,8 @@ import com.valtavia.wxl.petspro.utils.dialog.TipsShopDialog
 import com.valtavia.wxl.petspro.utils.pay.PayContact
 import com.valtavia.wxl.petspro.utils.pay.wxpay.WXPayUtils
 import com.valtavia.wxl.petspro.wxapi.WXPayEntryActivity
-import com.valtavia.wxl.petspro.wxutil.PayResult
-import com.valtavia.wxl.petspro.wxutil.WXPay
-import com.valtavia.wxl.petspro.wxutil.ZfbPay
+import com.valtavia.wxl.petspro.utils.pay.alipay.AliPayResult
+import com.valtavia.wxl.petspro.utils.pay.alipay.ZfbPay
 import kotlinx.android.synthetic.main.act_order_pay.*
 import org.json.JSONObject
 
@@ -36,7 +35,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
     private var mCurrentTime: Long? = 0
 
     // 微信支付
-    var wxPay: WXPay? = null
+    var wxPay: WXPayUtils? = null
     //0:未选中，1:支付宝支付；2:微信支付
     var mPayType: Int = 1
 
@@ -69,7 +68,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
 
     override fun initData() {
         // 微信支付
-        wxPay = WXPay(this)
+        wxPay = WXPayUtils(this)
 
         // 获取预下单信息
         val mOrder = getPrepayOrder() ?: return showToast("订单信息有误")
@@ -93,7 +92,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
     private fun onLoadOrderDetailsAction() {
         val mMap = HashMap<String, String>()
         onRequestAction(Config.ORDER_TIME_URL, getRequestBody(mMap), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, mResponse: String?) {
+            override fun onRequestSuccess(msg: String, mResponse: String) {
                 val mText = JSONObject(mResponse!!).optString("data")
                 // The server returns a number of hours.
                 text_end_minutes.text = "下单后请在" + mText + "小时内付款，超时未付款的订单将被关闭"
@@ -103,7 +102,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
                 hideLoading()
             }
 
-            override fun onRequestError(response: String?) {
+            override fun onRequestError(response: String) {
 
             }
         })
@@ -172,7 +171,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
         mMap["pay_type"] = "${mPayType}"
         mMap["screen_type"] = "2"
         onRequestAction(Config.ORDER_PAY_URL, getRequestBody(mMap), object : IRequestCallback {
-            override fun onRequestSuccess(msg: String?, mResponse: String?) {
+            override fun onRequestSuccess(msg: String, mResponse: String) {
                 hideLoading()
                 val jmain = JSONObject(mResponse)
                 // order_id and products_ids go into the shared PayContact fields only when code is
@@ -185,21 +184,21 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
 
                 if (mPayType == 2) { // 微信支付
                     PayContact.ORDER_TYPE = 1
-                    // For WeChat, the data.data string is handed to WXPay as its payment payload.
+                    // For WeChat, the data.data string is handed to WXPayUtils as its payment payload.
                     val mData = JSONObject(mResponse).optJSONObject("data").optString("data")
-                    wxPay!!.payByNet(mData)
+                    wxPay!!.onWXPayAction(mData)
 
                 } else { // 支付宝支付
                     val mData = JSONObject(mResponse).optJSONObject("data").getString("data")
                     // The handler runs on the main looper so the result can update the UI. ZfbPay
                     // reports with message what 10000, the same value passed as the last argument.
-                    ZfbPay.pay(this@OrderPayAct, mData, object : Handler(Looper.getMainLooper()) {
+                    ZfbPay.onAliPayAction(this@OrderPayAct, mData, object : Handler(Looper.getMainLooper()) {
                         override fun handleMessage(msg: Message) {
                             super.handleMessage(msg)
                             when (msg.what) {
                                 10000 -> {
                                     @Suppress("UNCHECKED_CAST")
-                                    val payResult = PayResult(msg.obj as Map<String?, String?>)
+                                    val payResult = AliPayResult(msg.obj as Map<String?, String?>)
                                     val resultStatus: String = payResult.resultStatus
                                     Log.d(
                                         "tobyssss",
@@ -230,7 +229,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
                 hideLoading()
             }
 
-            override fun onRequestError(response: String?) {
+            override fun onRequestError(response: String) {
             }
         })
     }

@@ -79,8 +79,8 @@ class OrderRefundAct : ProAct() {
 
     private fun onLoadOrderListAction() {
         val map = HashMap<String, String>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["page"] = mPage.toString()
         onRequestAction(Config.ORDER_REFUND_LIST_URL, getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
@@ -129,8 +129,8 @@ class OrderRefundAct : ProAct() {
     private fun onCancelOrderAction(orderId: Int, url: String) {
         showLoading("")
         val map = HashMap<String, String>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         map["order_id"] = orderId.toString()
         onRequestAction(url, getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {

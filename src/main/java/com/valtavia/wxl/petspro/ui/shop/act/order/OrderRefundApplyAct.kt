@@ -293,7 +293,7 @@ class OrderRefundApplyAct : ProAct() {
 
         onRequestAction(Config.ORDER_REFUND_WHY_URL, getRequestBody(map),
             object : IRequestCallback {
-                override fun onRequestSuccess(msg: String?, response: String) {
+                override fun onRequestSuccess(msg: String, response: String) {
                     val jsonObjects = JSONObject(response)
                     val dataStr = jsonObjects.getString("data")
 
@@ -314,7 +314,7 @@ class OrderRefundApplyAct : ProAct() {
                     hideLoading()
                 }
 
-                override fun onRequestError(msg: String?) {
+                override fun onRequestError(msg: String) {
                 }
             })
     }
@@ -347,16 +347,16 @@ class OrderRefundApplyAct : ProAct() {
 
         onRequestAction(Config.ORDER_REFUND_APPLY_URL, getRequestBody(map),
             object : IRequestCallback {
-                override fun onRequestSuccess(msg: String?, response: String) {
+                override fun onRequestSuccess(msg: String, response: String) {
                     val dialog = TipsShopDialog(getContext(), object : TipsShopDialog.OnClick {
-                        override fun click(view: View) {
+                        override fun click(view: View?) {
                             // closeActivity is called with the refund details class before either
                             // button's branch runs.
                             closeActivity(OrderRefundDetailsAct::class.java)
 
                             // Only the R.id.cancel button opens OrderRefundDetailsAct with orderId
                             // and pId. Both buttons finish this screen 500 ms later.
-                            if (view.id == R.id.cancel) {
+                            if (view!!.id == R.id.cancel) {
                                 val bundle = Bundle()
                                 bundle.putInt("orderId",getOrderId())
                                 bundle.putInt("pId",getPId())
@@ -374,15 +374,15 @@ class OrderRefundApplyAct : ProAct() {
                     dialog.show()
                     dialog.setTipsTitle("提交成功")
                     dialog.setTips("我们会尽快处理您的退款申请")
-                    dialog.cancelText = "返回订单详情"
-                    dialog.confirmText = "查看退款申请"
+                    dialog.setCancelText("返回订单详情")
+                    dialog.setConfirmText("查看退款申请")
                 }
 
                 override fun onRequestFinish() {
                     hideLoading()
                 }
 
-                override fun onRequestError(msg: String?) {
+                override fun onRequestError(msg: String) {
                 }
             })
     }
@@ -501,8 +501,8 @@ class OrderRefundApplyAct : ProAct() {
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions!!, grantResults)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults follows the order of the requested array (camera, read, write), so all
             // three must be granted before the camera opens.

@@ -91,8 +91,8 @@ class OrderRefundCourierAct : ProAct() {
     private fun onLoadRefundCourierListAction() {
         showLoading("")
         val map = HashMap<String, String>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         onRequestAction(Config.ORDER_REFUND_COURIER_URL, getRequestBody(map), object : IRequestCallback {
             override fun onRequestSuccess(msg: String, response: String) {
                 val json = JSONObject(response)
@@ -127,8 +127,8 @@ class OrderRefundCourierAct : ProAct() {
         }
         showLoading("")
         val map = HashMap<String, String>()
-        map["uid"] = uId.toString()
-        map["token"] = token
+        map["uid"] = getUId().toString()
+        map["token"] = getToken()
         // The submit sends the "refundApplyId" extra as "id"; orderId is not sent.
         map["id"] = orderApplyId.toString()
         map["kuaidi_hao"] = code

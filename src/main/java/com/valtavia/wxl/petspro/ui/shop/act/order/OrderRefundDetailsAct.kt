@@ -72,8 +72,8 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             // One dialog instance is shared by both cancel buttons. Its listener is replaced on
             // each click, so only the latest one reacts to m_confirm.
             mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    when (view.id) {
+                override fun click(view: View?) {
+                    when (view!!.id) {
                         R.id.m_confirm -> {
                             onCancelOrderRefundAction(id = mDetails!!.id)
                         }
@@ -93,8 +93,8 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             mTipsDialog!!.setTipsTitle("温馨提示")
             mTipsDialog!!.setTips("是否确定撤销本次退款申请？")
             mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    when (view.id) {
+                override fun click(view: View?) {
+                    when (view!!.id) {
                         R.id.m_confirm -> {
                             onCancelOrderRefundAction(id = mDetails!!.id)
                         }
@@ -107,8 +107,8 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
                 mKefuMobile = "123456789"
             }
             val dialog = TipsShopDialog(getContext(), object : TipsShopDialog.OnClick {
-                override fun click(view: View) {
-                    when (view.id) {
+                override fun click(view: View?) {
+                    when (view!!.id) {
                         R.id.m_confirm -> {
                             // With CALL_PHONE missing, the permission is requested and the call is
                             // made later from onPermissionsGranted.
@@ -414,7 +414,7 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
                 // The photo section keeps its layout visibility when imgarr is null. Only a
                 // non-null list reaches setOrderTakePhoto.
                 if (r.imgarr != null){
-                    setOrderTakePhoto(r.imgarr)
+                    setOrderTakePhoto(r.getImgarr())
                 }
             }
 

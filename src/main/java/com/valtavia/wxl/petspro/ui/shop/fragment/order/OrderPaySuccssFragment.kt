@@ -103,8 +103,8 @@ class OrderPaySuccssFragment  : ProFragment(){
     }
     private fun onLoadShopDataAction() {
         val hashMap: MutableMap<String, String> = HashMap()
-        hashMap["uid"] = uId.toString()
-        hashMap["token"] = token
+        hashMap["uid"] = getUId().toString()
+        hashMap["token"] = getToken()
         hashMap["page"] = mPage.toString()
         // Limits the product list to the ids stored in PayContact.
         hashMap["products_ids"] = PayContact.mOrderPIds

@@ -1,0 +1,23 @@
+package com.valtavia.wxl.petspro.info;
+
+/** Courier trace line (order/logistics_info). */
+public class LogisticsResp {
+    private String context;
+    private String time;
+
+    public String getContext() {
+        return context;
+    }
+
+    public void setContext(String context) {
+        this.context = context;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

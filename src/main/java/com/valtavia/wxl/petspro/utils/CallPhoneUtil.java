@@ -1,0 +1,16 @@
+package com.valtavia.wxl.petspro.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the dialer with the number filled in; the user places the call.
+ */
+public class CallPhoneUtil {
+    public static void callPhoneToDial(Context context, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for the SmartRefreshLayout 1.1 API that the app calls: dp to px conversion.
+package com.scwang.smartrefresh.layout.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+    public static int dp2px(float dpValue) {
+        return (int) (0.5f + dpValue * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
