@@ -3,13 +3,15 @@ package com.valtavia.wxl.petspro;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import server.PetServer;
 
 /**
  * The replacement server on a free local port, started once and pointed at by the app's Config,
- * and a wait that lets replies reach the main looper.
+ * and a wait that lets replies reach the main looper. Under Maven the port is reserved by the
+ * build and petspro.ip is set before any test runs, so Config reads it whichever test comes first.
  */
 public final class TestServer {
     private static PetServer server;
@@ -20,7 +22,13 @@ public final class TestServer {
     public static synchronized PetServer get() {
         if (server == null) {
             try {
-                server = PetServer.start(0, null);
+                int port = 0;
+                try {
+                    port = Math.max(0, URI.create(System.getProperty("petspro.ip", "")).getPort());
+                } catch (IllegalArgumentException e) {
+                    // no port reserved: any free one
+                }
+                server = PetServer.start(port, null);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

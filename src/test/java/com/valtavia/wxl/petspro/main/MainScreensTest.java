@@ -1,0 +1,217 @@
+package com.valtavia.wxl.petspro.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.valtavia.wxl.petspro.MainActivity;
+import com.valtavia.wxl.petspro.R;
+import com.valtavia.wxl.petspro.AppTestBase;
+import com.valtavia.wxl.petspro.TestServer;
+import com.valtavia.wxl.petspro.base.Share;
+import com.valtavia.wxl.petspro.ui.WebViewAct;
+import com.valtavia.wxl.petspro.ui.user.act.UserLoginAct;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** The first screens: agreement, documents, update prompt, tabs, home and shop (J1-J4, J20, J82). */
+public class MainScreensTest extends AppTestBase {
+
+    private static Store store() {
+        return TestServer.get().store;
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MainActivity start(boolean agreed) {
+        if (agreed) {
+            Share.Companion.saveFirst(app(), "111");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> true);
+        return activity;
+    }
+
+    private static String logIn() {
+        Store.User user = store().newUser("139" + System.nanoTime() % 100000000L);
+        String token = store().login(user);
+        Share.Companion.saveToken(app(), token);
+        Share.Companion.saveUid(app(), user.id);
+        return token;
+    }
+
+    /** The latest dialog shown that holds the view, or null. */
+    private static Dialog dialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager pager(MainActivity a) {
+        return a.findViewById(R.id.viewpager);
+    }
+
+    @Test
+    public void agreementOnFirstStartOnly() {
+        MainActivity first = start(false);
+        Dialog dialog = dialogWith(R.id.text_order_sure);
+        assertNull(pager(first).getAdapter());
+        dialog.findViewById(R.id.text_order_sure).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("111", Share.Companion.getFirst(app()));
+        assertEquals(5, pager(first).getAdapter().getCount());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(dialogWith(R.id.text_order_sure));
+        assertNotNull(pager(again).getAdapter());
+    }
+
+    @Test
+    public void declineClosesAndAsksAgain() {
+        MainActivity activity = start(false);
+        dialogWith(R.id.text_order_sure).findViewById(R.id.text_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("", Share.Companion.getFirst(app()));
+    }
+
+    @Test
+    public void agreementLinkOpensDocument() {
+        MainActivity activity = start(false);
+        TextView text = dialogWith(R.id.text_order_sure).findViewById(R.id.text_info_xieyi);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(text);
+        Intent[] opened = new Intent[1];
+        TestServer.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(WebViewAct.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("隐私政策", opened[0].getStringExtra("title"));
+        assertFalse(opened[0].getStringExtra("content").isEmpty());
+    }
+
+    @Test
+    public void updatePromptForcedOrOptional() {
+        int code = store().versionCode;
+        try {
+            store().versionCode = code + 1;
+            store().isGengxin = 1;
+            MainActivity forced = start(true);
+            Dialog dialog = dialogWith(R.id.text_tips_title);
+            assertEquals("版本更新", ((TextView) dialog.findViewById(R.id.text_tips_title)).getText().toString());
+            assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals("", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            Intent browser = shadowOf(forced).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertTrue(browser.getDataString().startsWith(TestServer.get().fileIp()));
+
+            store().isGengxin = 0;
+            start(true);
+            Dialog optional = dialogWith(R.id.text_tips_title);
+            assertTrue(shadowOf(optional).isCancelable());
+            assertEquals("暂不更新", ((TextView) optional.findViewById(R.id.tv_cancel)).getText().toString());
+            optional.findViewById(R.id.tv_cancel).performClick();
+        } finally {
+            store().versionCode = code;
+            store().isGengxin = 0;
+        }
+        start(true);
+        assertNull(dialogWith(R.id.text_tips_title));
+    }
+
+    @Test
+    public void tabsNeedLoginExceptHomeAndShop() {
+        MainActivity activity = start(true);
+        activity.findViewById(R.id.bottom_shop).performClick();
+        assertEquals(1, pager(activity).getCurrentItem());
+        activity.findViewById(R.id.bottom_message).performClick();
+        assertEquals(UserLoginAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, pager(activity).getCurrentItem());
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.bottom_shop)).isChecked());
+
+        String token = logIn();
+        store().push(store().userByToken(token).id, "系统通知", "欢迎");
+        activity.findViewById(R.id.bottom_person).performClick();
+        assertEquals(4, pager(activity).getCurrentItem());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TestServer.waitFor(() -> activity.findViewById(R.id.relative4).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity activity = start(true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出宠物专家", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeShowsServerContent() {
+        logIn();
+        Store.Post post = new Store.Post();
+        post.uid = store().users.get(store().users.size() - 1).id;
+        post.content = "今天带狗狗去打疫苗";
+        store().add(store().posts, post);
+        MainActivity activity = start(true);
+        TextView greeting = activity.findViewById(R.id.text_main_name);
+        TestServer.waitFor(() -> greeting.getText().toString().startsWith("宠友"));
+        ViewGroup feed = activity.findViewById(R.id.recycler_list);
+        TestServer.waitFor(() -> feed.getChildCount() > 0);
+        assertTrue(texts(feed).contains("今天带狗狗去打疫苗"));
+        ViewGroup products = activity.findViewById(R.id.grid_viewpager);
+        assertTrue(texts(products).contains(store().products.get(0).name));
+    }
+
+    @Test
+    public void shopTabShowsProductsAndCategories() {
+        MainActivity activity = start(true);
+        activity.findViewById(R.id.bottom_shop).performClick();
+        ViewGroup shop = (ViewGroup) activity.findViewById(R.id.rvbrand).getRootView();
+        TestServer.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.rvbrand)).getChildCount() > 0);
+        String shown = texts(shop);
+        assertTrue(shown.contains(store().products.get(0).name));
+        assertTrue(shown.contains("主粮"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
