@@ -5,7 +5,7 @@ package server;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-final class AccountRoutes {
+public final class AccountRoutes {
     private AccountRoutes() {
     }
 
@@ -21,7 +21,7 @@ final class AccountRoutes {
         r.add("/User/reset_mobile", AccountRoutes::resetMobile);
     }
 
-    static String hash(String pwd) {
+    public static String hash(String pwd) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(pwd.getBytes(StandardCharsets.UTF_8))) {

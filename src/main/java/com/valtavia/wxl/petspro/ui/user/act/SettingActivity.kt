@@ -239,7 +239,7 @@ class SettingActivity : ProActivity() {
             val dialog =TipsShopDialog(this,object :TipsShopDialog.OnClick{
                 override fun click(view: View?) {
                     when(view!!.id){
-                        R.id.button_cancel->{
+                        R.id.tv_cancel->{
 
                         }
                         else->{
@@ -291,7 +291,7 @@ class SettingActivity : ProActivity() {
                 val dialog =TipsShopDialog(this,object :TipsShopDialog.OnClick{
                     override fun click(view: View?) {
                         when(view!!.id){
-                            R.id.button_cancel->{
+                            R.id.tv_cancel->{
 
                             }
                             else->{
@@ -323,7 +323,7 @@ class SettingActivity : ProActivity() {
                 val dialog =TipsShopDialog(this,object :TipsShopDialog.OnClick{
                     override fun click(view: View?) {
                         when(view!!.id){
-                            R.id.button_cancel->{
+                            R.id.tv_cancel->{
 
                             }
                             else->{

@@ -127,12 +127,12 @@ class UserLoginAct : ProAct() {
     }
 
     fun onLoginOtherAction(vId: Int) {
-        if (vId == R.id.text_login_qq) {
+        if (vId == R.id.linear_qq) {
             Tencent.setIsPermissionGranted(true)
             if (mTencent!!.isQQInstalled(this)) {
                 onClickLogin()
             }
-        }else if (vId==R.id.text_login_wx){
+        }else if (vId==R.id.linear_wei){
             var req = SendAuth.Req()
             api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
             api!!.registerApp("YOUR_WECHAT_APP_ID")
