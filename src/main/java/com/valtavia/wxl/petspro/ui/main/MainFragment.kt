@@ -435,7 +435,7 @@ class MainFragment : ProV4Fragment() {
         val listener = View.OnClickListener { view ->
             position = view.tag.toString().toInt()
             when (view.id) {
-                R.id.linear_down -> {
+                R.id.linear_collection -> {
                     // An empty token means nobody is logged in. The login screen opens instead and
                     // no request is sent.
                     if (Share.getToken(activity1!!) == "") {
@@ -448,7 +448,7 @@ class MainFragment : ProV4Fragment() {
                     target_id = collectList[position].id
                     setStatus()
                 }
-                R.id.image_main_head -> {
+                R.id.linear_user_center -> {
                     if (Share.getToken(activity1!!) == "") {
                         startActivity(Intent(activity1!!, UserLoginAct::class.java))
                         return@OnClickListener
@@ -460,7 +460,7 @@ class MainFragment : ProV4Fragment() {
                         startActivity(intent)
                     }
                 }
-                R.id.text_main_fllowed -> {
+                R.id.linear_flow -> {
                     if (Share.getToken(activity1!!) == "") {
                         startActivity(Intent(activity1!!, UserLoginAct::class.java))
                         return@OnClickListener

@@ -110,7 +110,7 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
             // row at it.
             position = it.tag.toString().toInt()
             when (it.id) {
-                R.id.text_comment_content -> {
+                R.id.text_reply -> {
                     //回复
                     mSelectItem = mCommentList!![position]
                     initEditView()
@@ -119,12 +119,12 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
                     // draft.
                     mInputDialog!!.setInitContent("")
                 }
-                R.id.text_more -> {
+                R.id.img_del -> {
                     //删除
                     val id = mCommentList!![position].id
                     onDeleteCommentAction(id!!)
                 }
-                R.id.text_add_guanzhu -> {
+                R.id.fabulous_layout -> {
                     //关注/取关
                     val id = mCommentList!![position].id
                     val uid = mCommentList!![position].uid!!
@@ -211,7 +211,7 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
             mInputDialog!!.show()
             // The input opens with the draft already shown in this dialog.
             mInputDialog!!.setInitContent(getEditContent())
-        } else if (v.id == R.id.text_add_guanzhu) {
+        } else if (v.id == R.id.img_fabulous) {
             //点赞
             onFollowAction(4, mCommentItem!!.id!!, mCommentItem!!.uid!!)
         }

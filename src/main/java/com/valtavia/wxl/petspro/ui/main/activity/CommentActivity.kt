@@ -144,7 +144,7 @@ class CommentActivity : ProActivity() {
 
 
                 if (code == 200) {
-                    // Type 4 is the toggle sent from the btn_girl_accost button.
+                    // Type 4 is the toggle sent from the fabulous_layout button.
                     if (type1 == 4) {
 
 
@@ -310,7 +310,7 @@ class CommentActivity : ProActivity() {
         adapter = CommentAdapter(this, collectList, View.OnClickListener { v ->
             position = v.tag.toString().toInt()
             when (v.id) {
-                R.id.btn_girl_accost -> {
+                R.id.fabulous_layout -> {
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                         return@OnClickListener
@@ -320,7 +320,7 @@ class CommentActivity : ProActivity() {
                     // Type 4 is the code that the SET_FOLLOW_CODE branch checks for.
                     setStatus(4, target_id, reply_uid, position)
                 }
-                R.id.btn_girl_delete -> {
+                R.id.img_del -> {
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                         return@OnClickListener
@@ -331,7 +331,7 @@ class CommentActivity : ProActivity() {
 
 
                 }
-                R.id.lin_comment -> {
+                R.id.text_reply_num -> {
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                         return@OnClickListener

@@ -172,7 +172,7 @@ class ForumActivity : ProActivity() {
             // the SET_FOLLOW_CODE response can find the row again.
             position = it.tag.toString().toInt()
             when (it.id) {
-                R.id.text_forum_channel_admin_follow -> {
+                R.id.linear_flow -> {
                     if (Share.getToken(this@ForumActivity) == "") {
                         startActivity(Intent(this@ForumActivity, UserLoginAct::class.java))
                         return@ForumAdapter
@@ -183,7 +183,7 @@ class ForumActivity : ProActivity() {
                     target_id = collectList[position].uid!!
                     setStatus()
                 }
-                R.id.image_item_forum_channel_admin_z -> {
+                R.id.linear_collection -> {
                     if (Share.getToken(this@ForumActivity) == "") {
                         startActivity(Intent(this@ForumActivity, UserLoginAct::class.java))
                         return@ForumAdapter
@@ -192,7 +192,7 @@ class ForumActivity : ProActivity() {
                     target_id = collectList[position].id!!
                     setStatus()
                 }
-                R.id.image_item_uhead -> {
+                R.id.linear_user_center -> {
                     if (Share.getToken(this@ForumActivity) == "") {
                         startActivity(Intent(this@ForumActivity, UserLoginAct::class.java))
                         return@ForumAdapter

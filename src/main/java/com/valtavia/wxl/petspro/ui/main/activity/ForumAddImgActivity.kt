@@ -75,11 +75,11 @@ class ForumAddImgActivity: ProActivity() {
                 val json= JSONObject(body)
                 if(json.optInt("code")==200){
                     val dataId=json.optInt("data")
-                    // The text_cancel view opens the new post using the id returned in data. Any
+                    // The tv_confirm view opens the new post using the id returned in data. Any
                     // other view just closes this screen.
                     val dialog=TipsDialog(getContext(),object: TipsDialog.OnClick {
                         override fun click(view: View?) {
-                            if(view!!.getId()== R.id.text_cancel){
+                            if(view!!.getId()== R.id.tv_confirm){
                                 val intent = Intent(this@ForumAddImgActivity, ForumDetailActivity::class.java)
                                 intent.putExtra("id",dataId)
                                 startActivity(intent)

@@ -98,7 +98,7 @@ class ForumAddVideoActivity : ProActivity() {
                         override fun click(view: View?) {
                             // Confirm opens the new post and then closes this screen; the other
                             // button only closes it.
-                            if (view!!.id == R.id.text_dialog_sure) {
+                            if (view!!.id == R.id.tv_confirm) {
                                 val intent = Intent(this@ForumAddVideoActivity, ForumDetailActivity::class.java)
                                 intent.putExtra("id", id)
                                 startActivity(intent)

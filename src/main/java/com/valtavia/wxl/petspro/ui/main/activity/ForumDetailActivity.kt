@@ -53,7 +53,7 @@ class ForumDetailActivity: ProActivity() {
             }else{
                 val dialog = TipsDeleteDialog(getContext()) { view ->
                     when (view!!.id) {//底部删除条的删除、取消按钮
-                        R.id.tv_delete -> {
+                        R.id.tv_confirm -> {
                             postDelete()
                         }
                     }

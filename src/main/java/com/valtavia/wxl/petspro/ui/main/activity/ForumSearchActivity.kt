@@ -182,7 +182,7 @@ class ForumSearchActivity : ProActivity() {
         adapter = ForumAdapter(this, collectList) { v ->
             position = v.tag.toString().toInt()
             when (v.id) {
-                R.id.linear_talk -> {
+                R.id.linear_collection -> {
                     // An empty token means not logged in: open the login screen and send nothing.
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
@@ -193,7 +193,7 @@ class ForumSearchActivity : ProActivity() {
                     setStatus()
                 }
 
-                R.id.text_follow -> {
+                R.id.linear_flow -> {
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                         return@ForumAdapter
@@ -203,7 +203,7 @@ class ForumSearchActivity : ProActivity() {
                     setStatus()
                 }
 
-                R.id.image_head -> {
+                R.id.linear_user_center -> {
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                         return@ForumAdapter

@@ -124,7 +124,7 @@ class SearchActivity : ProActivity() {
                     // Only the confirm button clears the history; other clicks on the dialog do
                     // nothing.
                     when(view!!.id){
-                        R.id.optionBtn -> {
+                        R.id.tv_confirm -> {
                             clearSearch()
                         }
                     }

@@ -266,14 +266,14 @@ class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
             View.OnClickListener { v: View ->
                 position = v.getTag().toString().toInt();
                 when(v.id){
-                    R.id.layout_delete -> {
+                    R.id.img_del -> {
                         if (Share.getToken(activity!!) == ""){
                             startActivity(Intent(activity!!,UserLoginAct::class.java))
                             return@OnClickListener;
                         }
                         (context as ForumDetailActivity).commentDelete(collectList[position].id,position);
                     }
-                    R.id.layout_comment -> {
+                    R.id.text_reply_num -> {
                         if (Share.getToken(activity!!) == ""){
                             startActivity(Intent(activity!!,UserLoginAct::class.java))
                             return@OnClickListener;
@@ -286,7 +286,7 @@ class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
                         dialog.setInitContent("");
                         dialog.setSelectCommentInfo(collectList[position])
                     }
-                    R.id.layout_fabulous -> {
+                    R.id.fabulous_layout -> {
                         if (Share.getToken(activity!!) == ""){
                             startActivity(Intent(activity!!,UserLoginAct::class.java))
                             return@OnClickListener;

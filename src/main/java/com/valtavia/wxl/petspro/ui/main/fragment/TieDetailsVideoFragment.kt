@@ -112,11 +112,11 @@ class TieDetailsVideoFragment : ProV4Fragment {
                 startActivity(Intent(activity!!, UserLoginAct::class.java))
                 return@setOnClickListener
             }
-            // Only the text_ok button triggers postDelete; any other view passed to click does
+            // Only the tv_confirm button triggers postDelete; any other view passed to click does
             // nothing here.
             TipsDeleteDialog(context!!, object : TipsDeleteDialog.OnClick {
                 override fun click(view: View?) {
-                    if (view!!.id == R.id.text_ok) {
+                    if (view!!.id == R.id.tv_confirm) {
                         (context as ForumDetailActivity).postDelete()
                     }
                 }
