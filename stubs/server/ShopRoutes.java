@@ -116,7 +116,7 @@ final class ShopRoutes {
                 "update_time", J.time(p.time));
         return J.o("products_info", info, "comment", J.o("num", rs.size(), "list", first),
                 "is_sc", v != 0 && q.s.collect(v, 1, p.id) != null ? 1 : 0, "cart_num", cartCount(q.s, v),
-                "help_url", "");
+                "help_url", p.isHelp == 1 ? q.url("/share/help?product_id=" + p.id + "&uid=" + v) : "");
     }
 
     private static Object comments(Req q) {

@@ -113,7 +113,7 @@ class ShopCarAct : ProAct() {
             } else {
                 val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
                     override fun click(view: View?) {
-                        if (view!!.id == R.id.tvConfirm) {
+                        if (view!!.id == R.id.tv_confirm) {
                             onDeleteCarAction(getSelectCarIds())
                         }
                     }
@@ -133,7 +133,7 @@ class ShopCarAct : ProAct() {
         this.findViewById<MediumTextView>(R.id.text_lose_clean).setOnClickListener {
             val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
-                    if (view!!.id == R.id.tvConfirm) {
+                    if (view!!.id == R.id.tv_confirm) {
                         onDeleteCarAction(getLoseIds())
                     }
                 }
@@ -177,7 +177,7 @@ class ShopCarAct : ProAct() {
         this.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
         mCarAdapter!!.setOnItemChildClickListener { group, view, position ->
             val item = mCarAdapter!!.data[position]
-            if (view.id == R.id.parent_layout) {
+            if (view.id == R.id.item_click_layout) {
                 val bundle = Bundle()
                 bundle.putInt("pId", item.product_id)
                 onIntentForResult(ShopDetailsAct::class.java, bundle, 9999)
@@ -214,7 +214,7 @@ class ShopCarAct : ProAct() {
             } else if (view.id == R.id.del_layout) {
                 val dialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
                     override fun click(view: View?) {
-                        if (view!!.id == R.id.tvConfirm) {
+                        if (view!!.id == R.id.tv_confirm) {
                             // The row is removed at once; a successful delete then reloads both
                             // lists from the server.
                             mCarAdapter!!.removeItem(item)
@@ -241,14 +241,14 @@ class ShopCarAct : ProAct() {
         this.findViewById<RecyclerView>(R.id.rvLose).itemAnimator = DefaultItemAnimator()
         mLoseAdapter!!.setOnItemChildClickListener { group, view, position ->
             val item = mLoseAdapter!!.data[position]
-            if (view.id == R.id.parent_layout) {
+            if (view.id == R.id.item_click_layout) {
                 val bundle = Bundle()
                 bundle.putInt("pId", item.product_id)
                 onIntentForResult(ShopDetailsAct::class.java, bundle, 9999)
             } else if (view.id == R.id.del_layout) {
                 val dialog = TipsDialog(context, object : TipsDialog.OnClick {
                     override fun click(view: View?) {
-                        if (view!!.id == R.id.tvConfirm) {
+                        if (view!!.id == R.id.tv_confirm) {
                             mLoseAdapter!!.removeItem(item)
                             onDeleteCarAction(item.id.toString())
                         }

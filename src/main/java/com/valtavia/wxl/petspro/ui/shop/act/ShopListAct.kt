@@ -98,7 +98,7 @@ class ShopListAct : ProAct() {
         mShopAdapter!!.setOnItemChildClickListener { viewGroup, view, i ->
             val item = mShopAdapter!!.data[i] as ProductResp
             when (view.id) {
-                R.id.main_product_rl -> {
+                R.id.item_click_layout -> {
                     val bundle = Bundle()
                     bundle.putInt("pId", item.id)
                     onIntent(ShopDetailsAct::class.java, bundle)

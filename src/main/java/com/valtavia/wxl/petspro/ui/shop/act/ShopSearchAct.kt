@@ -250,7 +250,7 @@ class ShopSearchAct : ProAct() {
         override fun click(v: View?) {
             // Only the confirm button clears the history. Any other view passed in is ignored, and
             // a null view throws.
-            if (R.id.btn_confirm == v!!.id) {
+            if (R.id.tv_confirm == v!!.id) {
                 SearchRecordHelper.getInstance().clearSearchRecords(Config.SHOP_SEARCH_RECORD)
                 setRecordList()
             }

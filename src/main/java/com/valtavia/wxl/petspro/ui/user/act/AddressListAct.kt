@@ -54,7 +54,7 @@ class AddressListAct : ProAct() {
                 mDelPosition = position
                 TipsDialog(context, object : TipsDialog.OnClick{
                     override fun click(view: View?) {
-                        if(view!!.id == R.id.btn_confirm){
+                        if(view!!.id == R.id.tv_confirm){
                             deleteAddressAction(item.id)
                         }
                     }
@@ -62,7 +62,7 @@ class AddressListAct : ProAct() {
                     show()
                     setTips("确定删除该地址吗？")
                 }
-            }else if(view.id == R.id.item_layout){
+            }else if(view.id == R.id.act_user_address_item_default){
                 if(getSelectAddressId() == -1){
                     return@setOnItemChildClickListener
                 }

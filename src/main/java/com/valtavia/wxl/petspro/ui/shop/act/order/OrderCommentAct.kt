@@ -148,7 +148,7 @@ class OrderCommentAct : ProAct() {
                 //差评
                 item.commentType = 3
                 mAdapter!!.notifyItemChanged(position, "update-item")
-            } else if (view.id == R.id.text_show_comment) {
+            } else if (view.id == R.id.comment_content) {
                 //编辑评论信息
                 val helper = OrderCommentContentDialog(getContext(), object : OrderCommentContentDialog.OnClick{
                     override fun click(msg: String?) {

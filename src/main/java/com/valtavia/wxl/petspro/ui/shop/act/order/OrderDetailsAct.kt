@@ -76,7 +76,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             // reacts to the confirm button.
             dialog.setOnClickListener(object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
-                    if (view!!.id == R.id.button_y) {
+                    if (view!!.id == R.id.tv_confirm) {
                         onOrderCheckStatusAction(mDetails!!.id, 1)
                     }
                 }
@@ -90,7 +90,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
             dialog.setTips("您确定要删除该订单吗？删除后不可恢复。")
             dialog.setOnClickListener(object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
-                    if (view!!.id == R.id.button_y) {
+                    if (view!!.id == R.id.tv_confirm) {
                         onOrderCheckStatusAction(mDetails!!.id, 3)
                     }
                 }
@@ -115,7 +115,7 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
                 dialog.setTips("请确认您已收到商品。确认收货后不可发\n起退款申请")
                 dialog.setOnClickListener(object : TipsShopDialog.OnClick {
                     override fun click(view: View?) {
-                        if (view!!.id == R.id.button_y) {
+                        if (view!!.id == R.id.tv_confirm) {
                             onOrderCheckStatusAction(mDetails!!.id, 2)
                         }
                     }

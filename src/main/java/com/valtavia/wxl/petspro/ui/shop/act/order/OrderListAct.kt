@@ -137,13 +137,13 @@ class OrderListAct : ProAct() {
 
         mAdapter!!.setOnItemChildClickListener { _, view, position ->
             val order = mAdapter!!.getData()[position]
-            if (view.id == R.id.text_delete_order) {
+            if (view.id == R.id.text_del_order) {
                 mTipsDialog!!.show()
                 mTipsDialog!!.setTipsTitle("提示")
                 mTipsDialog!!.setTips("您确定要删除该订单吗？删除后不可恢复。")
                 mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
                     override fun click(v: View?) {
-                        if (v!!.id == R.id.button_confirm) {
+                        if (v!!.id == R.id.tv_confirm) {
                             onOrderCheckStatusAction(order.id, 3)
                         }
                     }
@@ -154,7 +154,7 @@ class OrderListAct : ProAct() {
                 mTipsDialog!!.setTips("确定要取消该订单吗？")
                 mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
                     override fun click(v: View?) {
-                        if (v!!.id == R.id.button_confirm) {
+                        if (v!!.id == R.id.tv_confirm) {
                             onOrderCheckStatusAction(order.id, 1)
                         }
                     }
@@ -181,7 +181,7 @@ class OrderListAct : ProAct() {
                 bundle.putSerializable("prepayOrder", prepayOrder)
                 bundle.putInt("dataType", 2)
                 onIntentForResult(OrderPayAct::class.java, bundle, 8888)
-            } else if (view.id == R.id.text_confirm_order) {
+            } else if (view.id == R.id.text_confirm_receipt) {
                 // Receipt cannot be confirmed while any product in the order has a refund in
                 // progress.
                 if (isValidationRefund(order.pro_list)) {
@@ -200,7 +200,7 @@ class OrderListAct : ProAct() {
                     mTipsDialog!!.setTips("请确认您已收到商品。确认收货后不可发\n起退款申请")
                     mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
                         override fun click(v: View?) {
-                            if (v!!.id == R.id.button_confirm) {
+                            if (v!!.id == R.id.tv_confirm) {
                                 onOrderCheckStatusAction(order.id, 2)
                             }
                         }

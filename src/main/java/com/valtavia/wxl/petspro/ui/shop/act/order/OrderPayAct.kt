@@ -271,7 +271,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
         val mDialog = TipsShopDialog(context, object : TipsShopDialog.OnClick {
             override fun click(view: View?) {
                 when (view!!.id) {
-                    R.id.btn_confirm -> finish()
+                    R.id.tv_cancel -> finish()
                 }
             }
 

@@ -354,9 +354,9 @@ class OrderRefundApplyAct : ProAct() {
                             // button's branch runs.
                             closeActivity(OrderRefundDetailsAct::class.java)
 
-                            // Only the R.id.cancel button opens OrderRefundDetailsAct with orderId
+                            // Only the tv_confirm button opens OrderRefundDetailsAct with orderId
                             // and pId. Both buttons finish this screen 500 ms later.
-                            if (view!!.id == R.id.cancel) {
+                            if (view!!.id == R.id.tv_confirm) {
                                 val bundle = Bundle()
                                 bundle.putInt("orderId",getOrderId())
                                 bundle.putInt("pId",getPId())

@@ -70,11 +70,11 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             mTipsDialog!!.setTipsTitle("温馨提示")
             mTipsDialog!!.setTips("是否确定撤销本次退款申请？")
             // One dialog instance is shared by both cancel buttons. Its listener is replaced on
-            // each click, so only the latest one reacts to m_confirm.
+            // each click, so only the latest one reacts to tv_confirm.
             mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
                     when (view!!.id) {
-                        R.id.m_confirm -> {
+                        R.id.tv_confirm -> {
                             onCancelOrderRefundAction(id = mDetails!!.id)
                         }
                     }
@@ -95,7 +95,7 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             mTipsDialog!!.setOnClickListener(object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
                     when (view!!.id) {
-                        R.id.m_confirm -> {
+                        R.id.tv_confirm -> {
                             onCancelOrderRefundAction(id = mDetails!!.id)
                         }
                     }
@@ -109,7 +109,7 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             val dialog = TipsShopDialog(getContext(), object : TipsShopDialog.OnClick {
                 override fun click(view: View?) {
                     when (view!!.id) {
-                        R.id.m_confirm -> {
+                        R.id.tv_confirm -> {
                             // With CALL_PHONE missing, the permission is requested and the call is
                             // made later from onPermissionsGranted.
                             if (hasLocationAndContactsPermissions(Manifest.permission.CALL_PHONE)) {
@@ -141,15 +141,13 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             bundle.putDouble("refundPrice", r.refund_price)
             onIntentForResult(OrderRefundApplyAct::class.java, bundle, 8888)
         }
-        // This button passes the amount under "payPrice", while text_apply_again passes it under
-        // "refundPrice". Both use request code 8888.
         findViewById<MediumTextView>(R.id.text_fun_apply_refund).setOnClickListener {
             val r = mDetails!!
             val bundle = Bundle()
             bundle.putInt("orderStatus",r.order_status)
             bundle.putInt("pId",r.product_id)
             bundle.putInt("orderId",r.order_id)
-            bundle.putDouble("payPrice",r.refund_price)
+            bundle.putDouble("refundPrice",r.refund_price)
             onIntentForResult(OrderRefundApplyAct::class.java, bundle, 8888)
         }
 

@@ -77,7 +77,7 @@ class OrderSubmitAct : ProAct() {
             val resp = mAdapter!!.data[position]
 
             when(view.id){
-                R.id.item_edit_remark -> {
+                R.id.et_remark -> {
                     mSelectPosition = position
 
                     val bundle = Bundle()

@@ -93,7 +93,7 @@ class OrderPaySuccssFragment  : ProFragment(){
         mShopAdapter!!.setOnItemChildClickListener { parent, childView, position ->
             val resp = mShopAdapter!!.data[position]
             when (childView.id) {
-                R.id.ll_content -> {
+                R.id.item_click_layout -> {
                     val bundle = Bundle()
                     bundle.putInt("pId", resp.id)
                     onIntent(ShopDetailsAct::class.java, bundle)

@@ -1,0 +1,104 @@
+package com.valtavia.wxl.petspro.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtavia.wxl.petspro.TestServer;
+import com.valtavia.wxl.petspro.base.Share;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/** Shared steps of the shop and order tests: a signed-in user, screens, rows. */
+public final class ShopHelp {
+    private static int phone = (int) (System.nanoTime() % 90000000);
+
+    private ShopHelp() {
+    }
+
+    /**
+     * Robolectric makes a new Apps for every test, and Apps.onCreate sets Glide's tag id, which Glide
+     * allows once per process: forget it after each test.
+     */
+    public static void forgetGlideTag() throws ReflectiveOperationException {
+        java.lang.reflect.Field f =
+                com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        f.setAccessible(true);
+        f.set(null, false);
+    }
+
+    public static Store store() {
+        return TestServer.get().store;
+    }
+
+    /** A new user signed in with a session the server issued; returns the user. */
+    public static Store.User login() {
+        Store s = store();
+        Store.User u = s.newUser("139" + String.format("%08d", ++phone));
+        Share.Companion.saveToken(RuntimeEnvironment.getApplication(), s.login(u));
+        Share.Companion.saveUid(RuntimeEnvironment.getApplication(), u.id);
+        return u;
+    }
+
+    /** A user with a default address who signed in. */
+    public static Store.User buyer() {
+        Store.User u = login();
+        Store.Address a = new Store.Address();
+        a.uid = u.id;
+        a.username = "张三";
+        a.mobile = "13912345678";
+        a.address = "人民路1号";
+        a.isDefault = 1;
+        store().add(store().addresses, a);
+        return u;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Bundle extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) i.putExtras(extras);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Opens the screen the activity started last, which must be of the given class. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Hands what the finished screen set back to the screen that started it. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    /** Waits until the list shows at least n rows. */
+    public static void rows(RecyclerView rv, int n) {
+        TestServer.waitFor(() -> {
+            lay(rv);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n;
+        });
+        lay(rv);
+    }
+
+    private static void lay(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 720, Math.max(rv.getMeasuredHeight(), 6000));
+    }
+
+    /** Clicks the view with the id inside row pos. */
+    public static void click(RecyclerView rv, int pos, int id) {
+        rows(rv, pos + 1);
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id).performClick();
+    }
+}

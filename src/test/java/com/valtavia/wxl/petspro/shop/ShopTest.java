@@ -1,0 +1,258 @@
+package com.valtavia.wxl.petspro.shop;
+
+import static com.valtavia.wxl.petspro.shop.ShopHelp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtavia.wxl.petspro.MainActivity;
+import com.valtavia.wxl.petspro.R;
+import com.valtavia.wxl.petspro.TestServer;
+import com.valtavia.wxl.petspro.base.Share;
+import com.valtavia.wxl.petspro.ui.shop.act.*;
+import com.valtavia.wxl.petspro.ui.shop.act.order.*;
+import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
+import com.valtavia.wxl.petspro.wxapi.WXPayEntryActivity;
+import com.valtavia.wxl.petspro.utils.pay.PayContact;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** J83-J96: the shop, from a category to the paid order. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    static {
+        TestServer.get();
+    }
+
+    @After
+    public void after() throws ReflectiveOperationException {
+        forgetGlideTag();
+    }
+
+    private static Bundle pid(int id) {
+        Bundle b = new Bundle();
+        b.putInt("pId", id);
+        return b;
+    }
+
+    private static void toast(String text) {
+        TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static ShopDetailsAct details(int id) {
+        ShopDetailsAct a = open(ShopDetailsAct.class, pid(id));
+        TestServer.waitFor(() -> ((TextView) a.findViewById(R.id.text_title)).getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void j83CategoryFromShopTabListsItsProducts() {
+        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "1");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.bottom_shop).performClick();
+        RecyclerView brands = main.findViewById(R.id.rvbrand);
+        click(brands, 0, R.id.item_click_layout);
+        ShopListAct list = next(main, ShopListAct.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        rows(rv, 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        click(rv, 1, R.id.item_click_layout);
+        assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("pId", 0));
+    }
+
+    @Test
+    public void j84SearchNeedsAWordThenListsMatchesAndKeepsHistory() {
+        ShopSearchAct search = open(ShopSearchAct.class, null);
+        TestServer.waitFor(() -> ((android.view.ViewGroup) search.findViewById(R.id.hot_flexbox)).getChildCount() == 4);
+        EditText words = search.findViewById(R.id.text_search_words);
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入商品关键字", ShadowToast.getTextOfLatestToast());
+        words.setText("犬粮");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShopSearchResultListAct result = next(search, ShopSearchResultListAct.class);
+        RecyclerView rv = result.findViewById(R.id.recyclerView);
+        rows(rv, 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        shadowOf(search).receiveResult(new Intent(search, ShopSearchResultListAct.class), Activity.RESULT_CANCELED, null);
+        android.view.ViewGroup history = search.findViewById(R.id.record_flexbox);
+        assertEquals("犬粮", ((TextView) history.getChildAt(0).findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
+    public void j85j86ProductPageShowsPriceStockAndReviews() {
+        Store.User u = login();
+        Store.Review r = new Store.Review();
+        r.uid = u.id;
+        r.productId = 2;
+        r.commentType = 1;
+        r.content = "狗狗很爱吃";
+        store().add(store().reviews, r);
+        ShopDetailsAct a = details(2);
+        assertEquals("中小型犬成犬粮 5kg", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("169.00", ((TextView) a.findViewById(R.id.text_price)).getText().toString());
+        a.findViewById(R.id.text_comment).performClick();
+        ShopCommentAct comments = next(a, ShopCommentAct.class);
+        RecyclerView rv = comments.findViewById(R.id.recyclerView);
+        rows(rv, 1);
+        assertEquals(u.username, ((TextView) rv.getChildAt(0).findViewById(R.id.text_username)).getText().toString());
+    }
+
+    @Test
+    public void j87CollectTogglesOnTheServer() {
+        Store.User u = login();
+        ShopDetailsAct a = details(3);
+        a.findViewById(R.id.img_collect).performClick();
+        toast("收藏成功");
+        assertNotNull(store().collect(u.id, 1, 3));
+        a.findViewById(R.id.img_collect).performClick();
+        toast("已取消收藏");
+        assertNull(store().collect(u.id, 1, 3));
+    }
+
+    @Test
+    public void j88ShareGoesToWeChatWhichIsNotHere() {
+        login();
+        ShopDetailsAct a = details(2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.text_share).getVisibility());
+        a.findViewById(R.id.text_share).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j89AddToCartCountsOnTheServer() {
+        Store.User u = login();
+        ShopDetailsAct a = details(4);
+        a.findViewById(R.id.text_add_card).performClick();
+        toast("已加入购物车");
+        assertEquals(1, store().cart.stream().filter(c -> c.uid == u.id && c.productId == 4).findFirst().get().num);
+    }
+
+    @Test
+    public void j90j93BuyNowWithRemarkMakesAnUnpaidOrder() {
+        Store.User u = buyer();
+        ShopDetailsAct a = details(5);
+        a.findViewById(R.id.text_buy).performClick();
+        OrderSubmitAct submit = next(a, OrderSubmitAct.class);
+        RecyclerView rv = submit.findViewById(R.id.recyclerView);
+        click(rv, 0, R.id.et_remark);
+        OrderSubmitRemarkAct remark = next(submit, OrderSubmitRemarkAct.class);
+        ((EditText) remark.findViewById(R.id.edit_remark)).setText("请尽快发货");
+        remark.findViewById(R.id.btn_submit).performClick();
+        back(submit, remark);
+        TestServer.waitFor(() -> ((TextView) submit.findViewById(R.id.text_pay_price)).getText().length() > 0);
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        OrderPayAct pay = next(submit, OrderPayAct.class);
+        Store.Order o = store().orders.stream().filter(x -> x.uid == u.id).findFirst().get();
+        assertEquals(1, o.status);
+        assertEquals("请尽快发货", o.items.get(0).remark);
+        assertEquals(17.8, o.totalPrice, 0.001);
+    }
+
+    @Test
+    public void j90RedeemPointsNeedsEnoughPoints() {
+        Store.User u = buyer();
+        ShopDetailsAct a = details(10);
+        a.findViewById(R.id.text_buy).performClick();
+        OrderSubmitAct submit = next(a, OrderSubmitAct.class);
+        TestServer.waitFor(() -> "确认兑换".contentEquals(((TextView) submit.findViewById(R.id.btn_submit)).getText()));
+        u.gold = 100;
+        submit.findViewById(R.id.btn_submit).performClick();
+        toast("兑换成功");
+        assertEquals(70, u.gold);
+    }
+
+    @Test
+    public void j91j92CartQuantityDeleteAndCheckout() {
+        Store.User u = login();
+        for (int pid : new int[]{1, 3}) {
+            Store.CartItem c = new Store.CartItem();
+            c.uid = u.id;
+            c.productId = pid;
+            c.num = 1;
+            store().add(store().cart, c);
+        }
+        ShopCarAct car = open(ShopCarAct.class, null);
+        RecyclerView rv = car.findViewById(R.id.recyclerView);
+        rows(rv, 2);
+        click(rv, 0, R.id.img_add);
+        TestServer.waitFor(() -> store().cart.stream().anyMatch(c -> c.uid == u.id && c.productId == 3 && c.num == 2));
+        click(rv, 1, R.id.del_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> store().cart.stream().noneMatch(c -> c.uid == u.id && c.productId == 1));
+        rows(rv, 1);
+        click(rv, 0, R.id.img_status);
+        car.findViewById(R.id.text_buy).performClick();
+        Intent i = shadowOf(car).getNextStartedActivity();
+        assertEquals(OrderSubmitAct.class.getName(), i.getComponent().getClassName());
+        assertEquals(2, i.getIntExtra("orderType", 0));
+    }
+
+    @Test
+    public void j94ChooseAnotherAddressAtCheckout() {
+        Store.User u = buyer();
+        Store.Address other = new Store.Address();
+        other.uid = u.id;
+        other.username = "李四";
+        other.mobile = "13911112222";
+        other.address = "公司";
+        store().add(store().addresses, other);
+        Bundle b = new Bundle();
+        b.putString("orderCarIds", "1");
+        OrderSubmitAct submit = open(OrderSubmitAct.class, b);
+        TestServer.waitFor(() -> "张三".contentEquals(((TextView) submit.findViewById(R.id.text_address_username)).getText()));
+        submit.findViewById(R.id.address_layout).performClick();
+        AddressListAct list = next(submit, AddressListAct.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        rows(rv, 2);
+        click(rv, 0, R.id.act_user_address_item_default);
+        assertTrue(list.isFinishing());
+        back(submit, list);
+        assertEquals("李四", ((TextView) submit.findViewById(R.id.text_address_username)).getText().toString());
+    }
+
+    @Test
+    public void j95j96PayStandInStaysUnpaidAndThePaidResultRecommends() {
+        Store.User u = buyer();
+        Bundle b = new Bundle();
+        b.putString("orderCarIds", "7");
+        OrderSubmitAct submit = open(OrderSubmitAct.class, b);
+        TestServer.waitFor(() -> ((TextView) submit.findViewById(R.id.text_pay_price)).getText().length() > 0);
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        OrderPayAct pay = next(submit, OrderPayAct.class);
+        TestServer.waitFor(() -> ((TextView) pay.findViewById(R.id.text_end_minutes)).getText().toString().contains("24小时"));
+        pay.findViewById(R.id.btn_pay).performClick();
+        Store.Order o = store().orders.stream().filter(x -> x.uid == u.id).findFirst().get();
+        TestServer.waitFor(() -> o.payType == 1);
+        assertEquals(1, o.status);
+        // the provider's notice
+        store().markPaid(o.id);
+        Bundle r = new Bundle();
+        r.putInt("payType", 1);
+        PayContact.Companion.setORDER_TYPE(1);
+        PayContact.Companion.setORDER_ID(o.id);
+        WXPayEntryActivity result = open(WXPayEntryActivity.class, r);
+        RecyclerView rv = result.findViewById(R.id.recyclerView);
+        rows(rv, 1);
+        result.findViewById(R.id.text_order).performClick();
+        assertEquals(o.id, shadowOf(result).getNextStartedActivity().getIntExtra("orderId", 0));
+    }
+}
