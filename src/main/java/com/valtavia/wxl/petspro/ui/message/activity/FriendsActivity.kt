@@ -148,7 +148,7 @@ class FriendsActivity : ProActivity() {
         this.collectList = ArrayList()
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = LinearLayoutManager(this)
         adapter = FriendsAdapter(this, collectList,{  v ->
-            if(v!!.id == R.id.linear_set_follows)
+            if(v!!.id == R.id.linear_flow)
             {
                 // The row index is carried in the view's tag; the conversion throws if the tag is
                 // not numeric.

@@ -178,7 +178,7 @@ class MsgCommentActivity : ProActivity() {
                 // back to an Int here.
                 position = it.tag.toString().toInt()
                 when (it.id) {
-                    R.id.linear_info -> {
+                    R.id.linear_goods -> {
                         // The tab picks the detail screen: 1 opens the forum post, and any other
                         // value (3) opens the answer.
                         if (type == 1) {

@@ -151,7 +151,7 @@ class MsgZanActivity : ProActivity(){
         adapter = MsgZanAdapter(this,collectList) {
                 // Each clicked view carries its row index as its tag.
                 v -> position =  v.getTag().toString().toInt()
-            if (v.id == R.id.linear_item){
+            if (v.id == R.id.linear_goods){
                 // The current tab picks the detail screen; any type other than 1 opens the answer
                 // detail.
                 if (type == 1){

@@ -240,7 +240,7 @@ class MyMsgCommentActivity : ProActivity() {
             position = v.getTag().toString().toInt()
             val id = v!!.getId()
             //点击跳转详情
-            if (id == R.id.linear_content) {
+            if (id == R.id.linear_goods) {
                 // Any type other than 1 opens the Q&A detail screen.
                 if (type == 1) {
                     val intent = Intent(this, ForumDetailActivity::class.java)
@@ -251,7 +251,7 @@ class MyMsgCommentActivity : ProActivity() {
                     intent.putExtra("id", collectList[position].list.id)
                     startActivity(intent)
                 }
-            } else if (id == R.id.text_delete) {
+            } else if (id == R.id.image_delete) {
                 //删除评论
                 commentDelete(collectList[position].id, position)
             }

@@ -198,7 +198,7 @@ class MyMsgZanActivity : ProActivity() {
         adapter = MsgZanAdapter(this, collectList, click = View.OnClickListener { v ->
             position = v.tag.toString().toInt()
             when (v.id) {
-                R.id.img_headpick -> {
+                R.id.linear_goods -> {
                     if (type == 1) {
                         val intent = Intent(this, ForumDetailActivity::class.java)
                         intent.putExtra("id", collectList[position].list.id)
@@ -209,7 +209,7 @@ class MyMsgZanActivity : ProActivity() {
                         startActivity(intent)
                     }
                 }
-                R.id.img_follow_pick -> {
+                R.id.text_delete -> {
                     // Both pid branches send the same request. A row whose type is 7 sends 7, and
                     // any other row, including a null type, sends 2.
                     if (collectList[position].pid == null || collectList[position].pid == 0) {
