@@ -155,6 +155,8 @@ public class MainScreensTest extends AppTestBase {
         assertEquals(1, pager(activity).getCurrentItem());
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.bottom_shop)).isChecked());
 
+        long settled = System.currentTimeMillis() + 1500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > settled);
         String token = logIn();
         store().push(store().userByToken(token).id, "系统通知", "欢迎");
         activity.findViewById(R.id.bottom_person).performClick();
