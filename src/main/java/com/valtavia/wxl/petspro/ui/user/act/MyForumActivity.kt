@@ -156,11 +156,11 @@ class MyForumActivity : ProActivity() {
                     intent.putExtra("user_id",collectList[position].uid!!.toInt())
                     startActivity(intent)
                 }
-                R.id.text_delete -> {
+                R.id.image_delete -> {
                     val dialog = TipsDeleteDialog(context, object : TipsDeleteDialog.OnClick {
                         override fun click(v: View?) {
                             when (v!!.id) {
-                                R.id.text_confirm -> {
+                                R.id.tv_confirm -> {
                                     // The index is read at confirm time, so the id comes from the
                                     // row tapped last.
                                     this@MyForumActivity.id = collectList[position].id!!.toInt()

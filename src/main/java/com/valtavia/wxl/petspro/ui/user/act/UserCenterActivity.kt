@@ -370,7 +370,7 @@ class UserCenterActivity : ProActivity() {
         adapter = CenterForumAdapter(this, collectList) { v ->
             position=v.tag.toString().toInt()
             when(v.id){
-                R.id.linear_like ->{
+                R.id.linear_collection ->{
                     type1=2
                     // Like requests target the post id, which must be non-null.
                     target_id= collectList[position].id!!
