@@ -69,6 +69,30 @@ public class AccountTest {
     }
 
     @Test
+    public void smsCodeMustMatchAndBeFresh() {
+        Store.User u = S.newUser(newMobile());
+        UserLoginAct a = loginScreen();
+        click(a, R.id.image_login_check);
+        type(a, R.id.text_account, u.mobile);
+        click(a, R.id.tv_get_code);
+        String code = sms(u.mobile);
+        type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        click(a, R.id.btn_login);
+        waitFor(() -> "验证码错误或已过期".equals(toast()));
+        S.sms.get(u.mobile).expires = System.currentTimeMillis() - 1;
+        type(a, R.id.et_code, code);
+        click(a, R.id.btn_login);
+        idle(500);
+        assertTrue(Share.Companion.getToken(a).isEmpty());
+        click(a, R.id.text_register); // a new mobile with an unknown invite code
+        type(a, R.id.text_account, newMobile());
+        type(a, R.id.et_code, "123456");
+        type(a, R.id.text_yqm, "NOSUCH");
+        click(a, R.id.btn_login);
+        waitFor(() -> "邀请码不存在".equals(toast()));
+    }
+
+    @Test
     public void j6_registerWithInviteCode() {
         Store.User inviter = S.newUser(newMobile());
         String mobile = newMobile();
