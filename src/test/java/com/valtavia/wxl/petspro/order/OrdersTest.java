@@ -19,6 +19,8 @@ import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
 import com.valtavia.wxl.petspro.ui.user.act.AddressSettingAct;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ import server.Store;
 public class OrdersTest {
     static {
         TestServer.get();
+    }
+
+    @BeforeClass
+    @AfterClass
+    public static void glide() throws ReflectiveOperationException {
+        forgetGlideTag();
     }
 
     @After

@@ -25,6 +25,8 @@ import com.valtavia.wxl.petspro.wxapi.WXPayEntryActivity;
 import com.valtavia.wxl.petspro.utils.pay.PayContact;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,12 @@ import server.Store;
 public class ShopTest {
     static {
         TestServer.get();
+    }
+
+    @BeforeClass
+    @AfterClass
+    public static void glide() throws ReflectiveOperationException {
+        forgetGlideTag();
     }
 
     @After
