@@ -18,9 +18,6 @@ import com.valtavia.wxl.petspro.ui.shop.act.order.*;
 import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
 import com.valtavia.wxl.petspro.ui.user.act.AddressSettingAct;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +33,6 @@ import server.Store;
 public class OrdersTest {
     static {
         TestServer.get();
-    }
-
-    @BeforeClass
-    @AfterClass
-    public static void glide() throws ReflectiveOperationException {
-        forgetGlideTag();
-    }
-
-    @After
-    public void after() throws ReflectiveOperationException {
-        forgetGlideTag();
     }
 
     /** An order of product 2 by u, taken by the staff up to the given status (1 unpaid, 2 paid, 3 shipped). */

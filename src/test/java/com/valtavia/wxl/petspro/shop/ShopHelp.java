@@ -25,17 +25,6 @@ public final class ShopHelp {
     private ShopHelp() {
     }
 
-    /**
-     * Robolectric makes a new Apps for every test, and Apps.onCreate sets Glide's tag id, which Glide
-     * allows once per process: forget it after each test.
-     */
-    public static void forgetGlideTag() throws ReflectiveOperationException {
-        java.lang.reflect.Field f =
-                com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.set(null, false);
-    }
-
     public static Store store() {
         return TestServer.get().store;
     }

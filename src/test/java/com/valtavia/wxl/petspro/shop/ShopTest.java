@@ -24,9 +24,6 @@ import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
 import com.valtavia.wxl.petspro.wxapi.WXPayEntryActivity;
 import com.valtavia.wxl.petspro.utils.pay.PayContact;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +38,6 @@ import server.Store;
 public class ShopTest {
     static {
         TestServer.get();
-    }
-
-    @BeforeClass
-    @AfterClass
-    public static void glide() throws ReflectiveOperationException {
-        forgetGlideTag();
-    }
-
-    @After
-    public void after() throws ReflectiveOperationException {
-        forgetGlideTag();
     }
 
     private static Bundle pid(int id) {

@@ -19,7 +19,6 @@ import com.valtavia.wxl.petspro.ui.user.act.EditActivity;
 import com.valtavia.wxl.petspro.ui.user.act.SettingActivity;
 import com.valtavia.wxl.petspro.ui.user.act.UserLoginAct;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    @After
-    public void tearDown() {
-        releaseGlideTag();
-    }
-
     private static UserLoginAct loginScreen() {
         MainActivity main = main();
         click(main, ME);

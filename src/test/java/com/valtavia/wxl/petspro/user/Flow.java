@@ -114,18 +114,4 @@ final class Flow {
     }
 
     static final int ME = R.id.bottom_person;
-
-    /**
-     * The app sets Glide's view tag id once per Application, which a device creates once; Robolectric makes a
-     * new one per test in the same process, so Glide's "tag already used" flag is cleared after each test.
-     */
-    static void releaseGlideTag() {
-        try {
-            java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

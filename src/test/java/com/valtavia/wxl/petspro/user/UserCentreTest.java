@@ -28,7 +28,6 @@ import com.valtavia.wxl.petspro.ui.user.act.ShareActivity;
 import com.valtavia.wxl.petspro.ui.user.act.SignActivity;
 import com.valtavia.wxl.petspro.ui.user.act.UserCenterActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
-    @After
-    public void tearDown() {
-        releaseGlideTag();
-    }
-
     /** Opens the Me tab of a fresh start and taps one of its entries. */
     private static <T extends Activity> T fromMe(int entry, Class<T> cls) {
         MainActivity main = main();
