@@ -29,9 +29,8 @@ final class AppRoutes {
         r.add("/Index/index", AppRoutes::index);
         r.add("/themes/upload", AppRoutes::upload);
         r.add("/Common/get_paytime", q -> q.s.seed.get("pay_hours").getAsInt());
-        r.add("/Themes/get_videoToken", q -> q.s.speechToken.isEmpty()
-                ? new Router.Reply(201, "语音服务未配置", J.o("Id", ""))
-                : J.o("Id", q.s.speechToken));
+        // The speech service's access token; the app's speech engine here is a stand-in that takes any.
+        r.add("/Themes/get_videoToken", q -> J.o("Id", q.s.speechToken.isEmpty() ? q.s.newToken() : q.s.speechToken));
         r.add("/Store/city", AppRoutes::cities);
         r.add("/Sign/get_county", AppRoutes::counties);
     }

@@ -1,18 +1,17 @@
-// Stand-in for the Alibaba NUI speech SDK (outside service, not available here): the engine never
-// initializes, never records audio and never produces text; dialogs fail with an ASR error event.
+// Stand-in for the Alibaba NUI speech SDK (outside service, not available here): the engine starts
+// and ends dialogs but never records audio and recognises nothing: a dialog ends with an empty
+// final result, as a recogniser that heard nothing reports.
 package com.alibaba.idst.nui;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class NativeNui {
-    public static final int ERROR_UNAVAILABLE = 240011;
-
     private volatile INativeNuiCallback callback;
 
     public int initialize(INativeNuiCallback callback, String params, Constants.LogLevel level, boolean saveLog) {
         this.callback = callback;
-        return ERROR_UNAVAILABLE;
+        return 0;
     }
 
     public int setParams(String params) {
@@ -20,19 +19,21 @@ public class NativeNui {
     }
 
     public int startDialog(Constants.VadMode mode, String params) {
+        return 0;
+    }
+
+    public int stopDialog() {
         final INativeNuiCallback cb = callback;
         if (cb != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    cb.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_ERROR, ERROR_UNAVAILABLE, 0, null, null);
+                    AsrResult result = new AsrResult();
+                    result.asrResult = "{\"payload\":{\"result\":\"\"}}";
+                    cb.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_RESULT, 0, 0, null, result);
                 }
             });
         }
-        return ERROR_UNAVAILABLE;
-    }
-
-    public int stopDialog() {
         return 0;
     }
 }

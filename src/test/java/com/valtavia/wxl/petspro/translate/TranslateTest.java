@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.translate;
 
+import com.valtavia.wxl.petspro.TestServer;
 import static com.valtavia.wxl.petspro.forum.Forum.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class TranslateTest {
     }
 
     @Test
-    public void recordingWithoutTheSpeechServiceTellsSo() {
+    public void recordingThatHeardNothingAsksAgain() {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View tab = translateTab(start());
@@ -54,7 +55,7 @@ public class TranslateTest {
         assertEquals("松开后录音结束", status.getText().toString());
         touch(tab.findViewById(R.id.image_start), MotionEvent.ACTION_UP);
         settle();
-        assertTrue(ShadowToast.showedToast("初始化失败"));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有听清，请再说一遍"));
     }
 
     @Test
