@@ -84,7 +84,7 @@ class AnswerAddActivity : ProActivity() {
                 // finish this page.
                 var dataId = data.optInt("data")
                 val dialog = TipsDialog(context) { view ->
-                    if (view!!.id == R.id.confirm) {
+                    if (view!!.id == R.id.tv_confirm) {
                         val intent = Intent(this@AnswerAddActivity, AnswerDetailActivity::class.java)
                         intent.putExtra("id", dataId)
                         startActivity(intent)

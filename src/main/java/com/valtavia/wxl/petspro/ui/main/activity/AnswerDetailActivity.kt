@@ -80,7 +80,7 @@ class AnswerDetailActivity :ProActivity(){
             var mTipsDeleteDialog = TipsDeleteDialog(getContext(), object : TipsDeleteDialog.OnClick {
                 override fun click(view: View?) {
                     when (view!!.id) {
-                        R.id.text_confirm -> {
+                        R.id.tv_confirm -> {
                             setCaina()
                         }
 
@@ -394,17 +394,17 @@ class AnswerDetailActivity :ProActivity(){
             override fun onClick(view: View) {
                 position = view.tag.toString().toInt()
                 when (view.id) {
-                    R.id.linear_reply -> {
+                    R.id.text_reply -> {
                         commentType = 1
                         selectItem = collectList[position]
                         initEditView()
                         mInputDialog!!.show()
                         mInputDialog!!.setInitContent("")
                     }
-                    R.id.text_delete -> {
+                    R.id.img_del -> {
                         commentDelete(collectList[position].id,position)
                     }
-                    R.id.text_zan_right_cai -> {
+                    R.id.fabulous_layout -> {
                         //点赞
                         type1= 9
                         target_id = collectList[position].id

@@ -95,9 +95,9 @@ class QuestionAddActivity : ProActivity(){
                     val id = json.optInt("data")
                     val dialog = TipsDialog(context,object :TipsDialog.OnClick{
                         override fun click(v: View?) {
-                            // RIGHT is the confirm button ("查看问题详情"). Both branches close this
+                            // tv_confirm is the confirm button ("查看问题详情"). Both branches close this
                             // screen, so the form is never shown again after a successful post.
-                            if (v!!.id == R.id.RIGHT){
+                            if (v!!.id == R.id.tv_confirm){
                                 val intent = Intent(this@QuestionAddActivity,QusDetailActivity::class.java)
                                 intent.putExtra("id",id)
                                 startActivity(intent)

@@ -85,7 +85,7 @@ class QusDetailActivity : ProActivity() {
         } else {
             val dialog = TipsDeleteDialog(context, TipsDeleteDialog.OnClick { view ->
                 when (view!!.id) {
-                    R.id.dialog_delete_confirm -> {
+                    R.id.tv_confirm -> {
                         postDelete()
                     }
                     else -> {
@@ -338,7 +338,7 @@ class QusDetailActivity : ProActivity() {
         adapter = AnswerAdapter(this, collectList) { v ->
             position = v!!.tag.toString().toInt()
             when (v.id) {
-                R.id.adapter_answer_follow->{
+                R.id.linear_collection->{
                     //判断是否登录 未登录-跳转登录
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
@@ -351,7 +351,7 @@ class QusDetailActivity : ProActivity() {
                         setStatus()
                     }
                 }
-                R.id.adapter_answer_like->{
+                R.id.linear_zan->{
                     //判断是否登录 未登录-跳转登录
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
@@ -362,7 +362,7 @@ class QusDetailActivity : ProActivity() {
                         setStatus()
                     }
                 }
-                R.id.adapter_answer_comment->{
+                R.id.linear_comment->{
                     //判断是否登录 未登录-跳转登录
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
@@ -372,14 +372,14 @@ class QusDetailActivity : ProActivity() {
                         startActivity(intent)
                     }
                 }
-                R.id.adapter_answer_caina->{
+                R.id.text_is_cai->{
                     //判断是否登录 未登录-跳转登录
                     if (Share.getToken(this) == "") {
                         startActivity(Intent(this, UserLoginAct::class.java))
                     } else {
                     val dialog = TipsDeleteDialog(context, TipsDeleteDialog.OnClick { view ->
                         when (view!!.id) {
-                            R.id.dialog_delete_confirm -> {
+                            R.id.tv_confirm -> {
                                 // answer_id is taken only after the user confirms, so cancelling
                                 // the dialog sends nothing.
                                 answer_id = collectList[position].id!!
