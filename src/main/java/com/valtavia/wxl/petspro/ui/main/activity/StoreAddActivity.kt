@@ -152,6 +152,10 @@ class StoreAddActivity : ProActivity() {
             // Request code 333 is the city picker.
             startActivityForResult(intent, 333)
         }
+
+        findViewById<MediumEditView>(R.id.edit_store_content).setOnClickListener {
+            startActivityForResult(Intent(this, StoreContentActivity::class.java), 999)
+        }
     }
 
     override fun onRightClick(v: View) {
@@ -529,8 +533,8 @@ class StoreAddActivity : ProActivity() {
             }
         }
 
-        // Address and city results are matched on the result code, so the two pickers must finish
-        // with 888 and 333 as their result codes.
+        // Address, city and intro results are matched on the result code, so the pickers must
+        // finish with 888, 333 and 999 as their result codes.
         when (resultCode) {
             888 -> {
                 // The address picker must return address, lat and lon; lat and lon are sent with
@@ -545,6 +549,7 @@ class StoreAddActivity : ProActivity() {
                 city = data!!.getStringExtra("city")!!
                 findViewById<MediumTextView>(R.id.text_store_city).setText(city)
             }
+            999 -> findViewById<MediumEditView>(R.id.edit_store_content).setText(data!!.getStringExtra("content"))
         }
     }
 
