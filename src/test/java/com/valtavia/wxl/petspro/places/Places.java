@@ -65,6 +65,7 @@ final class Places {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T tap(Activity from, View v) {
         v.performClick();
+        settle();
         return started(from);
     }
 
@@ -121,6 +122,34 @@ final class Places {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /** The first view under root showing the text. */
+    static View viewWithText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) throw new AssertionError("no " + text);
+        return found.get(0);
+    }
+
+    /** Clicks the view with the id in the list row showing the text. */
+    static void clickRow(RecyclerView list, String text, int id) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                row.findViewById(id).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the view with the id in the row showing the text and starts the screen it opens. */
+    static <T extends Activity> T openRow(Activity from, int list, String text, int id) {
+        clickRow(from.findViewById(list), text, id);
+        return started(from);
     }
 
     static boolean shows(View root, String text) {

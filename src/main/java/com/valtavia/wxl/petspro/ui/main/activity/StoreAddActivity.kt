@@ -100,7 +100,7 @@ class StoreAddActivity : ProActivity() {
                     // Only the cancel button of the success dialog closes this screen.
                     val tipDanDialog = TipsDanDialog(context, TipsDanDialog.OnClick { v ->
                         when (v!!.id) {
-                            R.id.tv_cancel -> {
+                            R.id.button_cancel -> {
                                 finish()
                             }
                         }

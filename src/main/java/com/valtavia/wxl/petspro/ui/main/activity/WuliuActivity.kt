@@ -304,11 +304,11 @@ class WuliuActivity : ProActivity() {
             // The clicked view's tag must hold the row index as text; toInt throws otherwise.
             position = it.tag.toString().toInt()
             when (it.id) {
-                R.id.btn_msg -> {
+                R.id.text_baojia -> {
 
                     startIntent(collectList[position].id.toInt())
                 }
-                R.id.btn_lianxi -> {
+                R.id.text_see_all -> {
                     // An empty token means no login, so contacting is sent to the login screen.
                     // The other buttons open the detail without a login check.
                     if (Share.getToken(this) == "") {
@@ -320,13 +320,13 @@ class WuliuActivity : ProActivity() {
                     }
 
                 }
-                R.id.text_xiajia -> {
+                R.id.text_see_baojia -> {
                     startIntent(collectList[position].id.toInt())
                 }
-                R.id.text_edit -> {
+                R.id.text_liuyan -> {
                     startIntent(collectList[position].id.toInt())
                 }
-                R.id.text_query -> {
+                R.id.text_see_liuyan -> {
                     startIntent(collectList[position].id.toInt())
                 }
             }

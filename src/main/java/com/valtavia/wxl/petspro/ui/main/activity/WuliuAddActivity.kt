@@ -80,9 +80,9 @@ class WuliuAddActivity: ProActivity() {
                     val id= obj.optInt("data")
                     var dialog=TipsDialog(getContext(),object:TipsDialog.OnClick{
                         override fun click(v: View?) {
-                            // text_cancel is labelled "查看" and opens the new record's detail by
+                            // tv_cancel is labelled "查看" and opens the new record's detail by
                             // the returned id. The other button just finishes.
-                            if(v!!.id==R.id.text_cancel){
+                            if(v!!.id==R.id.tv_cancel){
                                 var intent= Intent(this@WuliuAddActivity,MyWuliuDetailActivity::class.java)
                                 intent.putExtra("id",id)
                                 startActivity(intent)
@@ -225,13 +225,13 @@ class WuliuAddActivity: ProActivity() {
             showToastShort("请选择预计时间")
             return
         }
-        // text_cancel ("继续") sends the post. text_tishi only fetches the disclaimer and leaves
+        // button_cancel ("继续") sends the post. textMianze only fetches the disclaimer and leaves
         // this dialog's state unchanged.
         var dialog=TipsDanDialog1(getContext(),object:TipsDanDialog1.OnClick{
             override fun click(v: View?) {
-                if(v!!.id==R.id.text_cancel){
+                if(v!!.id==R.id.button_cancel){
                     postAdd()
-                }else if(v.id==R.id.text_tishi) {
+                }else if(v.id==R.id.textMianze) {
                     onLoadAuthInfoAction()
                 }
             }

@@ -260,11 +260,11 @@ class WuliuDetailActivity: ProActivity() {
 
                              val dialog = TipsDanDialog1(context, object : TipsDanDialog1.OnClick {
                                  override fun click(view: View?) {
-                                     // In the tips dialog, text_cancel (labelled 继续) submits.
-                                     // text_sure opens the disclaimer and does not submit.
-                                     if (view!!.id == R.id.text_cancel) {
+                                     // In the tips dialog, button_cancel (labelled 继续) submits.
+                                     // textMianze opens the disclaimer and does not submit.
+                                     if (view!!.id == R.id.button_cancel) {
                                          postAdd()
-                                     } else if (view.id == R.id.text_sure) {
+                                     } else if (view.id == R.id.textMianze) {
                                          onLoadAuthInfoAction()
                                      }
                                  }
@@ -285,9 +285,9 @@ class WuliuDetailActivity: ProActivity() {
                              content = content1
                              val dialog = TipsDanDialog1(context, object : TipsDanDialog1.OnClick {
                                  override fun click(view: View?) {
-                                     if (view!!.id == R.id.text_cancel) {
+                                     if (view!!.id == R.id.button_cancel) {
                                          postAdd()
-                                     } else if (view.id == R.id.text_sure) {
+                                     } else if (view.id == R.id.textMianze) {
                                          onLoadAuthInfoAction()
                                      }
                                  }
@@ -318,9 +318,9 @@ class WuliuDetailActivity: ProActivity() {
                  }
                  val dialog = TipsDanDialog1(context, object : TipsDanDialog1.OnClick {
                      override fun click(view: View?) {
-                         if (view!!.id == R.id.text_cancel) {
+                         if (view!!.id == R.id.button_cancel) {
                              postAdd()
-                         } else if (view.id == R.id.text_sure) {
+                         } else if (view.id == R.id.textMianze) {
                              onLoadAuthInfoAction()
                          }
                      }

@@ -221,14 +221,14 @@ class MyWuliuActivity : ProActivity() {
             // The clicked view's tag holds the row index as text.
             position = it!!.tag.toString().toInt()
             when(it.id){
-                R.id.text_start->{
+                R.id.text_see_all->{
                     startIntent(collectList!!.get(position).id)
                 }
-                R.id.text_jiesu->{
+                R.id.text_down->{
                     val mDeleteDialog = TipsDeleteDialog(context,object :
                             TipsDeleteDialog.OnClick {
                         override fun click(v: View?) {
-                            if(v!!.id == R.id.determine_btn){
+                            if(v!!.id == R.id.tv_confirm){
                                 // id, is_up and status are set only when the confirm button is
                                 // pressed. Cancelling leaves them unchanged.
                                 id = collectList!!.get(position).id
@@ -248,7 +248,7 @@ class MyWuliuActivity : ProActivity() {
                     val mDeleteDialog = TipsDeleteDialog(context,object :
                             TipsDeleteDialog.OnClick {
                         override fun click(v: View?) {
-                            if(v!!.id == R.id.determine_btn){
+                            if(v!!.id == R.id.tv_confirm){
                                 id = collectList!!.get(position).id
                                 is_up = true
                                 status = 3
@@ -271,7 +271,7 @@ class MyWuliuActivity : ProActivity() {
         adapter1 = WuliuUpAdapter(this, collectList1!!) {
             position = it!!.tag.toString().toInt()
             when(it.id){
-                R.id.text_start1->{
+                R.id.text_see_all1->{
                     startIntent(collectList1!!.get(position).id)
                 }
                 // The delete button here uses the same view id as in the listed rows. It targets
@@ -280,7 +280,7 @@ class MyWuliuActivity : ProActivity() {
                     val mDeleteDialog = TipsDeleteDialog(context,object :
                             TipsDeleteDialog.OnClick {
                         override fun click(v: View?) {
-                            if(v!!.id == R.id.determine_btn){
+                            if(v!!.id == R.id.tv_confirm){
                                 id = collectList1!!.get(position).id
                                 is_up = false
                                 status = 3

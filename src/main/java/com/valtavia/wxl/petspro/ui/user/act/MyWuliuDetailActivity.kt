@@ -145,7 +145,7 @@ class MyWuliuDetailActivity:ProActivity() {
         findViewById<RecyclerView>(R.id.recycler_list).layoutManager = layoutManager
 
         adapter = BaojiaAdapter(this, collectList, View.OnClickListener{
-            if(it.id==R.id.text_phone){
+            if(it.id==R.id.textMobile){
                 val position = it.tag.toString().toInt()
                 // The number is kept in a field so the permission callback can dial the same
                 // number after the user responds.

@@ -150,7 +150,7 @@ class WuliuLiuyanActivity : ProActivity() {
             // Each clickable row view carries its list index in its tag.
             position = it.tag.toString().toInt()
             when (it.id) {
-                R.id.root_click -> {
+                R.id.text_see_baojia -> {
                     startIntent(collectList[position].id!!)
                 }
             }
