@@ -171,22 +171,6 @@ final class Places {
         shadowOf(caller).getNextStartedActivity();
     }
 
-    /**
-     * Glide takes its tag id once per process and every test's application sets it again: clear
-     * it after each test of a class.
-     */
-    static void reset() {
-        try {
-            for (String f : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
-                java.lang.reflect.Field field = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField(f);
-                field.setAccessible(true);
-                field.set(null, f.equals("tagId") ? (Object) 0 : (Object) false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The photo picker the screen opened returns one picture (a small PNG). */
     static void pictures(Activity caller) throws java.io.IOException {
         Intent pick = shadowOf(caller).getNextStartedActivity();

@@ -35,7 +35,6 @@ import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    @After
-    public void reset() {
-        Places.reset();
-    }
-
     @Test
     public void nearbyStoresThenCity() {
         Places.store("远的宠物店", 1, 0.2);

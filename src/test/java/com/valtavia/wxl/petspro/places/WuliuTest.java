@@ -22,7 +22,6 @@ import com.valtavia.wxl.petspro.ui.user.act.WuliuLiuyanActivity;
 
 import me.yokeyword.indexablerv.IndexableLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class WuliuTest {
-    @After
-    public void reset() {
-        Places.reset();
-    }
-
     /** A listed post of another user in 广州市: type 1 asks for quotes, type 2 offers transport. */
     static Store.WayPost post(int type, String from, String to) {
         Store.WayPost w = new Store.WayPost();

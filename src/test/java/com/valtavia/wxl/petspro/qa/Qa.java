@@ -20,11 +20,8 @@ import java.util.ArrayList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
-import com.valtavia.wxl.petspro.Apps;
 import com.valtavia.wxl.petspro.MainActivity;
 
-import java.lang.reflect.Field;
 import com.valtavia.wxl.petspro.TestServer;
 import com.valtavia.wxl.petspro.base.ProActivity;
 import com.valtavia.wxl.petspro.base.Share;
@@ -40,21 +37,6 @@ final class Qa {
     static final Store S = TestServer.get().store;
 
     private Qa() {
-    }
-
-    /** The app's Application, started once per test: Glide's tag id may only be set once a process. */
-    public static class App extends Apps {
-        @Override
-        public void onCreate() {
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.set(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
     }
 
     /** Creates a user with a session and saves its token as the app does after logging in. */

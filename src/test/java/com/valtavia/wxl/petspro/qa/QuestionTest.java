@@ -33,7 +33,6 @@ import server.Store;
 
 /** Questions and answers (J36-J47), from the home screen's Q&A entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Qa.App.class)
 public class QuestionTest {
     private static int n;
 
