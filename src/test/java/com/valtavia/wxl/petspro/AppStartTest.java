@@ -12,6 +12,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    static {
+        TestServer.get();
+    }
+
     @Test
     public void firstStartShowsAgreement() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

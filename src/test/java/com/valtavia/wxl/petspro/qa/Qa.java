@@ -83,6 +83,33 @@ final class Qa {
         return S.add(S.answers, a);
     }
 
+    static Store.Case consult(Store.User u, int type, String content) {
+        Store.Case c = new Store.Case();
+        c.uid = u.id;
+        c.type = type;
+        c.content = content;
+        return S.add(S.cases, c);
+    }
+
+    static Store.CaseAnswer reply(Store.User doctor, Store.Case c, String content) {
+        Store.CaseAnswer a = new Store.CaseAnswer();
+        a.uid = doctor.id;
+        a.caseId = c.id;
+        a.content = content;
+        return S.add(S.caseAnswers, a);
+    }
+
+    /** The app's start, the Me tab, then a tap on its entry. */
+    static Activity fromMe(int entry) {
+        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "111");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.bottom_person).performClick();
+        idle();
+        main.findViewById(entry).performClick();
+        return next(main);
+    }
+
     /** The app's start (agreement accepted earlier), then a tap on the home tab's entry. */
     static Activity fromHome(int entry) {
         Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "111");

@@ -109,7 +109,7 @@ class DoctorListActivity: ProActivity() {
         collectList =ArrayList()
         recycler_list.layoutManager = LinearLayoutManager(this)
         adapter = DoctorAdapter(this, collectList, View.OnClickListener { view: View? ->
-                if (view!!.id==R.id.layout_all){
+                if (view!!.id==R.id.linear_doctor_wen){
                     // With no stored token, the user is sent to login instead of opening the
                     // consultation form.
                     if (Share.getToken(this@DoctorListActivity)==""){

@@ -90,7 +90,7 @@ class WenDetailActivity : ProActivity() {
         var dialog = TipsDeleteDialog(getContext(), object : TipsDeleteDialog.OnClick {
             override fun click(v: View?) {
                 // Only the confirm button deletes; any other click in the dialog does nothing.
-                if (v!!.id == R.id.text_msg_con) {
+                if (v!!.id == R.id.tv_confirm) {
                     postDelete()
                 }
             }
@@ -133,7 +133,7 @@ class WenDetailActivity : ProActivity() {
         collectList = java.util.ArrayList<WenDetailInfo.AnswerArrayBean>()
         recycler_answer.layoutManager = LinearLayoutManager(this)
         adapter = WenDetailAdapter(this, collectList) { v ->
-            if (v.id == R.id.text_answer_add) {
+            if (v.id == R.id.text_zhui_status) {
                     // An empty token means the user is not logged in, so the user goes to login
                     // instead.
                     if (Share.getToken(this) == "") {

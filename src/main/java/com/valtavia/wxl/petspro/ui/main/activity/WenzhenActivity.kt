@@ -251,7 +251,7 @@ class WenzhenActivity : ProActivity() {
             false))
         adapterDoc = DoctorHotAdapter(this, collectListDoc) {
             when (it.id) {
-                R.id.card_wenzhen -> {
+                R.id.linear_doctor_wen -> {
                     if (Share.getToken(this) == ""){
                         startActivity(Intent(this, UserLoginAct::class.java))
                     }else{

@@ -96,7 +96,7 @@ class WenzhenAddActivity : ProActivity() {
                 val dialog = TipsDialog(context, object : TipsDialog.OnClick {
                     override fun click(view: View?) {
                         val id = view!!.id
-                        if (id == R.id.text_confirm) {
+                        if (id == R.id.tv_confirm) {
                             val intent = Intent(this@WenzhenAddActivity, WenDetailActivity::class.java)
                             intent.putExtra("id", wen_id)
                             startActivity(intent)

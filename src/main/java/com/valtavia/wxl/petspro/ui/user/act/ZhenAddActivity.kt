@@ -62,7 +62,7 @@ class ZhenAddActivity : ProActivity() {
                         override fun click(view: View?) {
                             // Confirm opens the detail for zhen_id. Both buttons then close this
                             // screen.
-                            if (view!!.id == R.id.text_dialog_confirm) {
+                            if (view!!.id == R.id.tv_confirm) {
                                 val intent = Intent(this@ZhenAddActivity, WenDetailActivity::class.java)
                                 intent.putExtra("id",zhen_id)
                                 startActivity(intent)

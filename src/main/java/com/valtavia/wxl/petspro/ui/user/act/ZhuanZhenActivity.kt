@@ -214,14 +214,14 @@ class ZhuanZhenActivity : ProActivity() {
             // the clicked view's tag holds the row index
             position = view.tag.toString().toInt()
             when (view.id) {
-                R.id.text_zhen -> {
+                R.id.text_add_answer -> {
                     var intent = Intent(this@ZhuanZhenActivity, ZhenAddActivity::class.java)
                     // Both extras carry the same row id.
                     intent.putExtra("c_id", collectList[position].id)
                     intent.putExtra("zhen_id", collectList[position].id)
                     startActivity(intent)
                 }
-                R.id.item_book -> {
+                R.id.text_answer_detail -> {
                     var intent = Intent(
                         this@ZhuanZhenActivity,
                         WenDetailActivity::class.java
@@ -235,7 +235,7 @@ class ZhuanZhenActivity : ProActivity() {
 
         recycler_list.adapter=adapter
         adapter!!.getListener(object : ItemClickListener {
-            // A tap on the row itself opens the detail screen, the same as tapping item_book.
+            // A tap on the row itself opens the detail screen, the same as tapping text_answer_detail.
             override fun onItemClick(positions: Int) {
                 var intent = Intent(this@ZhuanZhenActivity, WenDetailActivity::class.java)
                 intent.putExtra("id", collectList[positions].id)
