@@ -207,7 +207,8 @@ public class OrdersTest {
         OrderRefundAct list = open(OrderRefundAct.class, null);
         click(list.findViewById(R.id.recyclerView), 0, R.id.text_after_status);
         OrderRefundDetailsAct a = next(list, OrderRefundDetailsAct.class);
-        TestServer.waitFor(() -> a.findViewById(R.id.text_cancel_refund).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> ((TextView) a.findViewById(R.id.text_refund_code)).length() > 0
+                && a.findViewById(R.id.text_cancel_refund).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.text_contact).performClick();
         assertEquals("客服热线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_tip_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
