@@ -97,7 +97,7 @@ class JobAddActivity : ProActivity() {
                     val dialogTip: TipsDanDialog = TipsDanDialog(context, object : TipsDanDialog.OnClick {
                         override fun click(view: View?) {
                             when (view!!.id) {
-                                R.id.text_cancel -> {
+                                R.id.button_cancel -> {
                                     finish()
                                 }
                             }

@@ -115,11 +115,11 @@ class JobManagerActivity : ProActivity() {
             // string.
             position = it.tag.toString().toInt()
             when(it.id){
-                R.id.text_off->{
+                R.id.text_ting->{
                     status=2
                     val dialog=TipsDeleteDialog(context, object :TipsDeleteDialog.OnClick{
                         override fun click(view: View?) {
-                            if (view!!.id==R.id.text_sure){
+                            if (view!!.id==R.id.tv_confirm){
                                 setStatus()
                             }
                         }
@@ -130,11 +130,11 @@ class JobManagerActivity : ProActivity() {
                     dialog.setConfirmText("确定")
                     dialog.setTips("是否停止招聘？")
                 }
-                R.id.text_open->{
+                R.id.text_again->{
                     status=1
                     val dialog=TipsDeleteDialog(context, object :TipsDeleteDialog.OnClick{
                         override fun click(view: View?) {
-                            if (view!!.id==R.id.text_sure){
+                            if (view!!.id==R.id.tv_confirm){
                                 setStatus()
                             }
                         }
@@ -149,7 +149,7 @@ class JobManagerActivity : ProActivity() {
                     status=3
                     val dialog=TipsDeleteDialog(context, object :TipsDeleteDialog.OnClick{
                         override fun click(view: View?) {
-                            if (view!!.id==R.id.text_sure){
+                            if (view!!.id==R.id.tv_confirm){
                                 setStatus()
                             }
                         }

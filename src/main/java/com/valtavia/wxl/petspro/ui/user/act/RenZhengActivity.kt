@@ -129,7 +129,7 @@ class RenZhengActivity : ProActivity() {
                     val dialog = TipsDanDialog(context, object : TipsDanDialog.OnClick {
                         override fun click(v: View?) {
                             when (v!!.id) {
-                                R.id.text_dialog_sure -> {
+                                R.id.button_cancel -> {
                                     finish()
                                 }
                             }
@@ -371,7 +371,7 @@ class RenZhengActivity : ProActivity() {
                     val dialog = TipsDialog(context, object : TipsDialog.OnClick {
                         override fun click(v: View?) {
                             when (v!!.id) {
-                                R.id.text_dialog_ok -> {
+                                R.id.tv_confirm -> {
                                     addInfo()
                                 }
                             }
