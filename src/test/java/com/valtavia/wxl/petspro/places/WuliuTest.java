@@ -165,4 +165,14 @@ public class WuliuTest {
         WuliuDetailActivity detail = Places.openRow(mine, R.id.recycler_list, "厦门", R.id.text_see_baojia);
         assertTrue(Places.shows(detail.findViewById(R.id.recycler_list), "请问能带猫吗"));
     }
+
+    @Test
+    public void ownerSeesQuotesNotTheQuoteForm() {
+        Store.User me = Places.login("13800000075");
+        Store.WayPost w = post(1, "江门", "昆明");
+        w.uid = me.id;
+        WuliuActivity board = Places.tap(Places.home(), R.id.linear_main_wuliu);
+        MyWuliuDetailActivity quotes = Places.openRow(board, R.id.recycler_list, "昆明", R.id.text_see_all);
+        assertEquals("昆明", ((TextView) quotes.findViewById(R.id.text_end_address)).getText().toString());
+    }
 }

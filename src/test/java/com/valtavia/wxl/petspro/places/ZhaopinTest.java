@@ -179,13 +179,16 @@ public class ZhaopinTest {
         form.findViewById(R.id.text_submit).performClick();
         assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
 
-        int[] fields = {R.id.edit_company_name, R.id.edit_goodness, R.id.edit_mobile, R.id.edit_content};
-        String[] values = {"宠爱有家", "十年经验", "13712345678", "连锁宠物店"};
+        int[] fields = {R.id.edit_company_name, R.id.edit_goodness, R.id.edit_mobile, R.id.edit_content,
+            R.id.edit_gs_name, R.id.edit_gs_username, R.id.edit_gs_money};
+        String[] values = {"宠爱有家", "十年经验", "13712345678", "连锁宠物店", "宠爱有家宠物服务有限公司", "张三", "100万"};
         for (int i = 0; i < fields.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
         for (int id : new int[] {R.id.text_company_nature, R.id.text_company_trade, R.id.text_company_scale}) {
             form.findViewById(id).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm_cancek).performClick();
         }
+        form.findViewById(R.id.text_reg_time).performClick();
+        Places.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int id : new int[] {R.id.image_icon, R.id.image_logo, R.id.image_add}) {
@@ -207,14 +210,5 @@ public class ZhaopinTest {
         assertEquals("宠爱有家", c.name);
         assertEquals("天河路5号", c.address);
         assertEquals(1, c.status);
-    }
-
-    @Test
-    public void certifyCompanyNeedsName() {
-        Places.login("13800000081");
-        JobManagerActivity mine = Places.tap(jobs(), R.id.image_add_forum);
-        RenZhengActivity form = Places.tap(mine, R.id.text_renzheng);
-        form.findViewById(R.id.text_submit).performClick();
-        assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
     }
 }
