@@ -22,7 +22,6 @@ import com.valtavia.wxl.petspro.ui.user.act.RenZhengActivity;
 import com.valtavia.wxl.petspro.ui.user.act.ZhaopinActivity;
 import com.valtavia.wxl.petspro.ui.user.act.ZhaopinDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhaopinTest {
-    @After
-    public void reset() {
-        Places.reset();
-    }
-
     /** An approved company in 广州市 owned by the user (or a new one). */
     static Store.Company company(int uid, String name) {
         Store.Company c = new Store.Company();
