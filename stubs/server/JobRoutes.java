@@ -56,7 +56,7 @@ final class JobRoutes {
         List<Store.Job> all = Store.where(J.reversed(q.s.jobs), j -> {
             Store.Company c = Store.byId(q.s.companies, j.companyId);
             return j.status == 1 && c != null && c.status == 2
-                    && (city.isEmpty() || c.city.contains(city) || city.contains(c.city))
+                    && q.s.inCity(c.city, city)
                     && (J.contains(j.name, kw) || J.contains(j.content, kw) || J.contains(c.name, kw))
                     && matchesAny(j.edu, edu) && matchesAny(j.workTime, time);
         });

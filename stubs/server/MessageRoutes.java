@@ -115,9 +115,10 @@ final class MessageRoutes {
         boolean answers = q.num("type") == 3;
         boolean mine = q.num("is_oneself") == 1;
         List<Object> out = new ArrayList<>();
+        // my own likes: only those the app takes back by type and target, of posts (2) and answers (7)
         for (Store.Reaction r : J.page(J.reversed(Store.where(q.s.reactions, r -> isLike(r.type)
                 && (answers == (r.type == 7 || r.type == 9))
-                && (mine ? r.uid == u.id : r.replyUid == u.id && r.uid != u.id))), q.page())) {
+                && (mine ? r.uid == u.id && (r.type == 2 || r.type == 7) : r.replyUid == u.id && r.uid != u.id))), q.page())) {
             if (!mine) r.seen = true;
             Store.Comment c = r.type == 4 || r.type == 9 ? Store.byId(q.s.comments, r.targetId) : null;
             int container = c != null ? c.returnId : r.targetId;

@@ -223,9 +223,12 @@ final class OrderRoutes {
         int type = q.num("pay_type");
         if (type != 1 && type != 2) throw new Router.Fail(201, "请选择支付方式");
         o.payType = type;
-        // Unsigned order info for the provider SDK; the order turns paid only on the provider's notice.
-        String info = "out_trade_no=" + o.orderNumber + "&total_amount=" + J.money(o.totalPrice)
-                + "&subject=" + o.items.get(0).name + "&pay_type=" + (type == 1 ? "alipay" : "wxpay");
+        // Unsigned order info for the provider SDK (Alipay's order string, WeChat's PayReq fields);
+        // the order turns paid only on the provider's notice.
+        Object info = type == 1 ? "out_trade_no=" + o.orderNumber + "&total_amount=" + J.money(o.totalPrice)
+                + "&subject=" + o.items.get(0).name + "&pay_type=alipay"
+                : J.o("appid", "wx-standin", "mch_id", "standin", "prepay_id", "prepay-" + o.orderNumber,
+                "nonce_str", q.s.newToken(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned");
         return J.o("order_id", o.id, "products_ids", productIds(o), "data", info);
     }
 

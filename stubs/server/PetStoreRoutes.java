@@ -54,7 +54,7 @@ final class PetStoreRoutes {
         q.s.search(q.vid(), 6, kw);
         List<Store.PetStore> all = Store.where(J.reversed(q.s.stores), st -> st.status == 2
                 && (type == 0 || st.types.contains(type)) && (J.contains(st.name, kw) || J.contains(st.address, kw))
-                && (city.isEmpty() || st.city.isEmpty() || st.city.contains(city) || city.contains(st.city)));
+                && q.s.inCity(st.city, city));
         all.sort(Comparator.comparingDouble(st -> J.meters(lat, lon, st.lat, st.lon)));
         List<Object> out = new ArrayList<>();
         for (Store.PetStore st : J.page(all, q.page())) out.add(info(q, st));

@@ -336,6 +336,21 @@ public final class Store {
         return n == null ? "" : n;
     }
 
+    /** The city of a place name: a district's city, else the name itself. */
+    String cityOf(String name) {
+        for (Map.Entry<Integer, String> e : regionName.entrySet()) {
+            int parent = regionParent.get(e.getKey())[0];
+            if (e.getValue().equals(name) && parent != 0 && regionParent.get(parent)[0] != 0) return regionName.get(parent);
+        }
+        return name;
+    }
+
+    /** Whether a place lies in the city asked for (empty on either side matches), a district counting as its city. */
+    public boolean inCity(String place, String city) {
+        String a = cityOf(place), b = cityOf(city);
+        return a.contains(b) || b.contains(a);
+    }
+
     // ---- sessions ----
 
     public synchronized User userByToken(String token) {

@@ -39,7 +39,7 @@ final class WayRoutes {
         String kw = q.str("keywords"), city = q.str("city");
         List<Object> out = new ArrayList<>();
         for (Store.WayPost w : J.page(Store.where(J.reversed(q.s.ways), w -> w.status == 1
-                && (type == 0 || w.type == type) && (city.isEmpty() || w.city.contains(city) || city.contains(w.city))
+                && (type == 0 || w.type == type) && q.s.inCity(w.city, city)
                 && (J.contains(w.startAd, kw) || J.contains(w.endAd, kw) || J.contains(w.remark, kw))), q.page())) {
             out.add(row(q, w));
         }

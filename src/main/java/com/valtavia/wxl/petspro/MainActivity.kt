@@ -404,8 +404,8 @@ class MainActivity : ProActivity() {
                 type = 1
                 onLoadAuthInfoAction()
             }
-        }, 116, 121, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(Color.parseColor("#15D3CF")), 116, 121, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 116, 122, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(Color.parseColor("#15D3CF")), 116, 122, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the ClickableSpans draw but do not respond to taps.
         dialog_tips!!.findViewById<TextView>(R.id.text_info_xieyi).movementMethod = LinkMovementMethod.getInstance()
         dialog_tips!!.findViewById<TextView>(R.id.text_info_xieyi).text = builder

@@ -19,12 +19,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.wt.weiutils.utils.AppManager;
 import com.wt.weiutils.weight.LoadingDialog;
 
 /**
  * Base of the app's screens: the layout of setContentView() under a title bar (hidden until a
  * screen sets it), a main-thread Handler whose messages go to handler(msg), and small helpers.
- * initView, initData and initListener run in that order once the content is set.
+ * initView, initData and initListener run in that order once the content is set. Every screen is
+ * registered with AppManager, which finishes them on log-out, exit or a deleted post.
  */
 public abstract class ProActivity extends AppCompatActivity {
     private Handler mHandler;
@@ -45,6 +47,7 @@ public abstract class ProActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getInstance().addActivity(this);
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

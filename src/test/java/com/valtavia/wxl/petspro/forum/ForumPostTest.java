@@ -226,6 +226,20 @@ public class ForumPostTest {
     }
 
     @Test
+    public void deletingMyPostFromItsCommentsClosesThePost() {
+        Store.User me = login();
+        Store.Post p = post(me, 1, "从评论里删掉我");
+        ForumDetailActivity detail = openNewest();
+        CommentActivity all = tapOpen(detail, detail.findViewById(R.id.text_comment_total));
+        all.onRightClick(all.getTitleBar()); // the title bar's delete icon
+        confirm();
+        settle();
+        assertNull(Store.byId(SERVER.store.posts, p.id));
+        assertTrue(all.isFinishing());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void othersCannotDeleteAPost() {
         Store.Post p = post(login(), 1, "别人的帖子");
         login();

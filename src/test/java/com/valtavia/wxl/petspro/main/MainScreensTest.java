@@ -107,6 +107,10 @@ public class MainScreensTest extends AppTestBase {
         TextView text = dialogWith(R.id.text_order_sure).findViewById(R.id.text_info_xieyi);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
+        Spanned shown = (Spanned) text.getText();
+        for (ClickableSpan link : links) { // each link covers its whole 《name》
+            assertTrue(shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().matches("《[^《》]+》"));
+        }
         links[1].onClick(text);
         Intent[] opened = new Intent[1];
         TestServer.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);

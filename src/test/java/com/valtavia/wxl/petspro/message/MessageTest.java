@@ -130,6 +130,7 @@ public class MessageTest {
         Store.Post mine = post(me, 1, "我的好帖");
         react(other, 2, mine.id, me.id);
         react(me, 2, theirs.id, other.id);
+        react(me, 4, comment(other, theirs).id, other.id); // a comment like, which the app cannot take back, is not listed
         MainActivity main = start();
         Activity received = entry(main, R.id.linear_zan);
         RecyclerView list = received.findViewById(R.id.recycler_list);

@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import server.Store;
 
@@ -112,6 +114,21 @@ public class OrdersTest {
     }
 
     @Test
+    public void j99CancelledOnItsDetailsTheOrderKeepsOnlyDelete() {
+        Store.Order o = order(login(), 1);
+        OrderDetailsAct a = details(o);
+        TestServer.waitFor(() -> a.findViewById(R.id.text_pay).isShown());
+        a.findViewById(R.id.text_cancel).performClick();
+        confirm();
+        TestServer.waitFor(() -> o.status == 6 && a.findViewById(R.id.text_delete).isShown());
+        for (int id : new int[]{R.id.text_pay, R.id.text_cancel, R.id.text_confirm, R.id.text_add_comment, R.id.text_comment, R.id.text_wuliu}) {
+            assertFalse(a.findViewById(id).isShown());
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // a running countdown would rewrite the message
+        assertEquals("关闭原因：用户取消", ((TextView) a.findViewById(R.id.text_order_status_msg)).getText().toString());
+    }
+
+    @Test
     public void j100j101ConfirmReceiptThenDelete() {
         Store.Order o = order(login(), 3);
         OrderDetailsAct a = details(o);
@@ -144,6 +161,9 @@ public class OrdersTest {
         Store.Review r = store().reviews.stream().filter(x -> x.orderId == o.id).findFirst().get();
         assertEquals("包装完好，狗狗爱吃", r.content);
         assertEquals(1, r.commentType);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // 返回订单详情
+        assertEquals(o.id, next(a, OrderDetailsAct.class).getIntent().getIntExtra("orderId", 0));
     }
 
     @Test
@@ -208,11 +228,14 @@ public class OrdersTest {
         click(list.findViewById(R.id.recyclerView), 0, R.id.text_after_status);
         OrderRefundDetailsAct a = next(list, OrderRefundDetailsAct.class);
         TestServer.waitFor(() -> ((TextView) a.findViewById(R.id.text_refund_code)).length() > 0
-                && a.findViewById(R.id.text_cancel_refund).getVisibility() == View.VISIBLE);
+                && a.findViewById(R.id.text_fun_cancel_refund).isShown());
+        for (int id : new int[]{R.id.text_cancel_refund, R.id.text_edit_code, R.id.text_apply_again, R.id.text_fun_apply_refund}) {
+            assertFalse(a.findViewById(id).isShown());
+        }
         a.findViewById(R.id.text_contact).performClick();
         assertEquals("客服热线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_tip_title)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        a.findViewById(R.id.text_cancel_refund).performClick();
+        a.findViewById(R.id.text_fun_cancel_refund).performClick();
         confirm();
         TestServer.waitFor(() -> r.status == -2);
     }
@@ -222,7 +245,8 @@ public class OrdersTest {
         Store.Refund r = refund(login(), 2);
         store().decideRefund(r.id, true);
         OrderRefundDetailsAct a = open(OrderRefundDetailsAct.class, ids("orderId", r.orderId, "pId", 2));
-        TestServer.waitFor(() -> a.findViewById(R.id.text_edit_code).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> a.findViewById(R.id.text_edit_code).isShown());
+        assertFalse(a.findViewById(R.id.text_apply_again).isShown());
         a.findViewById(R.id.text_edit_code).performClick();
         android.app.Dialog courier = ShadowDialog.getLatestDialog();
         courier.findViewById(R.id.text_company).performClick();

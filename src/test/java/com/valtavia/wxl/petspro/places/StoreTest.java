@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.ui.main.activity.StoreIndexActivity;
@@ -56,15 +57,18 @@ public class StoreTest {
 
         CityActivity1 cities = Places.tap(stores, R.id.linear_store_city);
         RecyclerView rows = ((IndexableLayout) cities.findViewById(R.id.indexableLayout)).getRecyclerView();
-        Places.clickText(rows, "深圳市");
+        Places.clickText(rows, "广州市");
         Places.settle();
         Dialog d = ShadowDialog.getLatestDialog();
         RecyclerView counties = d.findViewById(R.id.recyclerCity);
-        counties.findViewHolderForAdapterPosition(1).itemView.performClick();
+        counties.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(cities.isFinishing());
         Places.result(cities, stores);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(stores); // back on the store list
         Places.settle();
-        assertEquals("南山区", ((TextView) stores.findViewById(R.id.text_store_city)).getText().toString());
+        assertEquals("天河区", ((TextView) stores.findViewById(R.id.text_store_city)).getText().toString());
+        // a district counts as part of its city: the Guangzhou stores stay listed
+        assertEquals("近的宠物店", Places.text(list, 0, R.id.text_store_name));
     }
 
     @Test

@@ -62,7 +62,10 @@ public class TranslateTest {
     public void quickTranslationsListAndPlay() {
         login();
         View tab = translateTab(start());
+        RecyclerView grid = tab.findViewById(R.id.recycler_list);
+        TestServer.waitFor(() -> grid.getAdapter().getItemCount() == 4);
         tab.findViewById(R.id.relative_dog).performClick();
+        TestServer.waitFor(() -> "出去玩".equals(((TextView) row(grid, 0).findViewById(R.id.text_name)).getText().toString()));
         FanyiActivity phrases = tapOpen((android.app.Activity) tab.getContext(), tab.findViewById(R.id.text_more));
         assertEquals(2, phrases.getIntent().getIntExtra("type", 0));
         RecyclerView list = phrases.findViewById(R.id.recycler_list);

@@ -19,6 +19,7 @@ import com.valtavia.wxl.petspro.ui.user.act.EditActivity;
 import com.valtavia.wxl.petspro.ui.user.act.SettingActivity;
 import com.valtavia.wxl.petspro.ui.user.act.UserLoginAct;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,6 +151,7 @@ public class AccountTest {
     @Test
     public void j11_logOutOnlyOnConfirm() {
         login();
+        MainActivity main = main();
         SettingActivity s = settings(null);
         click(s, R.id.text_login_out);
         tap(dialog(), R.id.tv_cancel);
@@ -158,6 +160,7 @@ public class AccountTest {
         tap(dialog(), R.id.tv_confirm);
         assertTrue(Share.Companion.getToken(s).isEmpty());
         follow(s, UserLoginAct.class);
+        assertTrue(main.isFinishing()); // no signed-out screen stays under the login
     }
 
     @Test
@@ -231,6 +234,20 @@ public class AccountTest {
         u.qqOpenid = "qq-j15";
         unbind(R.id.relative_setting_qq, R.id.text_is_qq, u);
         assertEquals("", u.qqOpenid);
+    }
+
+    @Test
+    public void j15_qqBindingBindsTheSignedInAccountOnly() throws Exception {
+        login().qqOpenid = "qq-taken";
+        Store.User me = login();
+        SettingActivity s = settings(null);
+        // what the QQ SDK's login listener hands over
+        s.initOpenidAndToken(new JSONObject().put("access_token", "t").put("expires_in", "7776000").put("openid", "qq-taken"));
+        idle(300);
+        assertEquals("", me.qqOpenid);
+        assertNotEquals("已绑定", text(s, R.id.text_is_qq));
+        s.initOpenidAndToken(new JSONObject().put("access_token", "t").put("expires_in", "7776000").put("openid", "qq-free"));
+        waitFor(() -> "qq-free".equals(me.qqOpenid) && "已绑定".equals(text(s, R.id.text_is_qq)));
     }
 
     @Test

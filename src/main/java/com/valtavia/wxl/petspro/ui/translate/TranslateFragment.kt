@@ -243,6 +243,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
             // type 2 is the dog tab and 1 is the cat tab. It is sent with the list and translation
             // requests and passed to FanyiActivity.
             type = 2
+            getFanyiList()
         }
 
         view!!.findViewById<RelativeLayout>(R.id.relative_cat).setOnClickListener {
@@ -264,6 +265,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
             player.release()
             timer.cancel()
             type = 1
+            getFanyiList()
         }
 
         view!!.findViewById<MediumTextView>(R.id.text_more).setOnClickListener {
@@ -432,6 +434,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
     override fun loadData() {
         if (isPrepared() && isVisable()) {
             getTaken()
+            getFanyiList()
             view!!.findViewById<ImageView>(R.id.image_start).isEnabled = true
             view!!.findViewById<BoldTextView>(R.id.text_time).text = "00:00"
             view!!.findViewById<ImageView>(R.id.image_chonglu).setVisibility(View.INVISIBLE)

@@ -473,6 +473,7 @@ class SettingActivity : ProActivity() {
             val info =JSONObject()
             info.put("three_openid",openid)
             info.put("three_type",2)
+            info.put("token", Share.getToken(this))
             // Here three_type is fixed at 2, so this check is always for QQ.
             HttpUtil.getInstance().postJson(Config.IP+"/login/three_login",info.toString(),99,"",handler)
         } catch (e: Exception)

@@ -294,11 +294,11 @@ class UserLoginAct : ProAct() {
 
                 onLoadAuthInfoAction(1)
             }
-        }, 116, 121, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 116, 122, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         text1.setSpan(
             ForegroundColorSpan(Color.parseColor("#15D3CF")),
             116,
-            121,
+            122,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         dialog_tips.findViewById<TextView>(R.id.text_info_xieyi).movementMethod =

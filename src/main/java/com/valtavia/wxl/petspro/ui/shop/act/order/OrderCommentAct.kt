@@ -484,7 +484,7 @@ class OrderCommentAct : ProAct() {
                                 // The cancel button closes any open OrderDetailsAct and reopens it
                                 // for this order with afterType 2. The other button opens the
                                 // comment list for this order.
-                                if (view!!.id == R.id.text_cancel) {
+                                if (view!!.id == R.id.tv_cancel) {
                                     AppManager.getInstance()
                                         .finishActivity(OrderDetailsAct::class.java);
                                     val bundle = Bundle()

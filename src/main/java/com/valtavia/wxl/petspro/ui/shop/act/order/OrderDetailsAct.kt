@@ -599,10 +599,11 @@ class OrderDetailsAct : ProAct(), TimingThread.ITimingThreadListener {
                 // Must be set before setOrderProductList, which copies this type onto every
                 // product.
                 type = orderDetails.type
-                // Status 6 goes only to setRefundOrderStatus. That means mPayEndTime, the timer
-                // and the button row are not touched by this load.
+                // Status 6 (cancelled) takes its setOrderStatus branch, which stops the timer and
+                // leaves only delete, then setRefundOrderStatus adds the after-sale message.
                 if (orderDetails.status == 6) {
                     //已取消
+                    setOrderStatus(orderDetails)
                     setRefundOrderStatus(orderDetails)
                 } else {
                     mPayEndTime = orderDetails.djs

@@ -263,7 +263,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
     }
 
     /**
-     * In this dialog only the btn_confirm button closes the screen; any other click leaves the
+     * In this dialog only the tv_cancel button (放弃) closes the screen; any other click leaves the
      * payment page open.
      */
     override fun onBackAction() {
