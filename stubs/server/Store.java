@@ -495,27 +495,6 @@ public final class Store {
                 agree ? (r.applyType == 2 ? "请在7天内寄回商品并填写快递单号" : "退款将在5个工作日内原路退回") : "您的退款申请未通过审核");
     }
 
-    /** The refund was paid back; an order whose items are all refunded becomes refunded. */
-    public synchronized void finishRefund(int refundId) {
-        Refund r = byId(refunds, refundId);
-        if (r == null || r.status != 0 || (r.chuliStatus != 6 && r.chuliStatus != 4)) {
-            throw new IllegalStateException("refund is not ready to be paid");
-        }
-        r.chuliStatus = 5;
-        r.refundTime = System.currentTimeMillis();
-        Order o = byId(orders, r.orderId);
-        boolean all = true;
-        for (OrderItem it : o.items) {
-            boolean done = false;
-            for (Refund x : refunds) {
-                if (x.orderId == o.id && x.productId == it.productId && x.status == 0 && x.chuliStatus == 5) done = true;
-            }
-            all &= done;
-        }
-        if (all) o.status = 7;
-        notice(r.uid, 2, r.orderId, "退款成功", "￥" + J.money(r.refundPrice) + "已原路退回");
-    }
-
     /** Staff review of a reported store (status 2 approved, 3 rejected). */
     public synchronized void reviewStore(int storeId, boolean ok, String reason) {
         PetStore st = byId(stores, storeId);
@@ -531,13 +510,6 @@ public final class Store {
         c.showInfo = ok ? 2 : c.showInfo;
         c.reContent = ok ? "" : reason;
         notice(c.uid, 0, c.id, ok ? "公司认证已通过" : "公司认证未通过", ok ? "现在可以发布职位了" : reason);
-    }
-
-    /** Staff reply to a feedback (status 2 handled). */
-    public synchronized void replyFeedback(int feedbackId, String reply) {
-        Feedback f = byId(feedbacks, feedbackId);
-        f.status = 2;
-        f.reContent = reply;
     }
 
     /** A pushed article (message type 7) for one user. */

@@ -13,7 +13,7 @@ public class Tencent {
     private final QQToken token;
 
     private Tencent(String appId) {
-        token = new QQToken(appId);
+        token = new QQToken();
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -49,7 +49,6 @@ public class Tencent {
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.setAccessToken(accessToken, expiresIn);
     }
 
     public void setOpenId(String openId) {

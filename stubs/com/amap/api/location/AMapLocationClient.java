@@ -39,14 +39,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        this.listener = null;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     public void startLocation() {
         started = true;
         final AMapLocation fix = locate();

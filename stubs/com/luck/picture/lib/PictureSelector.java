@@ -36,10 +36,9 @@ public final class PictureSelector {
             return result;
         }
         ArrayList<String> paths = data.getStringArrayListExtra(PictureSelectorActivity.EXTRA_RESULT_PATHS);
-        ArrayList<String> types = data.getStringArrayListExtra(PictureSelectorActivity.EXTRA_RESULT_TYPES);
         if (paths != null) {
             for (int i = 0; i < paths.size(); i++) {
-                result.add(new LocalMedia(paths.get(i), types != null && i < types.size() ? types.get(i) : null));
+                result.add(new LocalMedia(paths.get(i)));
             }
         }
         return result;

@@ -28,7 +28,6 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MAX = "picture_max_select";
     static final String EXTRA_VIDEO_MAX_SECOND = "picture_video_max_second";
     static final String EXTRA_RESULT_PATHS = "picture_result_paths";
-    static final String EXTRA_RESULT_TYPES = "picture_result_types";
     private static final String STATE_OUTPUT = "picture_output";
     private static final int REQUEST = 1;
 
@@ -47,7 +46,7 @@ public class PictureSelectorActivity extends Activity {
             try {
                 mOutput = newFile(isVideo() ? ".mp4" : ".jpg");
             } catch (IOException e) {
-                finishWith(null, null);
+                finishWith(null);
                 return;
             }
             intent = new Intent(isVideo() ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
@@ -66,7 +65,7 @@ public class PictureSelectorActivity extends Activity {
         try {
             startActivityForResult(intent, REQUEST);
         } catch (ActivityNotFoundException e) {
-            finishWith(null, null);
+            finishWith(null);
         }
     }
 
@@ -85,7 +84,6 @@ public class PictureSelectorActivity extends Activity {
             return;
         }
         ArrayList<String> paths = new ArrayList<>();
-        ArrayList<String> types = new ArrayList<>();
         if (resultCode == RESULT_OK && mOutput != null) {
             // some camera apps ignore EXTRA_OUTPUT and return a content Uri instead
             if (mOutput.length() == 0 && data != null && data.getData() != null) {
@@ -93,7 +91,6 @@ public class PictureSelectorActivity extends Activity {
             }
             if (mOutput.length() > 0) {
                 paths.add(mOutput.getAbsolutePath());
-                types.add(isVideo() ? "video/mp4" : "image/jpeg");
             }
         } else if (resultCode == RESULT_OK && data != null) {
             int max = getIntent().getIntExtra(EXTRA_MAX, 1);
@@ -110,14 +107,13 @@ public class PictureSelectorActivity extends Activity {
                     File file = newFile(ext != null ? "." + ext : isVideo() ? ".mp4" : ".jpg");
                     if (copy(uri, file)) {
                         paths.add(file.getAbsolutePath());
-                        types.add(type);
                     }
                 } catch (IOException ignored) {
                     // the item is left out
                 }
             }
         }
-        finishWith(paths, types);
+        finishWith(paths);
     }
 
     private boolean isVideo() {
@@ -165,16 +161,14 @@ public class PictureSelectorActivity extends Activity {
         }
     }
 
-    private void finishWith(ArrayList<String> paths, ArrayList<String> types) {
+    private void finishWith(ArrayList<String> paths) {
         if (paths == null || paths.isEmpty()) {
             if (mOutput != null) {
                 mOutput.delete();
             }
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent()
-                    .putStringArrayListExtra(EXTRA_RESULT_PATHS, paths)
-                    .putStringArrayListExtra(EXTRA_RESULT_TYPES, types));
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT_PATHS, paths));
         }
         finish();
     }

@@ -191,10 +191,6 @@ public class VideoPlayer extends FrameLayout {
         }
     }
 
-    public int getCurrentPlayState() {
-        return mState;
-    }
-
     private boolean isInPlaybackState() {
         return mState != STATE_ERROR && mState != STATE_IDLE && mState != STATE_PREPARING;
     }

@@ -6,16 +6,14 @@ public class LocalMedia {
     private String path;
     private String compressPath;
     private String androidQToPath;
-    private String mimeType;
 
     public LocalMedia() {
     }
 
-    public LocalMedia(String path, String mimeType) {
+    public LocalMedia(String path) {
         this.path = path;
         this.compressPath = path;
         this.androidQToPath = path;
-        this.mimeType = mimeType;
     }
 
     public String getPath() {
@@ -40,13 +38,5 @@ public class LocalMedia {
 
     public void setAndroidQToPath(String androidQToPath) {
         this.androidQToPath = androidQToPath;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
     }
 }

@@ -117,10 +117,6 @@ public class ProductResp extends ProBean {
         this.address_price = address_price;
     }
 
-    public int getAdmin_id() {
-        return admin_id;
-    }
-
     public void setAdmin_id(int admin_id) {
         this.admin_id = admin_id;
     }

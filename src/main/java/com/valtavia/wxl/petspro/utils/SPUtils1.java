@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Small settings in one SharedPreferences file, opened once by the Application. Values keep their
- * type: String, Integer, Long, Float or Boolean.
+ * Small settings in one SharedPreferences file, opened once by the Application. Values are kept
+ * as Strings.
  */
 public class SPUtils1 {
     private static SharedPreferences sp;
@@ -15,31 +15,10 @@ public class SPUtils1 {
     }
 
     public static void save(String key, Object value) {
-        SharedPreferences.Editor editor = sp.edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        sp.edit().putString(key, String.valueOf(value)).apply();
     }
 
     public static Object get(String key, Object def) {
-        if (def instanceof Integer) {
-            return sp.getInt(key, (Integer) def);
-        } else if (def instanceof Long) {
-            return sp.getLong(key, (Long) def);
-        } else if (def instanceof Float) {
-            return sp.getFloat(key, (Float) def);
-        } else if (def instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) def);
-        }
         return sp.getString(key, def == null ? null : String.valueOf(def));
     }
 

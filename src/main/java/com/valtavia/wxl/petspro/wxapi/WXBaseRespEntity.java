@@ -5,10 +5,6 @@ package com.valtavia.wxl.petspro.wxapi;
  */
 public class WXBaseRespEntity {
     private String code;
-    private int errCode;
-    private String errStr;
-    private String openId;
-    private String state;
 
     public String getCode() {
         return code;
@@ -16,37 +12,5 @@ public class WXBaseRespEntity {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public int getErrCode() {
-        return errCode;
-    }
-
-    public void setErrCode(int errCode) {
-        this.errCode = errCode;
-    }
-
-    public String getErrStr() {
-        return errStr;
-    }
-
-    public void setErrStr(String errStr) {
-        this.errStr = errStr;
-    }
-
-    public String getOpenId() {
-        return openId;
-    }
-
-    public void setOpenId(String openId) {
-        this.openId = openId;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
     }
 }
