@@ -1,7 +1,6 @@
 package com.valtavia.wxl.petspro.base
 
 import android.content.Context
-import android.widget.Toast
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -42,10 +41,6 @@ class Share {
         /** Shares a web page to WeChat: scene 1 a chat, 2 the moments. */
         fun share1(ctx: Context, content: ShareContent, scene: Int) {
             val api = WXAPIFactory.createWXAPI(ctx, "YOUR_WECHAT_APP_ID", false)
-            if (!api.isWXAppInstalled) {
-                Toast.makeText(ctx, "未安装微信", Toast.LENGTH_SHORT).show()
-                return
-            }
             saveIsShareOrLogin(ctx, 1)
             val message = WXMediaMessage(WXWebpageObject(content.url))
             message.title = content.title

@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.TestServer;
@@ -121,12 +123,19 @@ public class ShopTest {
     }
 
     @Test
-    public void j88ShareGoesToWeChatWhichIsNotHere() {
-        login();
+    public void j88ShareHandsTheHelpPageToWeChat() {
+        Store.User u = login();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         ShopDetailsAct a = details(2);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.text_share).getVisibility());
         a.findViewById(R.id.text_share).performClick();
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("中小型犬成犬粮 5kg", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/share/help?product_id=2&uid=" + u.id));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.ui.user.act.AddFeedbackActivity;
@@ -191,10 +194,14 @@ public class UserCentreTest {
     @Test
     public void j130_inviteCodeAndShare() {
         Store.User u = login();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         ShareActivity a = fromMe(R.id.linear_user_share, ShareActivity.class);
         waitFor(() -> u.inviteCode.equals(text(a, R.id.text_code)));
         click(a, R.id.linear_share_wei);
-        assertEquals("未安装微信", toast());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(shadowOf(a).getNextStartedActivity().getExtras());
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/invite?code=" + u.inviteCode));
         click(a, R.id.linear_share_qq);
         assertEquals("分享失败", toast());
     }
