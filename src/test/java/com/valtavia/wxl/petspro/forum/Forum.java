@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.forum;
 
+import static com.valtavia.wxl.petspro.AppTestBase.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,25 +24,11 @@ import java.util.function.Predicate;
 import server.PetServer;
 import server.Store;
 
-/** Shared steps of the forum and message tests: a signed-in user, the app's start, taps and waits. */
+/** Shared steps of the forum and message tests: posts, taps and waits. */
 public final class Forum {
     public static final PetServer SERVER = TestServer.get();
-    private static int mobiles;
 
     private Forum() {
-    }
-
-    /** A new user signed in on this device through a session the server issued. */
-    public static Store.User login() {
-        Store.User u;
-        String token;
-        synchronized (SERVER.store) {
-            u = SERVER.store.newUser("1390000" + String.format("%04d", ++mobiles));
-            token = SERVER.store.login(u);
-        }
-        Share.Companion.saveToken(RuntimeEnvironment.getApplication(), token);
-        Share.Companion.saveUid(RuntimeEnvironment.getApplication(), u.id);
-        return u;
     }
 
     public static Store.Post post(Store.User u, int type, String content) {
@@ -53,34 +38,6 @@ public final class Forum {
         p.content = content;
         synchronized (SERVER.store) {
             return SERVER.store.add(SERVER.store.posts, p);
-        }
-    }
-
-    /** The app from its launcher, terms accepted, home tab loaded. */
-    public static MainActivity start() {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "111");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
-    /** Waits until the app's requests are answered and their replies handled on the main looper. */
-    public static void settle() {
-        okhttp3.Dispatcher d = client().dispatcher();
-        int[] quiet = {0};
-        TestServer.waitFor(() -> {
-            quiet[0] = d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 ? quiet[0] + 1 : 0;
-            return quiet[0] > 3;
-        });
-    }
-
-    private static okhttp3.OkHttpClient client() {
-        try {
-            java.lang.reflect.Field f = com.wt.weiutils.utils.HttpUtil.class.getDeclaredField("client");
-            f.setAccessible(true);
-            return (okhttp3.OkHttpClient) f.get(com.wt.weiutils.utils.HttpUtil.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.forum;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.forum.Forum.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.forum;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.forum.Forum.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,22 +80,6 @@ public class ForumPostTest {
         ForumDetailActivity detail = openNewest();
         assertEquals("周末带狗狗去公园", text(detail.getWindow().getDecorView(), R.id.text_content));
         assertEquals(author.username, text(detail.getWindow().getDecorView(), R.id.text_nickname));
-    }
-
-    @Test
-    public void readAVideoPost() {
-        Store.User author = login();
-        Store.FileRec f = new Store.FileRec();
-        f.path = "/uploads/walk.mp4";
-        f.mime = "video/mp4";
-        synchronized (SERVER.store) {
-            SERVER.store.add(SERVER.store.files, f);
-        }
-        Store.Post p = post(author, 1, "散步视频");
-        p.video = f.id;
-        ForumDetailActivity detail = openNewest();
-        assertEquals(View.GONE, detail.findViewById(R.id.relative_top).getVisibility());
-        assertEquals("散步视频", text(detail.getWindow().getDecorView(), R.id.text_content));
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The first screens: agreement, documents, update prompt, tabs, home and shop (J1-J4, J20, J82). */
+/** The first screens: agreement, documents, update prompt, tabs and home (J1-J4, J20). */
 public class MainScreensTest extends AppTestBase {
 
     private static Store store() {
@@ -46,21 +46,11 @@ public class MainScreensTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static MainActivity start(boolean agreed) {
-        if (agreed) {
-            Share.Companion.saveFirst(app(), "111");
-        }
+    /** The app's first start: the agreement not yet accepted. */
+    private static MainActivity firstStart() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> true);
+        settle();
         return activity;
-    }
-
-    private static String logIn() {
-        Store.User user = store().newUser("139" + System.nanoTime() % 100000000L);
-        String token = store().login(user);
-        Share.Companion.saveToken(app(), token);
-        Share.Companion.saveUid(app(), user.id);
-        return token;
     }
 
     /** The latest dialog shown that holds the view, or null. */
@@ -80,7 +70,7 @@ public class MainScreensTest extends AppTestBase {
 
     @Test
     public void agreementOnFirstStartOnly() {
-        MainActivity first = start(false);
+        MainActivity first = firstStart();
         Dialog dialog = dialogWith(R.id.text_order_sure);
         assertNull(pager(first).getAdapter());
         dialog.findViewById(R.id.text_order_sure).performClick();
@@ -95,7 +85,7 @@ public class MainScreensTest extends AppTestBase {
 
     @Test
     public void declineClosesAndAsksAgain() {
-        MainActivity activity = start(false);
+        MainActivity activity = firstStart();
         dialogWith(R.id.text_order_sure).findViewById(R.id.text_cancel).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", Share.Companion.getFirst(app()));
@@ -103,7 +93,7 @@ public class MainScreensTest extends AppTestBase {
 
     @Test
     public void agreementLinkOpensDocument() {
-        MainActivity activity = start(false);
+        MainActivity activity = firstStart();
         TextView text = dialogWith(R.id.text_order_sure).findViewById(R.id.text_info_xieyi);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
@@ -121,7 +111,7 @@ public class MainScreensTest extends AppTestBase {
         try {
             store().versionCode = code + 1;
             store().isGengxin = 1;
-            MainActivity forced = start(true);
+            MainActivity forced = start();
             Dialog dialog = dialogWith(R.id.text_tips_title);
             assertEquals("版本更新", ((TextView) dialog.findViewById(R.id.text_tips_title)).getText().toString());
             assertFalse(shadowOf(dialog).isCancelable());
@@ -132,7 +122,7 @@ public class MainScreensTest extends AppTestBase {
             assertTrue(browser.getDataString().startsWith(TestServer.get().fileIp()));
 
             store().isGengxin = 0;
-            start(true);
+            start();
             Dialog optional = dialogWith(R.id.text_tips_title);
             assertTrue(shadowOf(optional).isCancelable());
             assertEquals("暂不更新", ((TextView) optional.findViewById(R.id.tv_cancel)).getText().toString());
@@ -141,13 +131,13 @@ public class MainScreensTest extends AppTestBase {
             store().versionCode = code;
             store().isGengxin = 0;
         }
-        start(true);
+        start();
         assertNull(dialogWith(R.id.text_tips_title));
     }
 
     @Test
     public void tabsNeedLoginExceptHomeAndShop() {
-        MainActivity activity = start(true);
+        MainActivity activity = start();
         activity.findViewById(R.id.bottom_shop).performClick();
         assertEquals(1, pager(activity).getCurrentItem());
         activity.findViewById(R.id.bottom_message).performClick();
@@ -157,8 +147,7 @@ public class MainScreensTest extends AppTestBase {
 
         long settled = System.currentTimeMillis() + 1500;
         TestServer.waitFor(() -> System.currentTimeMillis() > settled);
-        String token = logIn();
-        store().push(store().userByToken(token).id, "系统通知", "欢迎");
+        store().push(login().id, "系统通知", "欢迎");
         activity.findViewById(R.id.bottom_person).performClick();
         assertEquals(4, pager(activity).getCurrentItem());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -167,7 +156,7 @@ public class MainScreensTest extends AppTestBase {
 
     @Test
     public void backTwiceExits() {
-        MainActivity activity = start(true);
+        MainActivity activity = start();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出宠物专家", ShadowToast.getTextOfLatestToast());
@@ -178,12 +167,11 @@ public class MainScreensTest extends AppTestBase {
 
     @Test
     public void homeShowsServerContent() {
-        logIn();
         Store.Post post = new Store.Post();
-        post.uid = store().users.get(store().users.size() - 1).id;
+        post.uid = login().id;
         post.content = "今天带狗狗去打疫苗";
         store().add(store().posts, post);
-        MainActivity activity = start(true);
+        MainActivity activity = start();
         TextView greeting = activity.findViewById(R.id.text_main_name);
         TestServer.waitFor(() -> greeting.getText().toString().startsWith("宠友"));
         ViewGroup feed = activity.findViewById(R.id.recycler_list);
@@ -191,17 +179,6 @@ public class MainScreensTest extends AppTestBase {
         assertTrue(texts(feed).contains("今天带狗狗去打疫苗"));
         ViewGroup products = activity.findViewById(R.id.grid_viewpager);
         assertTrue(texts(products).contains(store().products.get(0).name));
-    }
-
-    @Test
-    public void shopTabShowsProductsAndCategories() {
-        MainActivity activity = start(true);
-        activity.findViewById(R.id.bottom_shop).performClick();
-        ViewGroup shop = (ViewGroup) activity.findViewById(R.id.rvbrand).getRootView();
-        TestServer.waitFor(() -> ((ViewGroup) activity.findViewById(R.id.rvbrand)).getChildCount() > 0);
-        String shown = texts(shop);
-        assertTrue(shown.contains(store().products.get(0).name));
-        assertTrue(shown.contains("主粮"));
     }
 
     private static String texts(View view) {

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.message;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.forum.Forum.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

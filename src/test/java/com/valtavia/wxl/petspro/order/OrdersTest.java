@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.order;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.shop.ShopHelp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,8 @@ public class OrdersTest {
         order(u, 3);
         OrderListAct list = open(OrderListAct.class, ids("orderType", 3));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
+        settle();
         rows(rv, 1);
-        TestServer.waitFor(() -> true);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("待收货", ((TextView) rv.getChildAt(0).findViewById(R.id.text_order_status)).getText().toString());
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.petspro.AppTestBase;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,33 +24,22 @@ import java.util.List;
 
 import server.Store;
 
-/** Shared steps of the places tests: a signed-in user, the home screen, a tap that opens a screen. */
+/** Shared steps of the places tests: the home screen, a tap that opens a screen. */
 final class Places {
     static final Store S = TestServer.get().store;
 
     private Places() {
     }
 
-    /** A new user of the server, signed in on the device. */
-    static Store.User login(String mobile) {
-        Store.User u = S.newUser(mobile);
-        Share.Companion.saveToken(RuntimeEnvironment.getApplication(), S.login(u));
-        Share.Companion.saveUid(RuntimeEnvironment.getApplication(), u.id);
-        return u;
-    }
-
     /** The app's start with the terms already accepted and location allowed. */
     static MainActivity home() {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.13);
         here.setLongitude(113.26);
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).simulateLocation(here);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return a;
+        return AppTestBase.start();
     }
 
     /** The app's start, on the Me tab. */

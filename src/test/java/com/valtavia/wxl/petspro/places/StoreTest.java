@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.petspro.AppTestBase;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.ui.main.activity.StoreIndexActivity;
 import com.valtavia.wxl.petspro.ui.user.act.CityActivity1;
@@ -97,7 +98,7 @@ public class StoreTest {
     @Test
     public void viewCallNavigateAndCollectStore() {
         Store.PetStore st = Places.store("汪汪医院", 1, 0.01);
-        Store.User me = Places.login("13800000065");
+        Store.User me = AppTestBase.login("13800000065");
         StoreIndexActivity stores = Places.tap(Places.home(), R.id.linear_main_store);
         RecyclerView list = stores.findViewById(R.id.recycler_list);
         Places.layout(list);
@@ -118,7 +119,7 @@ public class StoreTest {
 
     @Test
     public void reportStoreThenMyStores() throws Exception {
-        Store.User me = Places.login("13800000066");
+        Store.User me = AppTestBase.login("13800000066");
         StoreIndexActivity stores = Places.tap(Places.home(), R.id.linear_main_store);
         StoreAddActivity add = Places.tap(stores, R.id.image_store_add);
         Places.clickText(add.getTitleBar(), "提交");
@@ -161,7 +162,7 @@ public class StoreTest {
 
     @Test
     public void myReportedStores() {
-        Store.User me = Places.login("13800000067");
+        Store.User me = AppTestBase.login("13800000067");
         Store.PetStore st = Places.store("被拒的店", 4, 0.01);
         st.uid = me.id;
         Places.S.reviewStore(st.id, false, "图片不清晰");
@@ -173,7 +174,7 @@ public class StoreTest {
 
     @Test
     public void addressSearchNeedsKeyword() {
-        Places.login("13800000068");
+        AppTestBase.login("13800000068");
         StoreAddActivity add = Places.tap(Places.tap(Places.home(), R.id.linear_main_store), R.id.image_store_add);
         StoreAddressActivity address = Places.tap(add, R.id.imageAddress);
         address.findViewById(R.id.text_search).performClick();

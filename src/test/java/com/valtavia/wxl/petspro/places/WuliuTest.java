@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.petspro.AppTestBase;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.ui.WebViewAct;
 import com.valtavia.wxl.petspro.ui.main.activity.WuliuActivity;
@@ -66,7 +67,7 @@ public class WuliuTest {
 
     @Test
     public void publishPost() {
-        Store.User me = Places.login("13800000069");
+        Store.User me = AppTestBase.login("13800000069");
         WuliuActivity board = Places.tap(Places.home(), R.id.linear_main_wuliu);
         WuliuAddActivity add = Places.tap(board, Places.viewWithText(board.getTitleBar(), "发布"));
         Places.clickText(add.getTitleBar(), "提交");
@@ -94,7 +95,7 @@ public class WuliuTest {
 
     @Test
     public void viewAndQuotePost() {
-        Store.User me = Places.login("13800000071");
+        Store.User me = AppTestBase.login("13800000071");
         Store.WayPost w = post(1, "广州东站", "成都东站");
         WuliuActivity board = Places.tap(Places.home(), R.id.linear_main_wuliu);
         WuliuDetailActivity detail = Places.openRow(board, R.id.recycler_list, "成都东站", R.id.text_baojia);
@@ -116,7 +117,7 @@ public class WuliuTest {
 
     @Test
     public void takeDownAndDeleteMyPosts() {
-        Store.User me = Places.login("13800000072");
+        Store.User me = AppTestBase.login("13800000072");
         Store.WayPost a = post(1, "佛山", "南宁");
         a.uid = me.id;
         Store.WayPost b = post(1, "珠海", "长沙");
@@ -134,7 +135,7 @@ public class WuliuTest {
 
     @Test
     public void quotesOnMyPostAndCallQuoter() {
-        Store.User me = Places.login("13800000073");
+        Store.User me = AppTestBase.login("13800000073");
         Store.WayPost w = post(1, "东莞", "武汉");
         w.uid = me.id;
         Store.User quoter = Places.S.newUser("13600000073");
@@ -150,7 +151,7 @@ public class WuliuTest {
 
     @Test
     public void myQuotesAndMessages() {
-        Store.User me = Places.login("13800000074");
+        Store.User me = AppTestBase.login("13800000074");
         Store.WayPost w = post(2, "惠州", "厦门");
         reply(w, me.id, "", "请问能带猫吗");
         WuliuLiuyanActivity mine = Places.tap(Places.me(), R.id.linear_user_liuyan);
@@ -162,7 +163,7 @@ public class WuliuTest {
 
     @Test
     public void ownerSeesQuotesNotTheQuoteForm() {
-        Store.User me = Places.login("13800000075");
+        Store.User me = AppTestBase.login("13800000075");
         Store.WayPost w = post(1, "江门", "昆明");
         w.uid = me.id;
         WuliuActivity board = Places.tap(Places.home(), R.id.linear_main_wuliu);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.valtavia.wxl.petspro.AppTestBase;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.ui.user.act.CompanyDetailActivity;
@@ -85,7 +86,7 @@ public class ZhaopinTest {
 
     @Test
     public void viewJobCallAndNavigate() {
-        Places.login("13800000076");
+        AppTestBase.login("13800000076");
         job(company(0, "喵喵诊所"), "前台接待", "高中");
         ZhaopinActivity list = jobs();
         Places.clickText(list.findViewById(R.id.recycler_list), "前台接待");
@@ -100,7 +101,7 @@ public class ZhaopinTest {
 
     @Test
     public void collectJob() {
-        Store.User me = Places.login("13800000077");
+        Store.User me = AppTestBase.login("13800000077");
         Store.Job j = job(company(0, "汪汪乐园"), "训犬师", "不限");
         ZhaopinActivity list = jobs();
         Places.clickText(list.findViewById(R.id.recycler_list), "训犬师");
@@ -112,7 +113,7 @@ public class ZhaopinTest {
 
     @Test
     public void viewAndCollectCompany() {
-        Store.User me = Places.login("13800000078");
+        Store.User me = AppTestBase.login("13800000078");
         Store.Company c = company(0, "萌宠连锁");
         job(c, "店长", "大专");
         ZhaopinActivity list = jobs();
@@ -129,7 +130,7 @@ public class ZhaopinTest {
 
     @Test
     public void stopRecruiting() {
-        Store.User me = Places.login("13800000079");
+        Store.User me = AppTestBase.login("13800000079");
         Store.Job j = job(company(me.id, "我的宠物店"), "收银员", "不限");
         JobManagerActivity mine = Places.tap(jobs(), R.id.image_add_forum);
         Places.clickRow(mine.findViewById(R.id.recycler_list), "收银员", R.id.text_ting);
@@ -140,7 +141,7 @@ public class ZhaopinTest {
 
     @Test
     public void publishJob() {
-        Store.User me = Places.login("13800000080");
+        Store.User me = AppTestBase.login("13800000080");
         Store.Company c = company(me.id, "发布测试宠物店");
         JobManagerActivity mine = Places.tap(jobs(), R.id.image_add_forum);
         JobAddActivity add = Places.tap(mine, Places.viewWithText(mine.getTitleBar(), "发布职位"));
@@ -167,7 +168,7 @@ public class ZhaopinTest {
 
     @Test
     public void certifyCompany() throws Exception {
-        Store.User me = Places.login("13800000081");
+        Store.User me = AppTestBase.login("13800000081");
         JobManagerActivity mine = Places.tap(jobs(), R.id.image_add_forum);
         RenZhengActivity form = Places.tap(mine, R.id.text_renzheng);
         form.findViewById(R.id.text_submit).performClick();

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.qa;
 
+import static com.valtavia.wxl.petspro.AppTestBase.login;
 import static com.valtavia.wxl.petspro.qa.Qa.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -237,6 +238,9 @@ public class ConsultTest {
         assertEquals("回答追问", text(answer, R.id.text_zhui_status));
         answer.findViewById(R.id.text_zhui_status).performClick();
         assertEquals(f.id, next(detail).getIntent().getIntExtra("c_id", 0));
+        user();
+        View seen = row(openCase().findViewById(R.id.recycler_answer), 0);
+        assertEquals(View.GONE, seen.findViewById(R.id.text_zhui_status).getVisibility());
     }
 
     @Test

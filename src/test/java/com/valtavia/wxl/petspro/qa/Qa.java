@@ -1,10 +1,10 @@
 package com.valtavia.wxl.petspro.qa;
 
+import static com.valtavia.wxl.petspro.AppTestBase.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +20,8 @@ import java.util.ArrayList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtavia.wxl.petspro.MainActivity;
-
 import com.valtavia.wxl.petspro.TestServer;
 import com.valtavia.wxl.petspro.base.ProActivity;
-import com.valtavia.wxl.petspro.base.Share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,20 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** Shared steps of the Q&A and consultation tests: log in, walk from the home screen, tap rows. */
+/** Shared steps of the Q&A and consultation tests: walk from the home screen, tap rows. */
 final class Qa {
     static final Store S = TestServer.get().store;
 
     private Qa() {
-    }
-
-    /** Creates a user with a session and saves its token as the app does after logging in. */
-    static Store.User login(String mobile) {
-        Context c = RuntimeEnvironment.getApplication();
-        Store.User u = S.byMobile(mobile) != null ? S.byMobile(mobile) : S.newUser(mobile);
-        Share.Companion.saveToken(c, S.login(u));
-        Share.Companion.saveUid(c, u.id);
-        return u;
     }
 
     static Store.Question question(Store.User u, int type, String title) {
@@ -83,9 +71,7 @@ final class Qa {
 
     /** The app's start, the Me tab, then a tap on its entry. */
     static Activity fromMe(int entry) {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "111");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Activity main = start();
         main.findViewById(R.id.bottom_person).performClick();
         idle();
         main.findViewById(entry).performClick();
@@ -94,9 +80,7 @@ final class Qa {
 
     /** The app's start (agreement accepted earlier), then a tap on the home tab's entry. */
     static Activity fromHome(int entry) {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "111");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Activity main = start();
         main.findViewById(entry).performClick();
         return next(main);
     }

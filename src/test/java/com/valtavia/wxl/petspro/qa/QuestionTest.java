@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.qa;
 
+import static com.valtavia.wxl.petspro.AppTestBase.login;
 import static com.valtavia.wxl.petspro.qa.Qa.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -10,18 +10,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavia.wxl.petspro.AppTestBase;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** Shared steps of the shop and order tests: a signed-in user, screens, rows. */
+/** Shared steps of the shop and order tests: a buyer, screens, rows. */
 public final class ShopHelp {
-    private static int phone = (int) (System.nanoTime() % 90000000);
-
     private ShopHelp() {
     }
 
@@ -29,18 +27,9 @@ public final class ShopHelp {
         return TestServer.get().store;
     }
 
-    /** A new user signed in with a session the server issued; returns the user. */
-    public static Store.User login() {
-        Store s = store();
-        Store.User u = s.newUser("139" + String.format("%08d", ++phone));
-        Share.Companion.saveToken(RuntimeEnvironment.getApplication(), s.login(u));
-        Share.Companion.saveUid(RuntimeEnvironment.getApplication(), u.id);
-        return u;
-    }
-
     /** A user with a default address who signed in. */
     public static Store.User buyer() {
-        Store.User u = login();
+        Store.User u = AppTestBase.login();
         Store.Address a = new Store.Address();
         a.uid = u.id;
         a.username = "张三";

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.shop;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.shop.ShopHelp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 import com.valtavia.wxl.petspro.ui.shop.act.*;
 import com.valtavia.wxl.petspro.ui.shop.act.order.*;
 import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
@@ -60,8 +60,7 @@ public class ShopTest {
 
     @Test
     public void j83CategoryFromShopTabListsItsProducts() {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "1");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = start();
         main.findViewById(R.id.bottom_shop).performClick();
         RecyclerView brands = main.findViewById(R.id.rvbrand);
         click(brands, 0, R.id.item_click_layout);

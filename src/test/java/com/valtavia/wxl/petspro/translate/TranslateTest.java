@@ -1,6 +1,7 @@
 package com.valtavia.wxl.petspro.translate;
 
 import com.valtavia.wxl.petspro.TestServer;
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.forum.Forum.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.user;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.user.Flow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static UserLoginAct loginScreen() {
-        MainActivity main = main();
+        MainActivity main = start();
         click(main, ME);
         return follow(main, UserLoginAct.class);
     }
@@ -274,7 +275,7 @@ public class AccountTest {
     @Test
     public void j19_onlineChatIsUnavailable() {
         login();
-        MainActivity main = main();
+        MainActivity main = start();
         click(main, ME);
         main.findViewById(R.id.linear_user_zhao).performClick();
         assertEquals("客服暂不可用", toast());
@@ -284,7 +285,7 @@ public class AccountTest {
     public void j121_meTabShowsAccountSummary() {
         Store.User u = login();
         u.gold = 35;
-        MainActivity main = main();
+        MainActivity main = start();
         click(main, ME);
         waitFor(() -> text(main, R.id.text_user_name).equals(u.username));
         assertEquals("35", text(main, R.id.text_jifen));
@@ -294,7 +295,7 @@ public class AccountTest {
     @Test
     public void j122_editNameAndSex() {
         Store.User u = login();
-        MainActivity main = main();
+        MainActivity main = start();
         click(main, ME);
         click(main, R.id.text_user_name);
         EditActivity e = follow(main, EditActivity.class);

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Shared steps of the account and user-centre tests: a signed-in user, the app's start, taps and waits. */
+/** Shared steps of the account and user-centre tests: screens, taps and waits. */
 final class Flow {
     static final Store S = TestServer.get().store;
     private static int next = 100;
@@ -35,24 +33,6 @@ final class Flow {
 
     static String newMobile() {
         return "139" + String.format("%08d", (System.nanoTime() / 1000 + next++) % 100000000L);
-    }
-
-    /** A user made on the server, with its session saved in the app as a login would. */
-    static Store.User login() {
-        Store.User u = S.newUser(newMobile());
-        u.username = "小米" + u.id;
-        Share.Companion.saveToken(ctx(), S.login(u));
-        Share.Companion.saveUid(ctx(), u.id);
-        Share.Companion.saveAccount(ctx(), u.mobile);
-        return u;
-    }
-
-    /** The launcher, terms already accepted on an earlier start. */
-    static MainActivity main() {
-        Share.Companion.saveFirst(ctx(), "111");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(500);
-        return a;
     }
 
     /** Builds the activity the given one started last (asserting its class). */

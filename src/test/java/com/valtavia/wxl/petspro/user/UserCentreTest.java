@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.user;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.user.Flow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ import server.Store;
 public class UserCentreTest {
     /** Opens the Me tab of a fresh start and taps one of its entries. */
     private static <T extends Activity> T fromMe(int entry, Class<T> cls) {
-        MainActivity main = main();
+        MainActivity main = start();
         click(main, ME);
         waitFor(() -> text(main, R.id.text_user_name).length() > 0);
         click(main, entry);
