@@ -1,5 +1,6 @@
 package com.valtavia.wxl.petspro.shop;
 
+import static com.valtavia.wxl.petspro.AppTestBase.*;
 import static com.valtavia.wxl.petspro.shop.ShopHelp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,18 +11,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
 import com.valtavia.wxl.petspro.TestServer;
-import com.valtavia.wxl.petspro.base.Share;
 import com.valtavia.wxl.petspro.ui.shop.act.*;
 import com.valtavia.wxl.petspro.ui.shop.act.order.*;
 import com.valtavia.wxl.petspro.ui.user.act.AddressListAct;
@@ -62,8 +63,7 @@ public class ShopTest {
 
     @Test
     public void j83CategoryFromShopTabListsItsProducts() {
-        Share.Companion.saveFirst(RuntimeEnvironment.getApplication(), "1");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = start();
         main.findViewById(R.id.bottom_shop).performClick();
         RecyclerView brands = main.findViewById(R.id.rvbrand);
         click(brands, 0, R.id.item_click_layout);
@@ -125,12 +125,19 @@ public class ShopTest {
     }
 
     @Test
-    public void j88ShareGoesToWeChatWhichIsNotHere() {
-        login();
+    public void j88ShareHandsTheHelpPageToWeChat() {
+        Store.User u = login();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         ShopDetailsAct a = details(2);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.text_share).getVisibility());
         a.findViewById(R.id.text_share).performClick();
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("中小型犬成犬粮 5kg", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/share/help?product_id=2&uid=" + u.id));
     }
 
     @Test
