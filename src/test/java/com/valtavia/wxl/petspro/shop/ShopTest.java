@@ -233,6 +233,17 @@ public class ShopTest {
         assertEquals("李四", ((TextView) submit.findViewById(R.id.text_address_username)).getText().toString());
     }
 
+    /** Submits the buyer's cart item 7 and opens the pay screen it leads to. */
+    private static OrderPayAct payScreen() {
+        Bundle b = new Bundle();
+        b.putString("orderCarIds", "7");
+        OrderSubmitAct submit = open(OrderSubmitAct.class, b);
+        TestServer.waitFor(() -> ((TextView) submit.findViewById(R.id.text_pay_price)).getText().length() > 0);
+        submit.findViewById(R.id.btn_submit).performClick();
+        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        return next(submit, OrderPayAct.class);
+    }
+
     /** The certificate the WeChat SDK checks an installed WeChat app against before paying. */
     private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836"
             + "31123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c"
@@ -262,13 +273,7 @@ public class ShopTest {
         wx.applicationInfo.metaData = new Bundle();
         wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        Bundle b = new Bundle();
-        b.putString("orderCarIds", "7");
-        OrderSubmitAct submit = open(OrderSubmitAct.class, b);
-        TestServer.waitFor(() -> ((TextView) submit.findViewById(R.id.text_pay_price)).getText().length() > 0);
-        submit.findViewById(R.id.btn_submit).performClick();
-        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        OrderPayAct pay = next(submit, OrderPayAct.class);
+        OrderPayAct pay = payScreen();
         pay.findViewById(R.id.wx_layout).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         Intent[] sent = new Intent[1];
@@ -285,13 +290,7 @@ public class ShopTest {
     @Test
     public void j95j96PayStandInStaysUnpaidAndThePaidResultRecommends() {
         Store.User u = buyer();
-        Bundle b = new Bundle();
-        b.putString("orderCarIds", "7");
-        OrderSubmitAct submit = open(OrderSubmitAct.class, b);
-        TestServer.waitFor(() -> ((TextView) submit.findViewById(R.id.text_pay_price)).getText().length() > 0);
-        submit.findViewById(R.id.btn_submit).performClick();
-        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        OrderPayAct pay = next(submit, OrderPayAct.class);
+        OrderPayAct pay = payScreen();
         TestServer.waitFor(() -> ((TextView) pay.findViewById(R.id.text_end_minutes)).getText().toString().contains("24小时"));
         pay.findViewById(R.id.btn_pay).performClick();
         Store.Order o = store().orders.stream().filter(x -> x.uid == u.id).findFirst().get();
