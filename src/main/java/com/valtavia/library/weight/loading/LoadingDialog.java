@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -22,7 +23,7 @@ import java.util.WeakHashMap;
  * The static show/dismiss keep one dialog per context.
  */
 public class LoadingDialog extends Dialog {
-    private static final Map<Context, LoadingDialog> DIALOGS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LoadingDialog>> DIALOGS = new WeakHashMap<>();
     private final TextView message;
 
     public LoadingDialog(Context context, String msg) {
@@ -61,12 +62,14 @@ public class LoadingDialog extends Dialog {
         if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
             return;
         }
-        LoadingDialog dialog = DIALOGS.get(ctx);
+        WeakReference<LoadingDialog> ref = DIALOGS.get(ctx);
+        LoadingDialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new LoadingDialog(ctx, msg);
-            DIALOGS.put(ctx, dialog);
+            DIALOGS.put(ctx, new WeakReference<>(dialog));
             dialog.setOnDismissListener(di -> {
-                if (DIALOGS.get(ctx) == di) {
+                WeakReference<LoadingDialog> cur = DIALOGS.get(ctx);
+                if (cur != null && cur.get() == di) {
                     DIALOGS.remove(ctx);
                 }
             });
@@ -80,7 +83,8 @@ public class LoadingDialog extends Dialog {
     }
 
     public static void dismiss(Context ctx) {
-        LoadingDialog dialog = DIALOGS.remove(ctx);
+        WeakReference<LoadingDialog> ref = DIALOGS.remove(ctx);
+        LoadingDialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
