@@ -383,7 +383,8 @@ class MainActivity : ProActivity() {
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog_tips!!.show()
         dialog_tips!!.setContentView(view)
-        dialog_tips!!.setCanceledOnTouchOutside(true)
+        dialog_tips!!.setCanceledOnTouchOutside(false)
+        dialog_tips!!.setCancelable(false)
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         // Integer division runs before the multiply. Example: a width of 1081 gives 1081 / 5 =
