@@ -139,6 +139,7 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         showToast(msg)
                     } catch (e:JSONException) {
                         e.printStackTrace()
+                        callback.onRequestError(response.body())
                     }
                 }
 
@@ -185,14 +186,20 @@ abstract class ProAct : BaseActivity(), EasyPermissions.PermissionCallbacks {
             .execute(object : BaseCallback() {
                 override fun onSuccess(response:Response<String>) {
                     HHLog.e("上传文件：${response.body()}")
-                    // There is no JSONException catch here, unlike onRequestAction.
-                    val json = JSONObject(response.body())
-                    val code = json.getInt("code")
-                    val msg = json.getString("msg")
-                    if (code == 200) {
-                        callback.onRequestSuccess(msg, response.body())
-                    } else {
-                        showToast(msg)
+                    // A reply that is not valid JSON is passed to onRequestError, as in
+                    // onRequestAction.
+                    try {
+                        val json = JSONObject(response.body())
+                        val code = json.getInt("code")
+                        val msg = json.getString("msg")
+                        if (code == 200) {
+                            callback.onRequestSuccess(msg, response.body())
+                        } else {
+                            showToast(msg)
+                        }
+                    } catch (e:JSONException) {
+                        e.printStackTrace()
+                        callback.onRequestError(response.body())
                     }
                 }
 
