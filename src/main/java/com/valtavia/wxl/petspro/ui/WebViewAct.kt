@@ -45,8 +45,8 @@ class WebViewAct : ProAct() {
 
     override fun initData() {
         val parentUrl = getContent()
-        //如果包含http:开头就认为是网页 否则而就加载html 的数据包
-        if (parentUrl.startsWith("http:")) {
+        //如果包含http:或https:开头就认为是网页 否则而就加载html 的数据包
+        if (parentUrl.startsWith("http:") || parentUrl.startsWith("https:")) {
             setWebViewSetting(parentUrl)
         } else {
             // Non-URL content is wrapped as HTML and loaded with a null base URL. The JavaScript,
