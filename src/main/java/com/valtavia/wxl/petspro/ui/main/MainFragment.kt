@@ -198,12 +198,14 @@ class MainFragment : ProV4Fragment() {
         } else if (what == 66) {
             loadingDialog!!.dismiss()
             val json = JSONObject(obj)
-            val datas = json.getJSONObject("data")
-            val content = datas.getString("content")
-            val bundle = Bundle()
-            bundle.putString("content", content)
-            bundle.putString("title", datas.getString("title"))
-            onIntent(WebViewAct::class.java, bundle)
+            val datas = json.optJSONObject("data")
+            if (json.optInt("code") == 200 && datas != null) {
+                val content = datas.optString("content")
+                val bundle = Bundle()
+                bundle.putString("content", content)
+                bundle.putString("title", datas.optString("title"))
+                onIntent(WebViewAct::class.java, bundle)
+            }
 
         } else if (what == Config.FORUM_TYPE_CODE) {
             loadingDialog!!.dismiss()
