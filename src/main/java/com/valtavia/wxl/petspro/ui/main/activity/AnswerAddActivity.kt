@@ -249,14 +249,14 @@ class AnswerAddActivity : ProActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // All three permissions must be granted; any denial does nothing further.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { //调用摄像头权限申请成功
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { //调用摄像头权限申请成功
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
                         .forResult(188);
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) { //相册权限申请
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage()) // 全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .minSelectNum(1)// 最小选择数量
@@ -301,6 +301,7 @@ class AnswerAddActivity : ProActivity() {
                                 // The uploaded file's url and its id, as a string, are handed to
                                 // the editor. rs!! throws if a 200 reply has no data object.
                                 richEditor.insertImage(rs!!.optString("url"), "" + rs.optInt("id"))
+                                arrayImg.add(rs.optString("url"))
                             }
                         }
                     }
