@@ -97,24 +97,30 @@ class AnswerDetailActivity :ProActivity(){
 
         img_del_answer.setOnClickListener { postDelete() }
         text_next.setOnClickListener {
+            if (!this::info.isInitialized) return@setOnClickListener
             id = info.next_id
             getAnswerDetail()
             initAdapter()
+            getComment()
         }
 
         text_last.setOnClickListener {
+            if (!this::info.isInitialized) return@setOnClickListener
             id = info.prev_id
             getAnswerDetail()
             initAdapter()
+            getComment()
         }
 
         linear_zan.setOnClickListener {
+            if (!this::info.isInitialized) return@setOnClickListener
             type1 = 7
             target_id = info.id
             reply_uid = info.uid
             setStatus()
         }
         linear_collection.setOnClickListener {
+            if (!this::info.isInitialized) return@setOnClickListener
             type1 = 6
             target_id = info.id
             reply_uid = info.uid
@@ -243,7 +249,7 @@ class AnswerDetailActivity :ProActivity(){
             if (code == 200) {
                collectList.removeAt(position)
                 adapter!!.notifyItemRemoved(position)
-                adapter!!.notifyItemChanged(position)
+                adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                 if (collectList.size == 0) {
                     comment_empty.visibility = View.VISIBLE
                     recycler_answer.visibility = View.GONE
