@@ -91,7 +91,7 @@ class CommentActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(listdata)
                     }
-                } else {
+                } else if (page == 1) {
                     comment_empty.visibility = View.VISIBLE
                     recycler_list.visibility = View.GONE
                 }
@@ -120,7 +120,7 @@ class CommentActivity : ProActivity() {
                     // removes the row that was tapped.
                     collectList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
-                    adapter!!.notifyItemChanged(position)
+                    adapter!!.notifyItemRangeChanged(position, collectList.size - position)
 
                 }
 
@@ -133,6 +133,7 @@ class CommentActivity : ProActivity() {
 
                 val code = obj.optInt("code")
                 if (code == 200) {
+                    page = 1
                     getInfo()
                 }
             }
@@ -228,9 +229,10 @@ class CommentActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume hands a new empty list to a new adapter and then requests the current page
+        // Each resume hands a new empty list to a new adapter and then requests page 1
         // again.
         initAdapterList()
+        page = 1
         getInfo()
     }
 
@@ -269,7 +271,7 @@ class CommentActivity : ProActivity() {
                 return@setOnClickListener
             }
             // Sends type 1 with pid and xt_pid set to 0, attached to this post's return_id.
-            onAddCommentAction(1,0,reply_uid,0,return_id,message!!)
+            onAddCommentAction(1,0,intent.getIntExtra("reply_uid", 0),0,return_id,message!!)
         }
     }
 
