@@ -56,6 +56,8 @@ class DoctorListActivity: ProActivity() {
                 }else{
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
 
@@ -72,9 +74,10 @@ class DoctorListActivity: ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The adapter and list are rebuilt and reloaded on every resume, with whatever page is
-        // current.
+        // The adapter and list are rebuilt and reloaded on every resume, starting again from
+        // page 1.
         initAdapterList()
+        page = 1
         getInfo()
     }
 
