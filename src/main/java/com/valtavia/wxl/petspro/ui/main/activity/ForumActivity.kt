@@ -63,6 +63,7 @@ class ForumActivity : ProActivity() {
         // type stays 0 until the category response picks the first category, so a resume before
         // that point sends no list request.
         if (type != 0) {
+            page = 1
             getInfo()
         }
     }
