@@ -307,7 +307,7 @@ class ForumAddImgActivity: ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The indexes follow the order of the permission array requested for the camera: 0 is
             // CAMERA, 1 is READ, 2 is WRITE. All three must be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 // Once permission is granted, the camera opens right away, so the user does not
                 // have to tap the option again.
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
@@ -317,7 +317,7 @@ class ForumAddImgActivity: ProActivity() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Index 0 is READ_EXTERNAL_STORAGE and index 1 is WRITE_EXTERNAL_STORAGE, matching the
             // gallery request.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // These gallery options must stay the same as the ones in dialogPhoto. Otherwise
                 // the picker behaves differently depending on whether permission was already
                 // granted.
