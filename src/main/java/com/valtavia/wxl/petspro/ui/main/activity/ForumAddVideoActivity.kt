@@ -184,9 +184,10 @@ class ForumAddVideoActivity : ProActivity() {
 
         view.findViewById<BGAImageView>(R.id.image_add).setOnClickListener {
         }
-        // The label is "00:" plus the seconds, so 45 shows as "00:45".
+        // The label is minutes and seconds, so 45 shows as "00:45".
+        val seconds = getLocalVideoDuration(video_path)
         view.findViewById<BoldTextView>(R.id.text_video_time).text =
-            "00:" + getLocalVideoDuration(video_path)
+            String.format("%02d:%02d", seconds / 60, seconds % 60)
 
         // Deleting resets video to 0, so postAdd then sends no video, and the add tile is put
         // back.
@@ -206,10 +207,14 @@ class ForumAddVideoActivity : ProActivity() {
     fun getLocalVideoDuration(videoPath: String?): Int { // 获取本地视频时常
         return try {
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(videoPath)
-            val duration =
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) // ms
-            (Integer.valueOf(duration) / 1000)
+            try {
+                mmr.setDataSource(videoPath)
+                val duration =
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) // ms
+                (Integer.valueOf(duration) / 1000)
+            } finally {
+                mmr.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             0
@@ -303,7 +308,7 @@ class ForumAddVideoActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults indices follow the order of the array passed to requestPermissions:
             // camera, read, write.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 //拍照
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofVideo())
@@ -313,7 +318,7 @@ class ForumAddVideoActivity : ProActivity() {
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices 0 and 1 are read and write, in the order requested for the gallery.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //相册
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofVideo())
