@@ -68,8 +68,12 @@ class ForumSearchActivity : ProActivity() {
                         adapter!!.updateData(data1)
                     }
                 } else {
-                    linear_no_data.visibility = View.VISIBLE
-                    recycler_list.visibility = View.GONE
+                    if (1 == page) {
+                        linear_no_data.visibility = View.VISIBLE
+                        recycler_list.visibility = View.GONE
+                    } else {
+                        page--
+                    }
                 }
             }
 
@@ -136,8 +140,9 @@ class ForumSearchActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume builds a new list and adapter, then reloads the current page.
+        // Each resume builds a new list and adapter, then reloads from the first page.
         initAdapterList()
+        page = 1
         getInfo()
     }
 
