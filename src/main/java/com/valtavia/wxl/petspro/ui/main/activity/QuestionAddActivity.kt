@@ -320,7 +320,7 @@ class QuestionAddActivity : ProActivity(){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == CAMERA_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 // After the grant, the camera opens straight away, so the user does not have to
                 // tap the option again.
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
@@ -328,7 +328,7 @@ class QuestionAddActivity : ProActivity(){
                         .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // The limit is recalculated at grant time from the current image count.
                 PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)// 最小选择数量 int
@@ -355,6 +355,7 @@ class QuestionAddActivity : ProActivity(){
                 PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     val localMedia = PictureSelector.obtainMultipleResult(data)
+                    var pending = localMedia.size
                     for (i in localMedia.indices) {
                         // 逐张上传压缩后的图片
                         loadingDialog!!.show()
@@ -365,7 +366,10 @@ class QuestionAddActivity : ProActivity(){
                                 super.handleMessage(msg)
                                 val string = msg.obj as String
                                 if (msg.what == UPLOAD_CODE) {
-                                    loadingDialog!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        loadingDialog!!.dismiss()
+                                    }
                                     val json = JSONObject(string)
                                     if (json.optInt("code") == 200) {
                                         val json1 = json.optJSONObject("data")
