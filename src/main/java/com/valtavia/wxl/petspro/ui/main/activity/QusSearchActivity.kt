@@ -71,9 +71,14 @@ class QusSearchActivity : ProActivity() {
                         adapter!!.updateData(lst)
                     }
                 } else {
-                    // Any non-200 code shows the empty view, even when loading a later page.
-                    linear_no_data.visibility = View.VISIBLE
-                    recycler_list.visibility = View.GONE
+                    // A non-200 code shows the empty view on page 1. A later page keeps the loaded
+                    // results and steps the counter back.
+                    if (page == 1) {
+                        linear_no_data.visibility = View.VISIBLE
+                        recycler_list.visibility = View.GONE
+                    } else {
+                        page--
+                    }
                 }
             }
         }
@@ -103,8 +108,10 @@ class QusSearchActivity : ProActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Every resume builds a new adapter and fetches again.
+        // Every resume builds a new adapter and fetches again from page 1.
         initAdapterList()
+
+        page = 1
 
         getInfo()
     }
