@@ -102,7 +102,7 @@ class StoreAddressActivity : ProActivity() , PoiSearch.OnPoiSearchListener {
     }
 
     override fun onPoiSearched(result: PoiResult?, rcode: Int) {
-        // Only rcode 1000 is handled; any other code leaves the current list and empty view as
+        // Any code other than 1000 shows a toast and leaves the current list and empty view as
         // they were.
         if (rcode == 1000) {
             if (result != null && result.query != null) {
@@ -136,6 +136,8 @@ class StoreAddressActivity : ProActivity() , PoiSearch.OnPoiSearchListener {
 
                 text_no_data.text = "没有相关位置，请换个关键词试试"
             }
+        } else {
+            showToastShort("搜索失败，请稍后重试")
         }
     }
 
