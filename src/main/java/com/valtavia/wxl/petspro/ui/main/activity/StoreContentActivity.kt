@@ -220,7 +220,7 @@ class StoreContentActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults follows the order of the request: camera, read storage, write storage.
             // 0 is PERMISSION_GRANTED, and the camera opens only if all three are granted.
-            if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.size >= 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
@@ -229,7 +229,7 @@ class StoreContentActivity : ProActivity() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Same order as the gallery request: read storage, then write storage. Both must be
             // granted.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.size >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
