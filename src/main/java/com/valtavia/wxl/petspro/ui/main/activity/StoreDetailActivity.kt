@@ -120,18 +120,19 @@ class StoreDetailActivity : ProActivity() {
      * 开始导航
      */
     fun startDao(){
+        if (!::info.isInitialized) return
         // Baidu Map is tried before Amap. Only the first installed one is launched.
         if (isAvilible(this, "com.baidu.BaiduMap")){//传入指定应用包名
             showToastShort("即将用百度地图打开导航")
             val intent = Intent()
-            intent.setData(Uri.parse("baidumap://map/direction?destination=" + info.address + "&mode=driving&src="+packageName))
+            intent.setData(Uri.parse("baidumap://map/direction?destination=" + Uri.encode(info.address) + "&mode=driving&src="+packageName))
             startActivity(intent);//启动调用
 
         }else if (isAvilible(this, "com.autonavi.minimap")){//传入指定应用包名
             val stringBuilder = StringBuilder()
                     .append("amapuri://route/plan/?")
                     .append("sname=").append("我的位置")
-                    .append("&dname=").append(info.address)
+                    .append("&dname=").append(Uri.encode(info.address))
                     .append("&dev=").append("0")
                     .append("&t=").append("0")
             //将功能Scheme以URI的方式传入data
@@ -228,7 +229,7 @@ class StoreDetailActivity : ProActivity() {
             66 ->{
                 loadingDialog!!.dismiss()
                 val obj = JSONObject(resp)
-                if (obj.optInt("code") == 200) {
+                if (obj.optInt("code") == 200 && ::info.isInitialized) {
                     // A null is_collect counts as not collected, the same as in the details
                     // response.
                     if(info.is_collect!=null && info.is_collect==1){
