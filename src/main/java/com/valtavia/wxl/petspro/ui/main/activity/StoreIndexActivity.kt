@@ -182,6 +182,13 @@ class StoreIndexActivity : ProActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     override fun setContentView(): Int {
         return R.layout.ui_store_index
     }
@@ -317,6 +324,8 @@ class StoreIndexActivity : ProActivity() {
      */
     private fun startLocation() {
         //初始化client
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         //设置定位回调监听
         mLocationClient!!.setLocationListener { it ->
