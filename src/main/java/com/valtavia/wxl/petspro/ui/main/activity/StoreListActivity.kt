@@ -66,7 +66,8 @@ class StoreListActivity : ProActivity() {
                     adapter!!.updateDataClear(list)
                 }else
                     adapter!!.updateData(list)
-            }
+            }else if (page>1)
+                page--
         }
     }
 
@@ -90,7 +91,7 @@ class StoreListActivity : ProActivity() {
 
     override fun initListener() {
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request and stays advanced if the reply isn't 200.
+            // The page is advanced before the request and is stepped back if the reply isn't 200.
             page++
             getInfo()
         }
