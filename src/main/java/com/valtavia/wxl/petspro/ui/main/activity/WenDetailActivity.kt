@@ -230,6 +230,7 @@ class WenDetailActivity : ProActivity() {
                 }
             }
             Config.WENZHEN_DELETE_CODE -> {
+                loadingDialog!!.dismiss()
                 val obj = JSONObject(data)
                 val code = obj.optInt("code")
                 if (code == 200) {
