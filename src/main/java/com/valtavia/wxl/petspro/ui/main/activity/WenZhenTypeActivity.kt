@@ -52,6 +52,7 @@ class WenZhenTypeActivity : ProActivity() {
         // The adapter is recreated on each resume before fetching, so handler can use adapter!!.
         initAdapterList()
 
+        page = 1
         getInfo()
     }
 
@@ -139,6 +140,8 @@ class WenZhenTypeActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }
