@@ -273,7 +273,7 @@ class WenZhuiAddActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // Result indices follow the order of the requested array (camera, read, write), and
             // every one must be granted before the picker opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {
@@ -283,7 +283,7 @@ class WenZhuiAddActivity : ProActivity() {
                     .forResult(188) //结果回调onActivityResult code
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED
             ) {
                 PictureSelector.create(this)
