@@ -111,6 +111,7 @@ class WenZichaActivity: ProActivity() {
         // That reselects the first category and fetches its entries again.
         initAdapter()
         initAdapterList()
+        this.page = 1
         getType_2()
     }
 
