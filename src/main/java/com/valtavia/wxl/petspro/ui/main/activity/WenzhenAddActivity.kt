@@ -290,12 +290,12 @@ class WenzhenAddActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera request asks for three permissions, so three results are checked. The
             // gallery request below asks for two.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this as Activity).openCamera(PictureMimeType.ofImage())
                         .compress(true).forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this as Activity).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)
                         .maxSelectNum(9 - arrayImg.size)
