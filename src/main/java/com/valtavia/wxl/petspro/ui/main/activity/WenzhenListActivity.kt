@@ -46,6 +46,7 @@ class WenzhenListActivity : ProActivity() {
      */
     override fun onResume() {
         super.onResume()
+        page = 1
         initAdapterList()
         getInfo()
     }
@@ -140,6 +141,8 @@ class WenzhenListActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }
