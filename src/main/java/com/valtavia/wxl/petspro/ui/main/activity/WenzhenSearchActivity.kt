@@ -48,6 +48,7 @@ class WenzhenSearchActivity : ProActivity() {
     override fun onResume() {
         super.onResume()
         initAdapterList()
+        page = 1
         getInfo()
     }
 
