@@ -191,6 +191,13 @@ class WuliuActivity : ProActivity() {
         return gps || network
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -382,6 +389,8 @@ class WuliuActivity : ProActivity() {
     }
     private fun startLocation() {
 
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(getApplicationContext())
         // 设置定位回调监听
         mLocationClient!!.setLocationListener(AMapLocationListener { aMapLocation ->
