@@ -96,6 +96,8 @@ class WuliuAddActivity: ProActivity() {
                     dialog.setTips("信息发布成功！")
                     dialog.setCancelText("查看")
                     dialog.setConfirmText("返回主页")
+                }else{
+                    showToastShort(obj.optString("msg","发布失败"))
                 }
             }
             // The result of onLoadAuthInfoAction arrives under this what value. The content is
@@ -382,14 +384,14 @@ class WuliuAddActivity: ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera is opened only if all three permissions, checked in request order, are
             // granted. Otherwise nothing happens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage()).compress(true)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // The gallery opens only when both storage permissions are granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
