@@ -178,6 +178,9 @@ class WuliuDetailActivity: ProActivity() {
                 val jsonObject1 = JSONObject(json)
                 if (jsonObject1.optInt("code") == 200) {
                     getInfo_2()
+                } else {
+                    getLoadingDialog()!!.dismiss()
+                    showToastShort("提交失败")
                 }
             }
 
@@ -246,9 +249,9 @@ class WuliuDetailActivity: ProActivity() {
                  return@setOnClickListener
              }
 
-             // info is lateinit, so this throws if the button is tapped before the first detail
-             // response arrives. A nonzero is_join takes input from dialogs; zero reads the inline
-             // fields.
+             // info is lateinit, so a tap before the first detail response arrives does nothing.
+             // A nonzero is_join takes input from dialogs; zero reads the inline fields.
+             if (!::info.isInitialized) return@setOnClickListener
              if (info.is_join != 0){
 
                  //1报价 2留言,
