@@ -168,9 +168,9 @@ class AnswerAdapter(context: Context, list: ArrayList<AnswerInfo>, click: View.O
         while (countNum < sum) {
             countNum++
             val start = contentStr.indexOf("<")
-            val end = contentStr.indexOf(">")
-            // Each pass takes the first '<' and the first '>' and replaces every copy of that
-            // exact substring. For "a<b>c<b>d", sum is 2. Pass 1 turns both "<b>" into spaces,
+            val end = contentStr.indexOf(">", start)
+            // Each pass takes the first '<' and the first '>' after it and replaces every copy of
+            // that exact substring. For "a<b>c<b>d", sum is 2. Pass 1 turns both "<b>" into spaces,
             // giving "a c d". Pass 2 finds no '<' and skips.
             if (start != -1 && end != -1) {
                 val str = contentStr.substring(start, end + 1)
