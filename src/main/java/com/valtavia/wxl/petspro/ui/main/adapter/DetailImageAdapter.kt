@@ -30,6 +30,7 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>)
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {//RecyclerView的holder类，还是要继承RecyclerView.ViewHolder
         val image_detail_icon = view.findViewById<ImageView>(R.id.image_detail_icon)
+        var boundUrl: String? = null
     }
 
     //创建View
@@ -42,6 +43,7 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as VH
         val data = list[position]
+        vh.boundUrl = data
 
         // This bitmap load is only used to read the image size. The image itself is shown by the
         // separate load below.
@@ -50,6 +52,7 @@ class DetailImageAdapter(context: Context, list: ArrayList<String>)
                 .load(data)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (vh.boundUrl != data) return
                         var image_height = resource.height
                         var image_width = resource.width
                         //按图片宽高比设置显示高度
