@@ -64,7 +64,7 @@ class QuesAnswerAdapter(context: Context, list: ArrayList<QuestionInfo>, click: 
         val count = countStr(str, '<')
         for (i in 0 until count) {
             val start = str.indexOf("<")
-            val end = str.indexOf(">")
+            val end = str.indexOf(">", start)
             if (start != -1 && end != -1) {
                 val newStr = str.substring(start, end + 1)
                 str = str.replace(newStr, " ")
