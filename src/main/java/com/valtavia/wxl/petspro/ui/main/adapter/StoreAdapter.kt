@@ -46,6 +46,8 @@ class StoreAdapter(context: Context, list: ArrayList<StoreInfo>) : ProBaseAdapte
         // Only the first image in imgarr is shown, and only when the list is not empty.
         if (item.imgarr.size>0){
             ImageUtil.getInstance().loadRoundCircleImage(context,vh.image_store_icon,item.imgarr[0].imgurl)
+        }else{
+            vh.image_store_icon.setImageDrawable(null)
         }
     }
 
