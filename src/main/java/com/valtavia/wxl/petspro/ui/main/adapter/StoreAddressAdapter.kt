@@ -29,7 +29,7 @@ class StoreAddressAdapter(context: Context, list: ArrayList<StoreInfo>) : ProBas
             // Index 0 is the text before the match and index 1 the text after it. Example:
             // keywords "ab-cd-ef" and content "cd" split into ["ab-", "-ef"] and display as
             // ab-**cd**-ef.
-            val split: Array<String> = item.keywords.split(item.content).toTypedArray()
+            val split: Array<String> = item.keywords.split(item.content, limit = 2).toTypedArray()
             vh.text_address.setText(
                 Html.fromHtml("<font>" + split.get(0)
                         + "</font><b><font >" + item.content
