@@ -122,10 +122,11 @@ class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
 
     fun onRefreshDetails(details: ForumInfo){
         // The synthetic view reference is null when the fragment's view does not exist, so the
-        // refresh indicator is only stopped when there is one.
-        if (smartRefreshLayout!=null)
-            smartRefreshLayout.finishRefresh();
+        // refresh indicator and views are only updated when there is one.
         mTieDetails = details;
+        if (smartRefreshLayout==null)
+            return;
+        smartRefreshLayout.finishRefresh();
         initData();
     }
 
