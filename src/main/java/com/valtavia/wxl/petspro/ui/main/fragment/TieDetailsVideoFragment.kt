@@ -177,6 +177,8 @@ class TieDetailsVideoFragment : ProV4Fragment {
     // the ids from the details passed to the constructor. The delete button's visibility is also
     // left as initData set it.
     fun onRefreshDetails(details: ForumInfo) {
+        // The synthetic views are null while the fragment has no view, so nothing is refreshed.
+        if (img_fabulous == null) return
 
         if (details!!.is_like == 1) {
             img_fabulous.setImageResource(R.drawable.forum_zan_green)
@@ -251,11 +253,11 @@ class TieDetailsVideoFragment : ProV4Fragment {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         if (videoView != null) {
             videoView.release()
         }
+        super.onDestroyView()
     }
 
     override fun onResume() {
