@@ -20,6 +20,7 @@ public class QBadgeView extends View implements Badge {
     private int mGravity = Gravity.END | Gravity.TOP;
     private float mOffsetX;
     private float mOffsetY;
+    private View mTargetView;
 
     public QBadgeView(Context context) {
         super(context);
@@ -40,6 +41,7 @@ public class QBadgeView extends View implements Badge {
     @Override
     public Badge bindTarget(View target) {
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        mTargetView = target;
         ViewParent parent = target.getParent();
         if (parent instanceof Container) {
             Container container = (Container) parent;
@@ -92,6 +94,15 @@ public class QBadgeView extends View implements Badge {
         canvas.drawRoundRect(mRect, h / 2, h / 2, mBgPaint);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         canvas.drawText(text, mRect.centerX(), mRect.centerY() - (fm.ascent + fm.descent) / 2, mTextPaint);
+    }
+
+    public View getTargetView() {
+        return mTargetView;
+    }
+
+    // Hides the badge by clearing its number (no animation here).
+    public void hide(boolean animate) {
+        setBadgeNumber(0);
     }
 
     @Override

@@ -98,6 +98,8 @@ class MessageFragment:ProV4Fragment() {
                     showComment(info.comment_num!!)
                     showFensi(info.friend_num!!)
                     showZan(info.like_num!!)
+                } else if (page > 1) {
+                    page--
                 }
             }
             // Reply to onLoadAuthInfoAction. Its "title" and "content" go to WebViewAct. Otherwise
@@ -278,10 +280,14 @@ class MessageFragment:ProV4Fragment() {
     }
 
     fun showComment(count: Int) {
-        // Because the field is cleared first, a new badge is created and bound to linear_comment
-        // on every successful response. It sits at the top end with offsets from qb_px_70 and
+        // A badge is created and bound once per linear_comment view and reused on later
+        // responses. It sits at the top end with offsets from qb_px_70 and
         // qb_px_24.
-        Apps.myMessageBadge2 = null
+        if (Apps.myMessageBadge2?.targetView !== requireView().findViewById<LinearLayout>(R.id.linear_comment)) {
+            Apps.myMessageBadge2?.hide(false)
+            Apps.myMessageBadge2 = null
+        }
+        Apps.myMessageBadge2?.setBadgeNumber(count)
         if (Apps.myMessageBadge2 == null) {
             //创建内容
             if (requireView().findViewById<LinearLayout>(R.id.linear_comment) != null) {
@@ -302,8 +308,12 @@ class MessageFragment:ProV4Fragment() {
     }
 
     fun showZan(count: Int) {
-        // As in showComment, a new badge is bound to linear_zan on every call.
-        Apps.myMessageBadge3 = null
+        // As in showComment, the badge bound to linear_zan is reused.
+        if (Apps.myMessageBadge3?.targetView !== requireView().findViewById<LinearLayout>(R.id.linear_zan)) {
+            Apps.myMessageBadge3?.hide(false)
+            Apps.myMessageBadge3 = null
+        }
+        Apps.myMessageBadge3?.setBadgeNumber(count)
         if (Apps.myMessageBadge3 == null) {
             //创建内容
             if (requireView().findViewById<LinearLayout>(R.id.linear_zan) != null) {
@@ -324,8 +334,12 @@ class MessageFragment:ProV4Fragment() {
     }
 
     fun showFensi(count: Int) {
-        // As in showComment, a new badge is bound to linear_fensi on every call.
-        Apps.myMessageBadge4 = null
+        // As in showComment, the badge bound to linear_fensi is reused.
+        if (Apps.myMessageBadge4?.targetView !== requireView().findViewById<LinearLayout>(R.id.linear_fensi)) {
+            Apps.myMessageBadge4?.hide(false)
+            Apps.myMessageBadge4 = null
+        }
+        Apps.myMessageBadge4?.setBadgeNumber(count)
         if (Apps.myMessageBadge4 == null) {
             //创建内容
             if (requireView().findViewById<LinearLayout>(R.id.linear_fensi) != null) {
