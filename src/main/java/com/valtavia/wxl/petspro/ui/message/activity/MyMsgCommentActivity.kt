@@ -103,7 +103,7 @@ class MyMsgCommentActivity : ProActivity() {
                     // listener, before the request went out.
                     collectList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
-                    adapter!!.notifyItemChanged(position)
+                    adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                     // Deleting the last remaining comment switches to the no-data view.
                     if (collectList.size == 0) {
                         recycler_list.visibility = View.GONE
