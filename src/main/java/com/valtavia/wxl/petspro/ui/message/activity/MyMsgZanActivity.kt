@@ -99,7 +99,7 @@ class MyMsgZanActivity : ProActivity() {
                     // the row tapped last before the response arrived.
                     collectList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
-                    adapter!!.notifyItemChanged(position)
+                    adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                     if (collectList.size == 0) {
                         recycler_list.visibility = View.GONE
                         linear_no_data.visibility = View.VISIBLE
