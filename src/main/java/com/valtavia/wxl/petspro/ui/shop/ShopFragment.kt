@@ -292,11 +292,16 @@ class ShopFragment : ProFragment() {
             // are always stopped.
             override fun onRequestFinish() {
                 hideLoading()
-                refreshLayout.finishRefresh()
-                refreshLayout.finishLoadMore()
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                }
             }
 
             override fun onRequestError(response: String) {
+                if (mPage > 1) {
+                    mPage--
+                }
             }
         })
     }
