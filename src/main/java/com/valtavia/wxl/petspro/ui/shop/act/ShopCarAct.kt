@@ -269,6 +269,7 @@ class ShopCarAct : ProAct() {
 
             hidRightView()
             mCarAdapter!!.clear()
+            isSelectAll()
             this.findViewById<LinearLayout>(R.id.car_empty_layout).visibility = View.VISIBLE
         } else {
             // The title shows the item count, e.g. 3 items gives "购物车（3）".
@@ -436,6 +437,8 @@ class ShopCarAct : ProAct() {
             }
 
             override fun onRequestError(response: String) {
+                this@ShopCarAct.findViewById<RelativeLayout>(R.id.parent_layout).visibility = View.VISIBLE
+                showToast(response)
             }
         })
     }
@@ -460,6 +463,13 @@ class ShopCarAct : ProAct() {
             }
 
             override fun onRequestError(response: String) {
+                val item = mCarAdapter!!.data.firstOrNull { it.id == cId }
+                if (item != null) {
+                    if (addType == 1) item.cart_num-- else item.cart_num++
+                    mCarAdapter!!.notifyItemChanged(mCarAdapter!!.data.indexOf(item), "update-item")
+                }
+                isSelectAll()
+                showToast(response)
             }
         })
     }
@@ -483,6 +493,8 @@ class ShopCarAct : ProAct() {
             }
 
             override fun onRequestError(response: String) {
+                showToast(response)
+                onLoadCarAction()
             }
         })
     }
