@@ -79,6 +79,9 @@ class ShopCommentAct : ProAct() {
         // pull-to-refresh and load-more.
         if (pId == -1) {
             showToast("商品id有误")
+            hideLoading()
+            smartRefreshLayout.finishRefresh()
+            smartRefreshLayout.finishLoadMore()
             return
         }
         val map = HashMap<String, String>()
@@ -120,7 +123,9 @@ class ShopCommentAct : ProAct() {
                 title = "全部评价（" + jsonObject.optInt("num") + "）"
             }
 
-            override fun onRequestError(response: String) {}
+            override fun onRequestError(response: String) {
+                if (mPage > 1) mPage -= 1
+            }
             // Runs after both success and error, so the loading dialog and both refresh indicators
             // always close.
             override fun onRequestFinish() {
