@@ -191,8 +191,8 @@ class ShopDetailsAct : ProAct() {
         val webProphetMessage = WebProphetMessage()
         // Requires a non-empty banner list, since the first banner image is sent with the chat
         // message.
-        webProphetMessage.img = mBannerList!!.get(0).imgurl //图片链接
-        webProphetMessage.msg = mProductDetails!!.name//消息内容
+        webProphetMessage.img = mBannerList?.firstOrNull()?.imgurl ?: "" //图片链接
+        webProphetMessage.msg = mProductDetails?.name ?: ""//消息内容
         webProphetMessage.type ="1"
         val list = ArrayList<WebProphetMessage>()
         list.add(webProphetMessage)
@@ -289,14 +289,14 @@ class ShopDetailsAct : ProAct() {
             text_buy.isClickable = true
             text_buy.setTextColor(Color.parseColor("#FFFFFF"))
         }
-        // Runs after the status block and sets clickability and colour again from stock alone.
-        // Whichever of the two blocks runs last decides the final button state.
+        // Runs after the status block and disables the buttons when out of stock. It re-enables
+        // them only for products that are not off sale.
         if (count <= 0) {
             text_add_card.isClickable = false
             text_add_card.setTextColor(Color.parseColor("#CACACA"))
             text_buy.isClickable = false
             text_buy.setTextColor(Color.parseColor("#CACACA"))
-        } else {
+        } else if (details.status != 2 && details.status != 3) {
             text_add_card.isClickable = true
             text_add_card.setTextColor(Color.parseColor("#000000"))
             text_buy.isClickable = true
