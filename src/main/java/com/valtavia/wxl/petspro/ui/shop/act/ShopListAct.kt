@@ -138,7 +138,7 @@ class ShopListAct : ProAct() {
                 val listStr = JSONObject(response).optString("data")
                 val list = Gson().fromJson<List<ProductResp>>(
                         listStr, object :
-                        TypeToken<ArrayList<ProductResp?>?>() {}.type) as ArrayList<ProductResp>
+                        TypeToken<ArrayList<ProductResp?>?>() {}.type) as ArrayList<ProductResp>? ?: ArrayList()
                 // An empty page stops further load-more for this list.
                 if (list.size == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData()
@@ -160,7 +160,11 @@ class ShopListAct : ProAct() {
                 }
             }
 
-            override fun onRequestError(response: String) {}
+            override fun onRequestError(response: String) {
+                if (mPage > 1) {
+                    mPage -= 1
+                }
+            }
             // Runs after both success and error, so the loading dialog and indicators always
             // close.
             override fun onRequestFinish() {
