@@ -83,7 +83,11 @@ class ShopSearchResultListAct : ProAct() {
                 base_empty_layout.visibility = if (empty) View.VISIBLE else View.GONE
             }
 
-            override fun onRequestError(response: String) {}
+            override fun onRequestError(response: String) {
+                if (mPage > 1) {
+                    mPage -= 1
+                }
+            }
 
             override fun onRequestFinish() {
                 hideLoading()
