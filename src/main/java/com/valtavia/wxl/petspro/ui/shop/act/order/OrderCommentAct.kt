@@ -288,7 +288,7 @@ class OrderCommentAct : ProAct() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // Indices follow the request order above: camera, read storage, write storage. All
             // three must be granted before the camera opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.get(1) == PackageManager.PERMISSION_GRANTED && grantResults.get(
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.get(1) == PackageManager.PERMISSION_GRANTED && grantResults.get(
                     2
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -300,7 +300,7 @@ class OrderCommentAct : ProAct() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices follow the request order: read storage, then write storage. Both must be
             // granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.get(1) == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.get(1) == PackageManager.PERMISSION_GRANTED) {
 
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -332,6 +332,8 @@ class OrderCommentAct : ProAct() {
             // 3.media.getCompressPath();为压缩后path，需判断media.isCompressed();是否为true
             // 如果裁剪并压缩了，以取压缩路径为准，因为是先裁剪后压缩的
             val images = PictureSelector.obtainMultipleResult(data)
+            val selectItem = mSelectItem
+            val selectPosition = mSelectPosition
             // Each picked image goes up in its own request. The loading indicator is shown per
             // request and hidden by whichever response arrives, so responses can come back in any
             // order.
@@ -360,12 +362,11 @@ class OrderCommentAct : ProAct() {
                                     imgResp.img_id = imgId
                                     imgResp.imgurl = images[i].compressPath
                                     // The returned server id and the local compressed path are
-                                    // attached to the item saved in onAddImgClick, not to a row
-                                    // captured when the picker opened.
-                                    mSelectItem!!.addImgItem(imgResp)
+                                    // attached to the item captured when the picker result arrived.
+                                    selectItem!!.addImgItem(imgResp)
 
-                                    // Only the row of the last add-image click is redrawn.
-                                    mAdapter!!.notifyItemChanged(mSelectPosition)
+                                    // Only the row captured with that item is redrawn.
+                                    mAdapter!!.notifyItemChanged(selectPosition)
 
                                 }
                             }
