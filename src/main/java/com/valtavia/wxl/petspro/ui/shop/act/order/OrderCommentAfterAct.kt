@@ -336,7 +336,7 @@ class OrderCommentAfterAct : ProAct() {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when all
             // three are granted. For example, one denial gives -1. The three indexes match the
             // three permissions requested for CAMERA_PERMISSION_CODE.
-            if ((grantResults[0] + grantResults[1] + grantResults[2]) == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && (grantResults[0] + grantResults[1] + grantResults[2]) == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
@@ -345,7 +345,7 @@ class OrderCommentAfterAct : ProAct() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Same sum check for the two storage permissions: 0 means both were granted, -1 or -2
             // means at least one was denied.
-            if ((grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
