@@ -307,7 +307,7 @@ class OrderListAct : ProAct() {
                         0,
                         0
                     )
-                    (recyclerView.layoutManager as LinearLayoutManager).stackFromEnd = true
+                    (recyclerView.layoutManager as LinearLayoutManager).stackFromEnd = false
                 } else {
                     mAdapter!!.addMoreData(orderInfoList)
                 }
@@ -324,6 +324,9 @@ class OrderListAct : ProAct() {
             }
 
             override fun onRequestError(response: String) {
+                if (mPage > 1) {
+                    mPage--
+                }
             }
 
             // Both refresh and load-more are finished here whichever started the request, on
