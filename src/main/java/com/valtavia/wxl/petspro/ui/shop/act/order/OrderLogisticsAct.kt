@@ -81,6 +81,7 @@ class OrderLogisticsAct : ProAct() {
         // An order id of 0 means the id is missing or invalid, so no request is sent.
         if (getOrderId() == 0) {
             showToast("订单有误")
+            smartRefreshLayout.finishRefresh()
             return
         }
         showLoading("")
