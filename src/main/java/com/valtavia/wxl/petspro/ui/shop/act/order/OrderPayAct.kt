@@ -240,6 +240,7 @@ class OrderPayAct : ProAct(), TimingThread.ITimingThreadListener {
         // has reached 0.
         if (mCurrentTime != null && mCurrentTime == 0L) {
             finish()
+            return
         }
 
         text_end_time.text = "支付剩余时间：" + getTimeFormat(mCurrentTime!!)
