@@ -114,7 +114,11 @@ class OrderRefundAct : ProAct() {
                 }
             }
 
-            override fun onRequestError(response: String) {}
+            override fun onRequestError(response: String) {
+                if (mPage > 1) {
+                    mPage--
+                }
+            }
 
             // Both indicators are closed because either a pull-to-refresh or a load-more may have
             // started this request.
