@@ -390,6 +390,8 @@ class OrderRefundApplyAct : ProAct() {
     //上传图片的list
     var arrayImg: ArrayList<MessageInfo> = ArrayList()
     var strImg: ArrayList<String> = ArrayList()
+    // 正在上传、尚未返回的图片数量
+    private var mUploadingCount = 0
 
     private fun initPhotoList() {
         // Clearing the layout also removes the add tile, which is appended again at the end only
@@ -477,11 +479,15 @@ class OrderRefundApplyAct : ProAct() {
             dialog_tips!!.dismiss()
         }
         dialog_tips!!.findViewById<com.wt.weiutils.assets.MediumTextView>(R.id.text_dialog_img).setOnClickListener {
+            if (6 - arrayImg.size - mUploadingCount <= 0) {
+                dialog_tips!!.dismiss()
+                return@setOnClickListener
+            }
             if (checkPhotoPremission()) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1) // 最小选择数量
-                    .maxSelectNum(6-arrayImg.size) // 最大图片选择数量
+                    .maxSelectNum(6-arrayImg.size-mUploadingCount) // 最大图片选择数量
                     .previewImage(false)// 是否可预览图片 true or false
                     .selectionMode(PictureConfig.MULTIPLE)
                     .isCamera(true)//是否显示拍照按钮
@@ -506,7 +512,7 @@ class OrderRefundApplyAct : ProAct() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults follows the order of the requested array (camera, read, write), so all
             // three must be granted before the camera opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
@@ -514,11 +520,11 @@ class OrderRefundApplyAct : ProAct() {
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Both storage permissions must be granted before the gallery opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && 6 - arrayImg.size - mUploadingCount > 0) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1) // 最小选择数量
-                    .maxSelectNum(6-arrayImg.size) // 最大图片选择数量
+                    .maxSelectNum(6-arrayImg.size-mUploadingCount) // 最大图片选择数量
                     .previewImage(false)// 是否可预览图片 true or false
                     .selectionMode(PictureConfig.MULTIPLE)
                     .isCamera(true)//是否显示拍照按钮
@@ -540,10 +546,12 @@ class OrderRefundApplyAct : ProAct() {
             val list: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             for (i in list.indices) {
                 showLoading("")
+                mUploadingCount++
                 HttpUtil.getInstance()
                     .postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, list[i].getCompressPath(), Share.getToken(this), "image/png", Config.UPLOAD_CODE, object : Handler() {
                         override fun handleMessage(msg: Message) {
                             super.handleMessage(msg)
+                            if (mUploadingCount > 0) mUploadingCount--
                             val json = msg.obj as String
                             if (msg.what == Config.UPLOAD_CODE) {
                                 // The indicator is hidden on every UPLOAD_CODE reply, even when
