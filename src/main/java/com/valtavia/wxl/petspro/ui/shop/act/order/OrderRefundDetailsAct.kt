@@ -367,7 +367,7 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
         }
     }
     fun onCallAction() {
-        CallPhoneUtil.callPhoneToDial(getContext(), "123456")
+        CallPhoneUtil.callPhoneToDial(getContext(), mKefuMobile)
     }
 
     //订单详情
@@ -444,9 +444,11 @@ class OrderRefundDetailsAct : ProAct(), BGASortableNinePhotoLayout.Delegate,
             }
 
             override fun onRequestError(response: String) {
+                showToast(response)
             }
 
             override fun onRequestFinish() {
+                hideLoading()
             }
         })
     }
