@@ -250,6 +250,7 @@ class OrderSubmitAct : ProAct() {
 
             override fun onRequestFinish() {
                 hideLoading()
+                onCheckSubmitStatus()
             }
         })
     }
