@@ -181,7 +181,7 @@ class OrderCommentAddAdapter(recyclerView: RecyclerView) :
                 toPosition: Int,
                 models: ArrayList<String>
             ) {
-
+                item.imgList.add(toPosition, item.imgList.removeAt(fromPosition))
             }
         })
     }
