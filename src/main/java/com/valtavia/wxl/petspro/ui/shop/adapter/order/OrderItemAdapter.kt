@@ -3,6 +3,7 @@ package com.valtavia.wxl.petspro.ui.shop.adapter.order
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -46,18 +47,21 @@ class OrderItemAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<Orde
         remark.setText(model.remark)
         // lineCount is only known after layout, so the alignment is chosen in a layout callback.
         // Multi-line remarks align left and single-line remarks align right.
-        remark.getViewTreeObserver().addOnGlobalLayoutListener {
-            if (remark.lineCount > 1) {
-                //多行时内容左对齐
-                remark.setGravity(Gravity.LEFT);
-            } else {
-                //单行时内容右对齐
-                remark.setGravity(Gravity.RIGHT);
+        remark.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                remark.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                if (remark.lineCount > 1) {
+                    //多行时内容左对齐
+                    remark.setGravity(Gravity.LEFT);
+                } else {
+                    //单行时内容右对齐
+                    remark.setGravity(Gravity.RIGHT);
+                }
             }
-        }
+        })
         var refund2:TextView=helper.getTextView(R.id.text_refund)
-        // Refund actions appear only for order status 2 or 3. Any other status hides the button
-        // and returns early, so the price texts below are set only for those two statuses.
+        // Refund actions appear only for order status 2 or 3. Any other status hides the button,
+        // and the price texts below are set for every status.
         if (mDetails!!.status==2||mDetails!!.status==3){
             refund2.visibility= View.VISIBLE
             // A value of 0 offers to apply for a refund in black. Values 1 to 5 show progress in
@@ -99,14 +103,13 @@ class OrderItemAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<Orde
             }
         }else{
             refund2.visibility= View.GONE
-            return
         }
-        // This runs after the after_status branch, so type has the last word on the refund
-        // button's visibility. Type 1 shows the total and unit price; other types show points in
-        // both price fields.
+        // This runs after the after_status branch, so for status 2 or 3 type has the last word on
+        // the refund button's visibility. Type 1 shows the total and unit price; other types show
+        // points in both price fields.
         if (model.type==1){
             helper.setVisibility(R.id.text_JP,View.VISIBLE)
-            helper.setVisibility(R.id.text_refund,View.VISIBLE)
+            if (mDetails!!.status==2||mDetails!!.status==3) helper.setVisibility(R.id.text_refund,View.VISIBLE)
             helper.setText(R.id.product_price,"￥${model.StringFormatToTwo(model.total.toString())}")
             helper.setText(R.id.text_product_cost_price,model.StringFormatToTwo(model.price.toString()))
         }else{
