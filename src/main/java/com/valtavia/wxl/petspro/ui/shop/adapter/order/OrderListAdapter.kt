@@ -83,6 +83,8 @@ class OrderListAdapter(recyclerView: RecyclerView) : BGARecyclerViewAdapter<Orde
             refund2.visibility=View.VISIBLE
             if (model.status==1||model.status==2||model.status==3){
                 textStatus.setTextColor(Color.parseColor("#DC3B40"))
+            }else{
+                textStatus.setTextColor(Color.parseColor("#999999"))
             }
         }else{
             // Status 1 offers cancel and pay. Status 2 shows details only. Status 3 adds logistics
