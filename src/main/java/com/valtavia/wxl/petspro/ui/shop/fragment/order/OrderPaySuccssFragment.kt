@@ -143,7 +143,9 @@ class OrderPaySuccssFragment  : ProFragment(){
             }
 
             override fun onRequestError(response: String) {
-
+                if (mPage > 1) {
+                    mPage--
+                }
             }
 
         })
