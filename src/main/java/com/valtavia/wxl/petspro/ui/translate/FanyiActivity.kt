@@ -111,11 +111,15 @@ class FanyiActivity :ProActivity(){
         player= MediaPlayer()
         player.setDataSource(url)
         player.prepareAsync()
-        // The loading dialog stays up until preparation finishes. It is dismissed only here, on
-        // the prepared callback.
+        // The loading dialog stays up until preparation finishes. It is dismissed on the prepared
+        // callback, or on the error callback if the clip cannot be loaded.
         player.setOnPreparedListener {
             player.start()
             loadingDialog!!.dismiss()
+        }
+        player.setOnErrorListener { _, _, _ ->
+            loadingDialog!!.dismiss()
+            true
         }
     }
 
@@ -131,7 +135,7 @@ class FanyiActivity :ProActivity(){
                 // This local type shadows the field and is only the Gson element type for the
                 // list.
                 val type= object : TypeToken<ArrayList<FanyiInfo>>() {}.type
-                val list:ArrayList<FanyiInfo> =gson!!.fromJson(data,type)
+                val list:ArrayList<FanyiInfo> =gson!!.fromJson<ArrayList<FanyiInfo>>(data,type) ?: ArrayList()
                 // An empty list hides the grid and shows the white "暂无数据" panel instead.
                 if (list.size==0){
                     recycler_list.visibility=View.GONE
