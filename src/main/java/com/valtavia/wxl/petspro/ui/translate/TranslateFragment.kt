@@ -105,6 +105,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
                 token_id = data!!.optString("Id")
                 if (checkVoidPremission()) {
                     doInit()
+                    mHanderThread?.quitSafely()
                     mHanderThread = HandlerThread("process_thread")
                     mHanderThread!!.start()
                     mHandler = Handler(mHanderThread!!.looper)
@@ -146,7 +147,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
             hours = (second / 3600).toInt();
             second %= 3600;
             if (second != 0.toLong()) {
-                if (second <= 60) {
+                if (second < 60) {
                     second = second
                 } else {
                     minute = (second / 60).toInt();
@@ -281,6 +282,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
                         log("anxia")
                         if (checkVoidPremission()) {
                             doInit()
+                            mHanderThread?.quitSafely()
                             mHanderThread = HandlerThread("process_thread")
                             mHanderThread!!.start()
                             mHandler = Handler(mHanderThread!!.looper)
@@ -318,6 +320,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
                         // Without a finished init there is no dialog to stop, so release only
                         // shows the toast and returns false.
                         if (!checkNotInitToast()) {
+                            timer.cancel()
                             return false
                         }
                         timer.cancel()
@@ -351,6 +354,7 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
 
         // The rate and format must match the "16000" sample_rate given to the SDK. The buffer is
         // 640 * 4 = 2560 bytes, which is 80 ms of audio.
+        mAudioRecorder?.release()
         mAudioRecorder = AudioRecord(
             MediaRecorder.AudioSource.DEFAULT,
             16000,
@@ -362,6 +366,10 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
         // release of the start button just shows the failure toast.
         if (CommonUtils.copyAssetsData(activity1!!)) {
             // 初始化SDK
+            if (mInit) {
+                nui_instance.release()
+                mInit = false
+            }
             if ((nui_instance.initialize(this,
                 genInitParams(resource_path, debug_path), Constants.LogLevel.LOG_LEVEL_VERBOSE, true)) == 0) {
                 mInit = true
@@ -482,7 +490,8 @@ class TranslateFragment : ProV4Fragment(), INativeNuiCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 200) {
             // Only RECORD_AUDIO is requested under code 200, so index 0 holds its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mHanderThread?.quitSafely()
                 mHanderThread = HandlerThread("process_thread")
                 mHanderThread!!.start()
                 mHandler = Handler(mHanderThread!!.looper)
