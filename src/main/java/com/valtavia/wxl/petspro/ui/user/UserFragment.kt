@@ -56,8 +56,7 @@ class UserFragment: ProV4Fragment(),MessageCallback {
 
     /**
      * Set only after a USER_INDEX response with code 200. The user-center and collection click
-     * handlers read info.id, and Kotlin throws UninitializedPropertyAccessException if they run
-     * before that first successful load.
+     * handlers read info.id, and they do nothing until that first successful load.
      */
     lateinit var info:UserInfo
 
@@ -113,11 +112,13 @@ class UserFragment: ProV4Fragment(),MessageCallback {
             startActivity(Intent(getActivity1(),ShareActivity::class.java))
         }
         view!!.findViewById<MediumTextView>(R.id.text_user_center).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             var intent = Intent(getActivity1(),UserCenterActivity::class.java)
             intent.putExtra("user_id",info.id)
             startActivity(intent)
         }
         view!!.findViewById<LinearLayout>(R.id.linear_user_collection).setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             var intent = Intent(getActivity1(),CollectionActivity::class.java)
             intent.putExtra("user_id",info.id)
             startActivity(intent)
@@ -273,10 +274,13 @@ class UserFragment: ProV4Fragment(),MessageCallback {
     }
 
     fun  showNopayBadge(count:Int ) {
-        // Clearing the shared slot first makes the null check pass every time. A new QBadgeView is
-        // bound to dzf_layout on every profile load, not just the first. The same holds for the
-        // four badge methods below.
-        Apps.myMessageBadge1 = null
+        // The shared slot is kept while it is still bound to this view's dzf_layout, so later
+        // loads update that badge instead of binding a new one; a badge bound elsewhere is hidden
+        // first. The same holds for the four badge methods below.
+        if (Apps.myMessageBadge1?.targetView !== view!!.findViewById<LinearLayout>(R.id.dzf_layout)) {
+            Apps.myMessageBadge1?.hide(false)
+            Apps.myMessageBadge1 = null
+        }
         //设置消息数目
 
         if (Apps.myMessageBadge1 == null && view!!.findViewById<LinearLayout>(R.id.dzf_layout) !=null){
@@ -298,11 +302,15 @@ class UserFragment: ProV4Fragment(),MessageCallback {
                     .setBadgeGravity(Gravity.END or Gravity.TOP)
                     .setBadgeNumber(count)
         }
+        Apps.myMessageBadge1?.setBadgeNumber(count)
 
     }
 
     fun  showNofaBadge( count:Int) {
-        Apps.myMessageBadge2 = null
+        if (Apps.myMessageBadge2?.targetView !== view!!.findViewById<LinearLayout>(R.id.dfh_layout)) {
+            Apps.myMessageBadge2?.hide(false)
+            Apps.myMessageBadge2 = null
+        }
         //设置消息数目
 
         if (Apps.myMessageBadge2 == null && view!!.findViewById<LinearLayout>(R.id.dfh_layout) !=null) {
@@ -322,11 +330,15 @@ class UserFragment: ProV4Fragment(),MessageCallback {
                     .setBadgeGravity(Gravity.END or Gravity.TOP)
                     .setBadgeNumber(count)
         }
+        Apps.myMessageBadge2?.setBadgeNumber(count)
 
     }
 
     fun  showNoshouBadge( count:Int) {
-        Apps.myMessageBadge3 = null
+        if (Apps.myMessageBadge3?.targetView !== view!!.findViewById<LinearLayout>(R.id.dsh_layout)) {
+            Apps.myMessageBadge3?.hide(false)
+            Apps.myMessageBadge3 = null
+        }
         //设置消息数目
 
         if (Apps.myMessageBadge3 == null && view!!.findViewById<LinearLayout>(R.id.dsh_layout) !=null) {
@@ -346,11 +358,15 @@ class UserFragment: ProV4Fragment(),MessageCallback {
                     .setBadgeGravity(Gravity.END or Gravity.TOP)
                     .setBadgeNumber(count)
         }
+        Apps.myMessageBadge3?.setBadgeNumber(count)
 
     }
 
     fun  showNoCommentBadge( count:Int) {
-        Apps.myMessageBadge4 = null
+        if (Apps.myMessageBadge4?.targetView !== view!!.findViewById<LinearLayout>(R.id.dpj_layout)) {
+            Apps.myMessageBadge4?.hide(false)
+            Apps.myMessageBadge4 = null
+        }
         //设置消息数目
 
         if (Apps.myMessageBadge4 == null && view!!.findViewById<LinearLayout>(R.id.dpj_layout) !=null) {
@@ -370,11 +386,15 @@ class UserFragment: ProV4Fragment(),MessageCallback {
                     .setBadgeGravity(Gravity.END or Gravity.TOP)
                     .setBadgeNumber(count)
         }
+        Apps.myMessageBadge4?.setBadgeNumber(count)
 
     }
 
     fun  showAfterBadge( count:Int) {
-        Apps.myMessageBadge5 = null
+        if (Apps.myMessageBadge5?.targetView !== view!!.findViewById<LinearLayout>(R.id.sh_layout)) {
+            Apps.myMessageBadge5?.hide(false)
+            Apps.myMessageBadge5 = null
+        }
         //设置消息数目
 
         if (Apps.myMessageBadge5 == null && view!!.findViewById<LinearLayout>(R.id.sh_layout) !=null) {
@@ -394,6 +414,7 @@ class UserFragment: ProV4Fragment(),MessageCallback {
                     .setBadgeGravity(Gravity.END or Gravity.TOP)
                     .setBadgeNumber(count)
         }
+        Apps.myMessageBadge5?.setBadgeNumber(count)
 
     }
 
