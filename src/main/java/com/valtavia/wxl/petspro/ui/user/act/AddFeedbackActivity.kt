@@ -93,13 +93,15 @@ class AddFeedbackActivity : ProActivity() {
             Config.FEEDBACK_SUBMIT_CODE ->{
                 getLoadingDialog()!!.dismiss()
                 val jsonObject = JSONObject(string)
-                // Only a code of 200 leaves the page; any other code just hides the loading dialog
-                // and keeps the form as it is.
+                // Only a code of 200 leaves the page; any other code hides the loading dialog,
+                // shows the returned message and keeps the form as it is.
                 if (jsonObject.optInt("code") == 200) {
                     val optString = jsonObject.optString("msg")
                    showToastShort(optString)
                     startActivity(Intent(this,FeedbackActivity::class.java))
                     finish()
+                } else {
+                    showToastShort(jsonObject.optString("msg"))
                 }
             }
         }
@@ -353,14 +355,14 @@ class AddFeedbackActivity : ProActivity() {
             // The results follow the order of the permissions array passed to requestPermissions,
             // and 0 is the granted value. The camera path needs all three grants, while the
             // gallery path needs the two storage grants.
-            if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.size > 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.size > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
