@@ -169,7 +169,7 @@ class AddressSettingAct : ProAct() {
                 }
                 // A city with no counties resets mCountyId to -1. This stops a county from an
                 // earlier pick staying attached to a new city.
-                if (areas[options1][options2].size > 0) {
+                if (areas[options1].size > 0 && areas[options1][options2].size > 0) {
                     mCountyId = areas[options1][options2][options3].id
                     tx += " " + areas[options1][options2][options3].title
                 } else {
