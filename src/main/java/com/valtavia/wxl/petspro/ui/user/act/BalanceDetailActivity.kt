@@ -88,12 +88,13 @@ class BalanceDetailActivity : ProActivity() {
     }
 
     /**
-     * The adapter is rebuilt each time the screen is shown, then the current page is fetched
+     * The adapter is rebuilt each time the screen is shown, then the first page is fetched
      * again.
      */
     override fun onResume() {
         super.onResume()
         initAdapterList()
+        page = 1
         getInfo()
     }
 
