@@ -164,10 +164,25 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
         setStatusBar(R.color.white)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+            startLocaion()
+        }
+    }
+
+    override fun onDestroy() {
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
+        mlocationClient = null
+        super.onDestroy()
+    }
+
     override fun initListener() {
         findViewById<ImageView>(R.id.image_back).setOnClickListener { view: View? -> finish() }
         findViewById<RelativeLayout>(R.id.relative_city).setOnClickListener { view: View? ->
-            if (findViewById<TextView>(R.id.item_header_city_dw).text.toString() != "") {
+            if (findViewById<TextView>(R.id.item_header_city_dw).text.toString() != "" &&
+                findViewById<TextView>(R.id.item_header_city_dw).text.toString() != "定位失败") {
                 val charSequence: String =
                     findViewById<TextView>(R.id.item_header_city_dw).text.toString()
                 if (charSequence == "中山市") {
@@ -317,6 +332,8 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
     }
 
     private fun startLocaion() {
+        mlocationClient?.stopLocation()
+        mlocationClient?.onDestroy()
         mlocationClient = AMapLocationClient(this)
         mLocationOption = AMapLocationClientOption()
         mlocationClient!!.setLocationListener(this)
@@ -346,7 +363,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
             } else {
                 Log.e("AmapError",
                     "location Error, ErrCode:" + aMapLocation.errorCode + ", errInfo:" + aMapLocation.errorInfo)
-                // This failure text is not empty, so the header stays clickable.
+                // The header click ignores this failure text.
                 findViewById<TextView>(R.id.item_header_city_dw).text = "定位失败"
                 mlocationClient!!.stopLocation()
             }
