@@ -96,8 +96,8 @@ class CollectionActivity : ProActivity() {
             if (errcode == 200) {
                 val s3 = json.optString("data")
                 // info is lateinit and is assigned only here. The cancel branches below read
-                // info.num, so they depend on at least one successful list load having happened
-                // first.
+                // the count shown in text_num, so they depend on at least one successful list load
+                // having happened first.
                 info = gson!!.fromJson(s3, CollectionInfo::class.java)
 
                 // An empty page marks the end of paging, so further pull-ups stop calling
@@ -170,10 +170,9 @@ class CollectionActivity : ProActivity() {
                 if (type1 == 1) {
                     collectList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
-                    adapter!!.notifyItemChanged(position)
-                    // The count comes from the num of the most recent list response. For example,
-                    // num 5 shows 4.
-                    text_num.text = (info.num.toInt() - 1).toString()
+                    adapter!!.notifyItemRangeChanged(position, collectList.size - position)
+                    // The count shown is decreased by one. For example, 5 shows 4.
+                    text_num.text = (text_num.text.toString().toInt() - 1).toString()
                     if (collectList.size == 0) {
                         recycler_list.visibility = View.GONE
                         linear_no_data.visibility = View.VISIBLE
@@ -181,8 +180,8 @@ class CollectionActivity : ProActivity() {
                 } else if (type1 == 2) {
                     collectListStore.removeAt(position)
                     adapterStore!!.notifyItemRemoved(position)
-                    adapterStore!!.notifyItemChanged(position)
-                    text_num.text = (info.num.toInt() - 1).toString()
+                    adapterStore!!.notifyItemRangeChanged(position, collectListStore.size - position)
+                    text_num.text = (text_num.text.toString().toInt() - 1).toString()
                     if (collectListStore.size == 0) {
                         recycler_list.visibility = View.GONE
                         linear_no_data.visibility = View.VISIBLE
@@ -201,8 +200,8 @@ class CollectionActivity : ProActivity() {
                 if (type1 == 3) {
                     collectListForum.removeAt(position)
                     adapterForum!!.notifyItemRemoved(position)
-                    adapterForum!!.notifyItemChanged(position)
-                    text_num.text = (info.num.toInt() - 1).toString()
+                    adapterForum!!.notifyItemRangeChanged(position, collectListForum.size - position)
+                    text_num.text = (text_num.text.toString().toInt() - 1).toString()
                     if (collectListForum.size == 0) {
                         recycler_list.visibility = View.GONE
                         linear_no_data.visibility = View.VISIBLE
@@ -210,8 +209,8 @@ class CollectionActivity : ProActivity() {
                 } else if (type1 == 5) {
                     collectListQus.removeAt(position)
                     adapterQus!!.notifyItemRemoved(position)
-                    adapterQus!!.notifyItemChanged(position)
-                    text_num.text = (info.num.toInt() - 1).toString()
+                    adapterQus!!.notifyItemRangeChanged(position, collectListQus.size - position)
+                    text_num.text = (text_num.text.toString().toInt() - 1).toString()
                     if (collectListQus.size == 0) {
                         recycler_list.visibility = View.GONE
                         linear_no_data.visibility = View.VISIBLE
