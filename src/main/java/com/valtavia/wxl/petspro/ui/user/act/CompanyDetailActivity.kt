@@ -105,7 +105,7 @@ class CompanyDetailActivity : ProActivity() {
             88 -> {
                 loadingDialog!!.dismiss()
                 val json = JSONObject(result)
-                if (json.optInt("code") == 200) {
+                if (json.optInt("code") == 200 && ::info.isInitialized) {
                     if (info.company.is_sc == 0) {
                         info.company.is_sc = 1
                         findViewById<ImageView>(R.id.image_collection).setImageResource(R.drawable.shoucang1)
@@ -191,16 +191,17 @@ class CompanyDetailActivity : ProActivity() {
     }
 
     fun startDao() {
+        if (!::info.isInitialized) return
         // Baidu Map is preferred; Amap is tried only when Baidu is not installed.
         if (isAvilible(this, "com.baidu.BaiduMap")) {
             showToastShort("即将用百度地图打开导航")
             val intent = Intent()
             // The destination is city and address concatenated, and src carries this app's package
             // name.
-            intent.data = Uri.parse("baidumap://map/direction?" + "destination=" + info.company.city + info.company.address + "&mode=driving&src=" + packageName)
+            intent.data = Uri.parse("baidumap://map/direction?" + "destination=" + Uri.encode(info.company.city + info.company.address) + "&mode=driving&src=" + packageName)
             startActivity(intent)
         } else if (isAvilible(this, "com.autonavi.minimap")) {
-            val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=" + info.company.city + info.company.address + "&dev=0&t=0")
+            val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=" + Uri.encode(info.company.city + info.company.address) + "&dev=0&t=0")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setPackage("com.autonavi.minimap")
             startActivity(intent)
