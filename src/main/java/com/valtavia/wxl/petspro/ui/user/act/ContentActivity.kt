@@ -32,9 +32,8 @@ class ContentActivity : ProActivity() {
         titleBar!!.title = "职位描述"
         titleBar!!.setRightTitle("确定")
         titleBar!!.setBackgroundColor(resources.getColor(R.color.white))
-        // A missing extra becomes the literal text "null", because toString is called on a null
-        // String.
-        content = intent.getStringExtra("content").toString()
+        // A missing extra leaves the content empty.
+        content = intent.getStringExtra("content") ?: ""
         findViewById<MediumEditView>(R.id.edit_content).setText(content)
     }
 
