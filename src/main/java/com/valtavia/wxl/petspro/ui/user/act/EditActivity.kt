@@ -380,7 +380,7 @@ class EditActivity : ProActivity() {
         }
         // When the chosen city has no areas, county_id is sent as -1 rather than the previous
         // county.
-        if (areaItems.get(option1).get(option2).size > 0) {
+        if (areaItems.get(option1).size > 0 && areaItems.get(option1).get(option2).size > 0) {
           county_id = areaItems.get(option1).get(option2).get(option3).id
           tx += " " + areaItems.get(option1).get(option2).get(option3).title
         } else {
@@ -534,7 +534,7 @@ class EditActivity : ProActivity() {
     if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
       // Indexes 0 to 2 follow the order of the array passed to requestPermissions for
       // CAMERA_PERMISSION_CODE. This assumes one result per requested permission.
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
         PictureSelector.create(this)
           .openCamera(PictureMimeType.ofImage())
           .compress(true)
@@ -542,7 +542,7 @@ class EditActivity : ProActivity() {
       }
     } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
       // Indexes 0 and 1 follow the READ/WRITE order requested for PHOTO_PERMISSION_CODE.
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         PictureSelector.create(this)
           .openGallery(PictureMimeType.ofImage())
           .minSelectNum(1)
