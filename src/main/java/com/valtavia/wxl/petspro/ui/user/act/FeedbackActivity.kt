@@ -115,9 +115,11 @@ class FeedbackActivity : ProActivity() {
                 }
 
             } else {
-                // Any non-200 code hides the list, even when earlier pages are already shown.
-                linear_no_data.visibility = View.VISIBLE
-                recycler_feedback.visibility =  View.GONE
+                // A non-200 code hides the list only for page 1; earlier pages stay shown.
+                if (page == 1) {
+                    linear_no_data.visibility = View.VISIBLE
+                    recycler_feedback.visibility =  View.GONE
+                }
             }
         }
     }
