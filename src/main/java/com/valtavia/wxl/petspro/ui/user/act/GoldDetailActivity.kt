@@ -44,8 +44,9 @@ class GoldDetailActivity : ProActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads every time the screen returns to the foreground, using the current page and
+        // Reloads every time the screen returns to the foreground, from page 1 of the current
         // type.
+        page = 1
         getInfo()
     }
 
@@ -148,9 +149,11 @@ class GoldDetailActivity : ProActivity() {
                     adapter!!.updateData(temp)
                 }
             } else {
-                // Any non-200 code hides the list, even when earlier pages are already shown.
-                linear_no_data.visibility = View.VISIBLE
-                recycler_feedback.visibility = View.GONE
+                // A non-200 code hides the list only for page 1; earlier pages stay shown.
+                if (page == 1) {
+                    linear_no_data.visibility = View.VISIBLE
+                    recycler_feedback.visibility = View.GONE
+                }
             }
         }
     }
