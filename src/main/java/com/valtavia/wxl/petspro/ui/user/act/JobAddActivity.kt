@@ -61,7 +61,7 @@ class JobAddActivity : ProActivity() {
                         gson!!.fromJson(jsonStr, CompanyType::class.java)
                     // The lists are replaced, not appended to, because loadTypes runs on every
                     // onResume. Each response therefore resets the welfare status flags to the
-                    // server's values plus the edited job's welfare.
+                    // server's values plus the current welfare selection.
                     listedu = ArrayList()
                     listage = ArrayList()
                     listtime = ArrayList()
@@ -72,14 +72,14 @@ class JobAddActivity : ProActivity() {
                     listtime.addAll(classInfo.work_time)
                     listmoney.addAll(classInfo.money)
                     listwelfare.addAll(classInfo.welfare)
-                    // Pre-select the welfare options of the job being edited
-                    jobInfo?.let {
-                        // Matching is by exact title. A saved welfare entry with no option of the
-                        // same title selects nothing, and each saved entry marks every option that
+                    // Pre-select the currently chosen welfare options
+                    welfare.split(",").filter { it != "" }.let {
+                        // Matching is by exact title. A chosen welfare entry with no option of the
+                        // same title selects nothing, and each chosen entry marks every option that
                         // carries its title.
-                        for (j in 0..it.welfare.size - 1) {
+                        for (j in 0..it.size - 1) {
                             for (i in 0..listwelfare.size - 1) {
-                                if (listwelfare.get(i).title == (it.welfare.get(j))) {
+                                if (listwelfare.get(i).title == (it.get(j))) {
                                     listwelfare.get(i).status = (1)
                                 }
                             }
