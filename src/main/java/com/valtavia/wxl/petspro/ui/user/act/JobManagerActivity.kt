@@ -249,11 +249,11 @@ class JobManagerActivity : ProActivity() {
                             adapter!!.notifyItemChanged(position,"notify")
                         }
                         else->{
-                            // After the removal, the row that moves into this index is re-bound so
-                            // its tag holds the new index. Rows further down keep their old tags.
+                            // After the removal, every row from this index down is re-bound so
+                            // its tag holds the new index.
                             collectList.removeAt(position)
                             adapter!!.notifyItemRemoved(position)
-                            adapter!!.notifyItemChanged(position)
+                            adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                             // Deleting the last row switches to the empty view, matching what an
                             // empty page 1 shows.
                             if (collectList.size==0){
