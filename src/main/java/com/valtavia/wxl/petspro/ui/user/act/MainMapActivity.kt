@@ -59,8 +59,8 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
     // Set only in onCameraChangeFinish, and doSearchQuery() reads it, so a nearby search must not
     // run before the camera has settled once.
     lateinit var mFinalChoosePosition: LatLng
-    // Stays null until the first successful location fix, and getAddress dereferences it, so
-    // reverse geocoding only works after that fix.
+    // Stays null until the first successful location fix, and getAddress skips while it is null,
+    // so reverse geocoding only works after that fix.
     var geocoderSearch: GeocodeSearch? = null
     lateinit var mLocationOption: AMapLocationClientOption
     lateinit var myLocationStyle: MyLocationStyle
@@ -72,7 +72,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
     //模糊搜索出来的地址
     var  adapter1: AddressMapAdapter?=null
     var pageNum=0
-    var pageNum1=0
+    var pageNum1=1
     var all_address=""
     var lat=""
     var lon=""
@@ -139,6 +139,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            pageNum=1
             doSearchQuery()
         }
     }
@@ -148,6 +149,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
     override fun activate(listener: LocationSource.OnLocationChangedListener) {
         mListener = listener
         //初始化定位
+        if (::mlocationClient.isInitialized) mlocationClient.onDestroy()
         mlocationClient = AMapLocationClient(this)
         //初始化定位参数
         mLocationOption = AMapLocationClientOption()
@@ -162,6 +164,11 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
 
     override fun deactivate() {}
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::mlocationClient.isInitialized) mlocationClient.onDestroy()
+    }
+
 
     override fun onMapClick(latLng: LatLng?) {
     }
@@ -175,14 +182,15 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
         mFinalChoosePosition = cameraPosition!!.target
         getAddress(cameraPosition.target)
 
+        pageNum=1
         doSearchQuery()
     }
 
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             // poiResult.pois is read only after this check. Each item becomes a row whose city
             // field joins province, city and district with single spaces, e.g. "A B C".
             if (poiResult != null && poiResult.query != null) {// 搜索poi的结果
@@ -237,8 +245,8 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
                 mlocationClient!!.stopLocation()//停止定位
                 //地址解析
                 val latLng=LatLng(aMapLocation.latitude, aMapLocation.longitude)
-                // Must be created before getAddress, which calls geocoderSearch!! and would throw
-                // if it were still null.
+                // Must be created before getAddress, which skips reverse geocoding while it is
+                // still null.
                 geocoderSearch = GeocodeSearch(this)
                 geocoderSearch!!.setOnGeocodeSearchListener(this)
                 getAddress(latLng)
@@ -317,7 +325,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
         val query = RegeocodeQuery(convertToLatLonPoint(latLonPoint), 500f, GeocodeSearch.AMAP)
         // Asynchronous call. The answer arrives in onRegeocodeSearched with a 500 m search radius
         // and AMAP coordinates.
-        geocoderSearch!!.getFromLocationAsyn(query)
+        geocoderSearch?.getFromLocationAsyn(query)
     }
 
 
@@ -375,6 +383,7 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
             var listAddress1=ArrayList<MessageInfo>()
 
             for (item in tipList.indices) {
+                if (tipList[item].point == null) continue
                 var itemList= MessageInfo()
 
                 // For a suggestion, the tip name fills both title and city, and the tip address
