@@ -121,6 +121,8 @@ class MyForumActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         } else if (msg.what == Config.FORUM_DELETE_CODE) {
             loadingDialog!!.dismiss()
@@ -130,7 +132,7 @@ class MyForumActivity : ProActivity() {
                 // list.
                 collectList.removeAt(position)
                 adapter!!.notifyItemRemoved(position)
-                adapter!!.notifyItemChanged(position)
+                adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                 num--
                 titleBar!!.title = "我的帖子（" + num + "）"
             }
