@@ -173,11 +173,11 @@ class MyWuliuActivity : ProActivity() {
                         if(is_up){
                             collectList!!.removeAt(position)
                             adapter!!.notifyItemRemoved(position)
-                            adapter!!.notifyItemChanged(position)
+                            adapter!!.notifyItemRangeChanged(position, collectList!!.size - position)
                         }else{
                             collectList1!!.removeAt(position)
                             adapter1!!.notifyItemRemoved(position)
-                            adapter1!!.notifyItemChanged(position)
+                            adapter1!!.notifyItemRangeChanged(position, collectList1!!.size - position)
                         }
                     }else if(status == 2){
                         // Taking an item off the shelf moves it from one list to the other, so
