@@ -152,7 +152,7 @@ class RenZhengActivity : ProActivity() {
                         // Every literal null in the JSON text becomes an empty string. String
                         // fields then read as "", which the empty checks in addInfo treat as
                         // unset.
-                        data = data.replace("null", "\"\"");
+                        data = data.replace(Regex("(?<=[:\\[,])\\s*null(?=\\s*[,}\\]])"), "\"\"");
 
                         val info = gson!!.fromJson(data, RenInfo::class.java)
 
@@ -363,8 +363,8 @@ class RenZhengActivity : ProActivity() {
             if (this.name == "" || address == "") {
                 addInfo()
             } else {
-                // address is also overwritten by a map pick (result 888). So a picked location
-                // becomes the value compared here.
+                // A map pick (result 888) only fills the address field, so a picked location is
+                // compared against the baseline address here.
                 if (this.name == edit_company_name.text.toString() && address == edit_address.text.toString()) {
                     addInfo()
                 } else {
@@ -702,12 +702,12 @@ class RenZhengActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // All three requested permissions must be granted before the camera opens. Denial does
             // nothing further.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this@RenZhengActivity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write, in the order requested for PHOTO_PERMISSION_CODE.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (imgType == 3) {
                     PictureSelector.create(this@RenZhengActivity)
                             .openGallery(PictureMimeType.ofImage())
@@ -789,14 +789,14 @@ class RenZhengActivity : ProActivity() {
             }
         }
 
-        // Checked on the result code that MainMapActivity returns, regardless of requestCode. Both
-        // city and address are replaced, and the address field is overwritten with the picked
+        // Checked on the result code that MainMapActivity returns, regardless of requestCode. The
+        // city is replaced, and the address field is overwritten with the picked
         // address.
         if (resultCode == 888) {
             city = data!!.getStringExtra("city").toString()
             lat = data.getStringExtra("lat").toString()
             lon = data.getStringExtra("lon").toString()
-            address = data.getStringExtra("address").toString()
+            val address = data.getStringExtra("address").toString()
 
             text_city_name.text = city
             edit_address.setText(address)
