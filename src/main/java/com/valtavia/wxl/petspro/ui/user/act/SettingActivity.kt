@@ -107,6 +107,8 @@ class SettingActivity : ProActivity() {
                     getInfo_2()
                     val info =json.getString("msg")
                     showToastShort(info)
+                }else{
+                    getInfo_2()
                 }
             }
             // agreement / privacy policy content
@@ -370,7 +372,7 @@ class SettingActivity : ProActivity() {
         }
         relative_setting_qus.setOnClickListener {
             // The flag flips locally before the post. If the server does not answer 200, the
-            // labels stay as they were but the local flag stays flipped.
+            // settings are fetched again, which resets the local flag.
             is_question = if (is_question==1) 0 else 1
             postInfo()
         }
