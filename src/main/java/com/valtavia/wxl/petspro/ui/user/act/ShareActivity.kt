@@ -62,6 +62,7 @@ class ShareActivity:ProActivity(){
 
     override fun initListener() {
         findViewById<LinearLayout>(R.id.linear_share_wei).setOnClickListener {
+            if(invite_http_url.isEmpty()) return@setOnClickListener
             val info= ShareContent()
             info.title="友情提示"
             info.content="宠友道是一款免费发布招聘、求职、宠物托运等信息的APP，支持免费宠物问诊，猫狗互动等等"
@@ -72,6 +73,7 @@ class ShareActivity:ProActivity(){
             Share.share1(this,info,1)
         }
         findViewById<LinearLayout>(R.id.linear_share_peng).setOnClickListener {
+            if(invite_http_url.isEmpty()) return@setOnClickListener
             val info= ShareContent()
             info.title="友情提示"
             info.content="宠友道是一款免费发布招聘、求职、宠物托运等信息的APP，支持免费宠物问诊，猫狗互动等等"
@@ -80,6 +82,7 @@ class ShareActivity:ProActivity(){
             Share.share1(this,info,2)
         }
         findViewById<LinearLayout>(R.id.linear_share_qq).setOnClickListener {
+            if(invite_http_url.isEmpty()) return@setOnClickListener
             // The flag is set on every tap, before createInstance builds the Tencent instance.
             Tencent.setIsPermissionGranted(true)
             val params = Bundle()
