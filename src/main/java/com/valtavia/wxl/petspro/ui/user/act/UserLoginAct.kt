@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 
 import com.google.gson.Gson
 import com.valtavia.wxl.petspro.MainActivity
@@ -147,6 +148,9 @@ class UserLoginAct : ProAct() {
         if (mTencent != null && mTencent!!.isSessionValid) {
             val listener: IUiListener = object : IUiListener {
                 override fun onError(e: UiError) {
+                    runOnUiThread {
+                        Toast.makeText(this@UserLoginAct, "获取QQ用户信息失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
                 override fun onComplete(response: Any) {
                     val message = Message()
@@ -333,6 +337,7 @@ class UserLoginAct : ProAct() {
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
                         }
+                        Looper.myLooper()?.quitSafely()
                         Looper.loop() //进入loop中的循环，查看消息队列
                     }
                 }.start()
