@@ -80,6 +80,8 @@ class WuliuLiuyanActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(dataList)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }
