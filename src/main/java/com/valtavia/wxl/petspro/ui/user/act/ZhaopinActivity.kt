@@ -110,13 +110,15 @@ class ZhaopinActivity : ProActivity() {
                     val strData = json.optString("data")
                     val data =
                         gson!!.fromJson(strData, CompanyType::class.java)
-                    // Fresh lists replace the old ones on each response, so edu and time
-                    // selections in the dialog go back to the server's status values. The dialog
+                    // Fresh lists replace the old ones on each response; their marks are then set
+                    // from the active edu and work_time filters. The dialog
                     // reads these lists only when it opens.
                     listedu = ArrayList()
                     listtime = ArrayList()
                     listedu.addAll(data.edu)
                     listtime.addAll(data.work_time)
+                    listedu.forEach { it.status = if (edu.split(",").contains(it.title)) 1 else 0 }
+                    listtime.forEach { it.status = if (work_time.split(",").contains(it.title)) 1 else 0 }
                 }
             }
         }
@@ -500,7 +502,7 @@ class ZhaopinActivity : ProActivity() {
         if (requestCode == 200) {
             // Only one permission is requested, so grantResults[0] is its result. On denial the
             // list is still requested with the coordinates Apps already holds.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadingDialog!!.show()
                 //定位开始
                 startLocation()
@@ -508,6 +510,13 @@ class ZhaopinActivity : ProActivity() {
                 getInfo()
             }
         }
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -524,6 +533,8 @@ class ZhaopinActivity : ProActivity() {
 
     //开始定位
     private fun startLocation() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         //设置定位回调监听
         mLocationClient!!.setLocationListener { aMapLocation ->
@@ -545,9 +556,9 @@ class ZhaopinActivity : ProActivity() {
                                 + aMapLocation.getErrorCode() + ", errInfo:"
                                 + aMapLocation.getErrorInfo()
                     )
-                    // A failed fix calls startLocation again, which builds a new client. This
+                    // A failed fix starts the same client again. This
                     // repeats for as long as the error code stays non-zero.
-                    startLocation()
+                    mLocationClient!!.startLocation()
                 }
             }
         }
