@@ -105,7 +105,7 @@ class ZhaopinDetailActivity : ProActivity(){
         }else if (msg.what==88){
             loadingDialog!!.dismiss()
             val jsonObject = JSONObject(json)
-            if (jsonObject.optInt("code")==200){
+            if (jsonObject.optInt("code")==200 && ::info.isInitialized){
                 // The same request adds or removes the collection; local is_sc and the icon flip
                 // only when the server answers 200, so a failed call leaves both unchanged.
                 if (info.job.is_sc == 0){
@@ -206,6 +206,7 @@ class ZhaopinDetailActivity : ProActivity(){
         }
         image_back.setOnClickListener { finish() }
         relative_company.setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             var intent = Intent(this,CompanyDetailActivity::class.java)
             intent.putExtra("id",info.company.id)
             startActivity(intent)
@@ -229,6 +230,7 @@ class ZhaopinDetailActivity : ProActivity(){
             }
         }
         linear_daohang.setOnClickListener {
+            if (!::info.isInitialized) return@setOnClickListener
             startDao()
         }
     }
@@ -292,10 +294,10 @@ class ZhaopinDetailActivity : ProActivity(){
         if (isAvilible(this, "com.baidu.BaiduMap")) {//传入指定应用包名
             showToastShort("即将用百度地图打开导航")
             val intent = Intent()
-            intent.setData(Uri.parse("baidumap://map/direction?destination=" + info.company.city + info.company.address+"&mode=driving&" + "src=" + packageName))
+            intent.setData(Uri.parse("baidumap://map/direction?destination=" + Uri.encode(info.company.city + info.company.address)+"&mode=driving&" + "src=" + packageName))
             startActivity(intent)
         } else if (isAvilible(this, "com.autonavi.minimap")) {//传入指定应用包名
-            val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=" + info.company.city + info.company.address + "&dev=0&t=0")
+            val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=" + Uri.encode(info.company.city + info.company.address) + "&dev=0&t=0")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Pins the intent to the AMap app so no other handler of the amapuri scheme is
             // offered.
