@@ -76,6 +76,8 @@ class ZhenAddActivity : ProActivity() {
                     dialog.setCancelText("返回问诊列表")
                     dialog.setConfirmText("查看问诊详情")
                     dialog.setTips("提交成功！")
+                } else {
+                    showToastShort("提交失败")
                 }
             }
         }
@@ -293,7 +295,7 @@ class ZhenAddActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults follows the order of the requested array: camera, read and then write
             // storage. All three must be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED
                 && grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {
@@ -305,7 +307,7 @@ class ZhenAddActivity : ProActivity() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Only the read and write storage permissions were requested here, so two results are
             // checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED
             ) {
                 //如果有权限，获取权限之后的操作
@@ -330,10 +332,10 @@ class ZhenAddActivity : ProActivity() {
                 188 -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data) as List<LocalMedia>
+                    var remaining = selectList.size
                     for (i in 0 until selectList.size) {
-                        // The loading dialog is shown once per file but dismissed on each
-                        // response. The first reply hides it while other uploads may still be
-                        // running.
+                        // The loading dialog is shown once per file and dismissed once every
+                        // upload has replied.
                         loadingDialog!!.show()
                         // Each compressed file is uploaded on its own, and each is declared as
                         // "image/png".
@@ -348,10 +350,13 @@ class ZhenAddActivity : ProActivity() {
                                     val data = msg.obj as String
                                     when (msg.what) {
                                         Config.UPLOAD_CODE -> {
-                                            loadingDialog!!.dismiss()
+                                            remaining--
+                                            if (remaining <= 0) {
+                                                loadingDialog!!.dismiss()
+                                            }
                                             val json = JSONObject(data)
                                             // When the code is not 200, the image is dropped
-                                            // without any message.
+                                            // and a message is shown.
                                             if (json.optInt("code") == 200) {
                                                 // 上传成功
                                                 val dataObject =
@@ -364,6 +369,8 @@ class ZhenAddActivity : ProActivity() {
                                                 addImg.url = dataObject.getString("url")
                                                 arrayImg.add(addImg)
                                                 initPhotoList()
+                                            } else {
+                                                showToastShort("图片上传失败")
                                             }
                                         }
                                     }
