@@ -41,7 +41,7 @@ class ZhuanZhenActivity : ProActivity() {
     var collectList=  ArrayList<ZhuanInfo>()
 
     /**
-     * Assigned only when a response with code 200 arrives, so onRightClick must not run before the
+     * Assigned only when a response with code 200 arrives, so onRightClick does nothing before the
      * first successful load.
      */
     lateinit var info:DoctorInfo
@@ -103,6 +103,7 @@ class ZhuanZhenActivity : ProActivity() {
     }
     override fun onRightClick(v: View) {
         super.onRightClick(v)
+        if (!::info.isInitialized) return
         var dialog= DoctorInfoDialog(getContext(), object : DoctorInfoDialog.OnClick {
             override fun click(view: View) {
 
