@@ -130,7 +130,7 @@ class CenterQuesAdapter : BaseAdapter<QuestionInfo?> {
         var str = content
         for (i in 0 until countStr) {
             val indexStart = str!!.indexOf("<")
-            val indexEnd = str.indexOf(">")
+            val indexEnd = str.indexOf(">", indexStart)
             if (indexStart != -1 && indexEnd != -1) {
                 // Each pass swaps the first <...> span for a space. replace hits every copy of
                 // that span, so later passes may find nothing left. "<p>hi</p>" becomes " hi ".
