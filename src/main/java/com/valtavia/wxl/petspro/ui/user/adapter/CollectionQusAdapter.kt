@@ -93,7 +93,7 @@ class CollectionQusAdapter(context: Context, list: ArrayList<CollectionInfo.List
         val count = countStr(str, '<')
         for (i in 0 until count) {
         val start = str.indexOf("<")
-        var end = str.indexOf(">")
+        var end = str.indexOf(">", start)
         if (start != -1 && end != -1) {
         // The end is moved one place forward so the substring includes the closing '>'.
         end++
