@@ -55,6 +55,8 @@ class CollectionStoreAdapter(context: Context, list: ArrayList<CollectionInfo.Li
         if (storeInfo.imgarr.size>0){
 
             ImageUtil.getInstance().loadRoundCircleImage(context,vh.image_store_icon,storeInfo.imgarr[0].imgurl)
+        } else {
+            vh.image_store_icon.setImageDrawable(null)
         }
 
     }
