@@ -29,6 +29,7 @@ class FeedbackAdapter(context: Context, list: ArrayList<FeedbackInfo>): ProBaseA
         val text_feedback_type = view.findViewById<MediumTextView>(R.id.text_feedback_type)
         val text_feedback_return = view.findViewById<RegularTextView>(R.id.text_feedback_return)
         val text_feedback_status = view.findViewById<MediumTextView>(R.id.text_feedback_status)
+        val status_default_colors = text_feedback_status.textColors
         val hotSearch = view.findViewById<FlexboxLayout>(R.id.hotSearch)
         val text_feedback_time = view.findViewById<RegularTextView>(R.id.text_feedback_time)
         val text_feedback_content = view.findViewById<RegularTextView>(R.id.text_feedback_content)
@@ -50,6 +51,7 @@ class FeedbackAdapter(context: Context, list: ArrayList<FeedbackInfo>): ProBaseA
             holder.text_feedback_status.setTextColor(Color.parseColor("#01C3C5"))
         }else if (bean.status == 2){
             holder.text_feedback_status.text = "已处理"
+            holder.text_feedback_status.setTextColor(holder.status_default_colors)
             holder.text_feedback_return.text = bean.re_content
         }
         holder.text_feedback_time.text = bean.create_time
@@ -75,10 +77,10 @@ class FeedbackAdapter(context: Context, list: ArrayList<FeedbackInfo>): ProBaseA
                 // opens a pager of 3.
                 images = arrayListOf()
                 val count = bean.imgarr.size
-                for (i in 0 until count) {
-                    images.add(bean.imgarr[i].imgurl)
+                for (j in 0 until count) {
+                    images.add(bean.imgarr[j].imgurl)
                 }
-                imageBrower(0, images)
+                imageBrower(i, images)
             }
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             holder.hotSearch.addView(view)
