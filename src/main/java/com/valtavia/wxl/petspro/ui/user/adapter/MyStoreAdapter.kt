@@ -55,6 +55,8 @@ class MyStoreAdapter(context: Context,list:ArrayList<StoreInfo>) : ProBaseAdapte
         // Only the first image is used as the store icon. With no images, nothing is loaded.
         if(info.imgarr.size>0){
             ImageUtil.getInstance().loadRoundCircleImage(context,holder.image_icon,info.imgarr[0].imgurl)
+        }else{
+            holder.image_icon.setImageDrawable(null)
         }
         holder.text_store_name.setText(info.name)
         holder.text_store_type.setText(info.type_name)
