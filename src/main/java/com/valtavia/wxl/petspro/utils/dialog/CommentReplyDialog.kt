@@ -302,9 +302,10 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
                                 loadingDialog.dismiss()
                                 var json = JSONObject(response)
                                 val code = json.optInt("code")
-                                // Stops the pull-to-refresh spinner for any result with this code,
-                                // including a non-200 one.
+                                // Stops the pull-to-refresh and load-more spinners for any result
+                                // with this code, including a non-200 one.
                                 smartRefreshLayout.finishRefresh()
+                                smartRefreshLayout.finishLoadMore()
                                 if (code == 200) {
                                     var datasJson = json.optJSONObject("data")
                                     var listStr = datasJson!!.optString("list")
@@ -330,6 +331,8 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
                                     } else {
                                         mAdapter!!.updateData(list)
                                     }
+                                } else if (mPage > 1) {
+                                    mPage -= 1
                                 }
                             }
                         }
@@ -428,6 +431,7 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
                                 val code = json.optInt("code")
                                 if (code == 200) {
                                     //回复后刷新最新数据
+                                    setInitContent("")
                                     mPage = 1
                                     mCommentList!!.clear()
                                     onLoadCommentDataAction()
@@ -475,8 +479,8 @@ class CommentReplyDialog(context: Context?) : ProDialog(context) {
                                     // Uses the index stored when the delete was tapped.
                                     mCommentList!!.removeAt(position)
                                     mAdapter!!.notifyItemRemoved(position)
-                                    // Rebinds the row that moved into the removed index.
-                                    mAdapter!!.notifyItemChanged(position)
+                                    // Rebinds the rows that moved up from the removed index.
+                                    mAdapter!!.notifyItemRangeChanged(position, mCommentList!!.size - position)
                                     if (fragment != null) fragment!!.notichangeCommentAdapter()
                                     if (activity != null) activity!!.notichangeCommentAdapter()
                                 }
