@@ -112,6 +112,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         intent.putExtra("token", token);
                         startActivity(intent);
                         finish();
+                    } else {
+                        ToastUtils.showInfoToast(WXEntryActivity.this, jsonObject.optString("msg"));
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,6 +162,14 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         setIntent(intent);
         api.handleIntent(intent, this);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (entryActivity == this) {
+            entryActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -238,6 +249,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                             });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            finish();
                                         }
 
 
