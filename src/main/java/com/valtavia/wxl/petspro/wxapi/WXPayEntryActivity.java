@@ -95,6 +95,10 @@ public class WXPayEntryActivity extends ProAct implements IWXAPIEventHandler {
         switch (code) {
             case BaseResp.ErrCode.ERR_OK: {
                 setTitle("");
+                OnPayBack okCallback = WXPayEntryActivity.back;
+                if (null != okCallback) {
+                    okCallback.onPayBack(BaseResp.ErrCode.ERR_OK);
+                }
                 if (PayContact.Companion.getORDER_TYPE() == 1) {
                     closeActivity(OrderPayAct.class);
                     addContainerFragement(R.id.content_container,new OrderPaySuccssFragment());
