@@ -66,8 +66,9 @@ abstract class ProDialog(context:Context): BaseDialog(context) {
                         }
                         showToast(msg)
                     } catch (e:JSONException) {
-                        // A body that is not JSON, or has no code or msg, is only logged.
+                        // A body that is not JSON, or has no code or msg, goes to onRequestError.
                         e.printStackTrace()
+                        callback.onRequestError(response.body())
                     }
                 }
 

@@ -111,6 +111,7 @@ abstract class ProFragment : BaseFragment(), EasyPermissions.PermissionCallbacks
                         showToast(msg)
                     } catch (e:JSONException) {
                         e.printStackTrace()
+                        callback.onRequestError(response.body())
                     }
                 }
 
