@@ -279,10 +279,11 @@ class AnswerAddActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 188) {
             val selectList = PictureSelector.obtainMultipleResult(data)
+            var pending = selectList.size
             for (i in selectList.indices) {
                 // Each picked image is uploaded separately with its own handler, so images enter
                 // the editor in reply order, which may differ from selection order. The loading
-                // dialog is shared, and the first reply hides it.
+                // dialog is shared, and the last reply hides it.
                 loadingDialog!!.show()
                 //上传
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, selectList[i].compressPath, Share.getToken(this), "image/png", Config.UPLOAD_CODE, object : Handler() {
@@ -291,7 +292,10 @@ class AnswerAddActivity : ProActivity() {
                         val str = msg.obj as String
                         if (msg.what == Config.UPLOAD_CODE) {
 
-                            loadingDialog!!.dismiss()
+                            pending--
+                            if (pending <= 0) {
+                                loadingDialog!!.dismiss()
+                            }
                             val data = JSONObject(str)
                             val code: Int = data.optInt("code")
                             if (code == 200) {

@@ -345,7 +345,8 @@ class ForumAddImgActivity: ProActivity() {
                 val imgSelect = PictureSelector.obtainMultipleResult(data)
                 // Each picked file is uploaded as its own request, so photos are appended in the
                 // order the responses arrive. The loading dialog is shown once per file and
-                // dismissed by each response.
+                // dismissed once every response has arrived.
+                var pending = imgSelect.size
                 for(i in 0 until imgSelect.size) {
                     loadingDialog!!.show()
                     HttpUtil.getInstance().postImageOneNoProgress(
@@ -359,7 +360,10 @@ class ForumAddImgActivity: ProActivity() {
                                 super.handleMessage(msg)
                                 val body = msg.obj as String
                                 if (msg.what == Config.UPLOAD_CODE) {
-                                    loadingDialog!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        loadingDialog!!.dismiss()
+                                    }
                                     val json = JSONObject(body)
                                     if (json.optInt("code") == 200) {
                                         val object1 = json.optJSONObject("data")

@@ -496,6 +496,7 @@ class StoreAddActivity : ProActivity() {
             when (requestCode) {
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
+                    var pending = selectList.size
                     for (i in 0 until selectList.size) {
                         // Each picked file is uploaded separately. Each successful response
                         // appends one image and redraws the grid, so images appear in the order
@@ -509,7 +510,10 @@ class StoreAddActivity : ProActivity() {
                                 val response = msg.obj as String
                                 when (msg.what) {
                                     Config.UPLOAD_CODE -> {
-                                        loadingDialog!!.dismiss()
+                                        pending--
+                                        if (pending <= 0) {
+                                            loadingDialog!!.dismiss()
+                                        }
                                         val jsonObject = JSONObject(response)
                                         if (jsonObject.optInt("code") == 200) {
                                             val jsonData = jsonObject.optJSONObject("data")

@@ -254,8 +254,9 @@ class StoreContentActivity : ProActivity() {
         if (resultCode == RESULT_OK && requestCode == 188) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Each picked file is uploaded separately using its compressPath, which comes from
-            // compress(true). The loading dialog is shown once per file and dismissed by each
-            // UPLOAD_CODE reply.
+            // compress(true). The loading dialog is shown once per file and dismissed after the
+            // last UPLOAD_CODE reply.
+            var pending = selectList!!.size
             for (i in selectList!!.indices) { //图片选择结果回调
                 loadingDialog!!.show()
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL,selectList[i].compressPath,Share.getToken(this),"image/png",Config.UPLOAD_CODE, object : Handler() {
@@ -263,7 +264,10 @@ class StoreContentActivity : ProActivity() {
                         super.handleMessage(msg)
                         val error: String = msg.obj as String
                         if (msg.what == Config.UPLOAD_CODE) {
-                            loadingDialog!!.dismiss()
+                            pending--
+                            if (pending <= 0) {
+                                loadingDialog!!.dismiss()
+                            }
                             val json = JSONObject(error)
                             // On code 200 the returned url is inserted into the focused editor,
                             // with the image id as its second argument. Any other code inserts

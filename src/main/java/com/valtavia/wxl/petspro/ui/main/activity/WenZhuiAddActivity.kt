@@ -313,9 +313,9 @@ class WenZhuiAddActivity : ProActivity() {
             // 图片、视频、音频选择结果回调
             val selectList =
                 PictureSelector.obtainMultipleResult(data)
+            var pending = selectList.size
             for (i in selectList.indices) {
-                // Shown once per image and dismissed by each upload response, so it may close
-                // before later uploads finish.
+                // Shown once per image and dismissed once every upload has replied.
                 loadingDialog!!.show()
                 HttpUtil.getInstance()
                     .postImageOneNoProgress(
@@ -329,7 +329,10 @@ class WenZhuiAddActivity : ProActivity() {
                                 super.handleMessage(msg)
                                 val result = msg.obj as String
                                 if (msg.what == Config.UPLOAD_CODE) {
-                                    loadingDialog!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        loadingDialog!!.dismiss()
+                                    }
                                     val json = JSONObject(result)
                                     if (json.optInt("code") == 200) {
                                         val jsonObject = json.optJSONObject("data")

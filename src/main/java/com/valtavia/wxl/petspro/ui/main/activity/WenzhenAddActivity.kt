@@ -322,6 +322,7 @@ class WenzhenAddActivity : ProActivity() {
                 // One upload request is sent per picked file, each with its own handler. Images
                 // are appended in the order their responses are handled, not the order they were
                 // picked.
+                var pending = list.size
                 for (i in list.indices) {
                     //图片选择结果回调
                     getLoadingDialog()!!.show()
@@ -332,7 +333,10 @@ class WenzhenAddActivity : ProActivity() {
                             super.handleMessage(msg)
                             val s = msg.obj as String
                             if (msg.what == Config.UPLOAD_CODE) {
-                                getLoadingDialog()!!.dismiss()
+                                pending--
+                                if (pending <= 0) {
+                                    getLoadingDialog()!!.dismiss()
+                                }
                                 val json = JSONObject(s)
                                 val code = json.optInt("code")
                                 if (code == 200) {

@@ -414,7 +414,8 @@ class WuliuAddActivity: ProActivity() {
 
             val mobileSelected = PictureSelector.obtainMultipleResult(data)
             // Each selected file is uploaded on its own. The loading dialog is shown per file and
-            // dismissed per response, and each success rebuilds the tiles.
+            // dismissed after the last response, and each success rebuilds the tiles.
+            var pending = mobileSelected.size
             for (i in 0 until mobileSelected.size) {
                 getLoadingDialog()!!.show()
                 HttpUtil.getInstance().postImageOneNoProgress(
@@ -429,7 +430,10 @@ class WuliuAddActivity: ProActivity() {
                             val json= msg.obj as String
                             when (msg.what) {
                                 Config.UPLOAD_CODE -> {
-                                    getLoadingDialog()!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        getLoadingDialog()!!.dismiss()
+                                    }
                                     var obj= JSONObject(json)
                                     // A response without code 200 adds nothing, but the loading
                                     // dialog is still dismissed.

@@ -43,13 +43,17 @@ class AddFeedbackActivity : ProActivity() {
 
     /**
      * Every response arrives here as a String body keyed by its request code, and each branch
-     * dismisses the loading dialog before parsing.
+     * dismisses the loading dialog before parsing; an upload reply does so once all pending
+     * uploads have replied.
      */
     override fun handler(msg: Message) {
         val string = msg.obj as String
         when (msg.what) {
             Config.UPLOAD_CODE -> {
-                getLoadingDialog()!!.dismiss()
+                pendingUploads--
+                if (pendingUploads <= 0) {
+                    getLoadingDialog()!!.dismiss()
+                }
                 val jsonObject = JSONObject(string)
                 if (jsonObject.optInt("code") == 200) {
                     val jsonObject1 = jsonObject.optJSONObject("data")
@@ -380,12 +384,16 @@ class AddFeedbackActivity : ProActivity() {
         }
     }
 
+    // 正在上传、尚未返回的图片数量
+    private var pendingUploads = 0
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
+                    pendingUploads += selectList.size
                     for (i in selectList.indices) {
                         // Each selected image is uploaded in a separate request using its
                         // compressed file, and each response comes back as UPLOAD_CODE.

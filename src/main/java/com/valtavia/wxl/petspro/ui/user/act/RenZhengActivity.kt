@@ -748,10 +748,11 @@ class RenZhengActivity : ProActivity() {
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
+            var pending = selectList.size
             for (i in selectList.indices) {
 
-                // Each selected image is uploaded separately with its own handler. Each reply
-                // dismisses the loading dialog on its own.
+                // Each selected image is uploaded separately with its own handler. The last reply
+                // dismisses the loading dialog.
                 loadingDialog!!.show()
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, selectList[i].compressPath, Share.getToken(this), "image/png", Config.UPLOAD_CODE, object : Handler() {
                     override fun handleMessage(msg: Message) {
@@ -759,7 +760,10 @@ class RenZhengActivity : ProActivity() {
 
                         val result = msg.obj as String
                         if (msg.what == Config.UPLOAD_CODE) {
-                            loadingDialog!!.dismiss()
+                            pending--
+                            if (pending <= 0) {
+                                loadingDialog!!.dismiss()
+                            }
                             val json = JSONObject(result)
                             val code = json.optInt("code")
                             if (code == 200) {

@@ -335,8 +335,9 @@ class OrderCommentAct : ProAct() {
             val selectItem = mSelectItem
             val selectPosition = mSelectPosition
             // Each picked image goes up in its own request. The loading indicator is shown per
-            // request and hidden by whichever response arrives, so responses can come back in any
+            // request and hidden by the last response to arrive, so responses can come back in any
             // order.
+            var pending = images.size
             for (i in images.indices) {
                 showLoading("");
                 HttpUtil.getInstance().postImageOneNoProgress(
@@ -350,7 +351,10 @@ class OrderCommentAct : ProAct() {
                             super.handleMessage(msg)
                             val json = msg.obj as String
                             if (msg.what == Config.UPLOAD_CODE) {
-                                hideLoading()
+                                pending--
+                                if (pending <= 0) {
+                                    hideLoading()
+                                }
                                 val jsonObject = JSONObject(json)
                                 // Responses whose code is not 200 are dropped without notice, and
                                 // that image is never attached.

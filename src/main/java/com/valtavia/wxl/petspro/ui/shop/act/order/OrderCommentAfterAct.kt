@@ -374,6 +374,7 @@ class OrderCommentAfterAct : ProAct() {
                     // Each selected image is uploaded separately with its own handler. Results are
                     // appended in the order the responses arrive, not the order they were
                     // selected.
+                    var pending = selectList.size
                     for (i in selectList.indices) {
                         showLoading("")
                         HttpUtil.getInstance().postImageOneNoProgress(
@@ -389,10 +390,11 @@ class OrderCommentAfterAct : ProAct() {
 
                                     when (msg.what) {
                                         Config.UPLOAD_CODE -> {
-                                            // Loading is hidden on each upload reply, so with
-                                            // several uploads it disappears after the first reply
-                                            // comes back.
-                                            hideLoading()
+                                            // Loading is hidden once every upload has replied.
+                                            pending--
+                                            if (pending <= 0) {
+                                                hideLoading()
+                                            }
                                             val `object` = JSONObject(result)
                                             val code = `object`.optInt("code")
                                             // Only a 200 response adds the image. Any other code

@@ -554,10 +554,10 @@ class OrderRefundApplyAct : ProAct() {
                             if (mUploadingCount > 0) mUploadingCount--
                             val json = msg.obj as String
                             if (msg.what == Config.UPLOAD_CODE) {
-                                // The indicator is hidden on every UPLOAD_CODE reply, even when
-                                // the code is not 200. A failed upload is dropped without adding
-                                // anything.
-                                hideLoading()
+                                // The indicator is hidden once every upload has replied, even
+                                // when the code is not 200. A failed upload is dropped without
+                                // adding anything.
+                                if (mUploadingCount == 0) hideLoading()
                                 val jsonObject = JSONObject(json)
                                 if (jsonObject.optInt("code") == 200) {
                                     val dataObj = jsonObject.optJSONObject("data")
