@@ -462,7 +462,7 @@ class StoreAddActivity : ProActivity() {
             CustomPop.CAMERA_PERMISSION_CODE -> {//点击拍照传之
                 // Indexes follow the permission array built in dialogPhoto: camera, read storage,
                 // write storage. The camera opens only when all three are granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
@@ -471,7 +471,7 @@ class StoreAddActivity : ProActivity() {
             }
             CustomPop.PHOTO_PERMISSION_CODE -> {//点击相册传之
                 // Indexes follow the read and write storage order requested for the gallery.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
                             .minSelectNum(1)
