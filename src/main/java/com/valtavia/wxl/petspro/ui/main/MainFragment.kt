@@ -294,6 +294,8 @@ class MainFragment : ProV4Fragment() {
                         adapter!!.updateData(data2)
                     }
                 }
+            } else if (page > 1) {
+                page--
             }
         } else if (what == Config.SET_FOLLOW_CODE) {
             loadingDialog!!.dismiss()

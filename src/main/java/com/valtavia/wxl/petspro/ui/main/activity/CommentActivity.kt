@@ -94,6 +94,8 @@ class CommentActivity : ProActivity() {
                 } else if (page == 1) {
                     comment_empty.visibility = View.VISIBLE
                     recycler_list.visibility = View.GONE
+                } else {
+                    page--
                 }
             }
 

@@ -294,6 +294,8 @@ class ForumActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(data)
                 }
+            } else if (page > 1) {
+                page--
             }
 
         } else if (arg1 == Config.SET_FOLLOW_CODE) {       // 关注、点赞

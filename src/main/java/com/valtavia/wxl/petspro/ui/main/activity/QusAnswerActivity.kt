@@ -119,9 +119,14 @@ class QusAnswerActivity : ProActivity() {
                     adapter!!.updateData(collectList1)
                 }
             } else {
-                // Any non-200 code hides the list, even while loading a later page.
-                linear_no_data.visibility= View.VISIBLE
-                recycler_list.visibility=View.GONE
+                // A non-200 code shows the empty view on page 1. A later page keeps the loaded
+                // rows and steps the counter back.
+                if (page == 1) {
+                    linear_no_data.visibility= View.VISIBLE
+                    recycler_list.visibility=View.GONE
+                } else {
+                    page--
+                }
             }
         }else if(msg.what== Config.QUESTION_TYPE_CODE){
             loadingDialog!!.dismiss()

@@ -328,6 +328,8 @@ class QusDetailActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(person)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -88,6 +88,8 @@ class StoreIndexActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(data)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -64,6 +64,8 @@ class StoreSearchActivity : ProActivity() {
                     adapter!!.updateDataClear(list)
                 }else
                     adapter!!.updateData(list)
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -101,6 +101,8 @@ class WenZichaActivity: ProActivity() {
                 }else{
                     adapter!!.updateData(listType)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -178,6 +178,8 @@ class WenzhenActivity : ProActivity() {
                         adapter!!.updateData(userList)
                     }
 
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

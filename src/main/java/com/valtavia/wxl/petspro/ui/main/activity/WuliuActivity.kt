@@ -91,6 +91,8 @@ class WuliuActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(messageList)
                 }
+            } else if (page > 1) {
+                page--
             }
         } else if (msg.what == 66) {
             loadingDialog!!.dismiss()

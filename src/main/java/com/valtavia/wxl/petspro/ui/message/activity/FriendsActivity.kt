@@ -71,6 +71,8 @@ class FriendsActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         } else if (msg.what == Config.SET_FOLLOW_CODE) {
             getLoadingDialog()!!.dismiss()

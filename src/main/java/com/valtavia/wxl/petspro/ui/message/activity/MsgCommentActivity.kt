@@ -68,6 +68,8 @@ class MsgCommentActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(msgComment)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

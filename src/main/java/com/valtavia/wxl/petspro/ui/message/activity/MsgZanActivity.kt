@@ -80,6 +80,8 @@ class MsgZanActivity : ProActivity(){
                 }else{
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -90,6 +90,8 @@ class MyMsgCommentActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(list)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
 

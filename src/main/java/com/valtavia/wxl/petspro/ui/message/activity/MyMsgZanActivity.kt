@@ -88,6 +88,8 @@ class MyMsgZanActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(list)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
             Config.SET_FOLLOW_CODE -> {

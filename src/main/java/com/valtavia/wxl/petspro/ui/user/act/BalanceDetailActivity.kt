@@ -72,6 +72,8 @@ class BalanceDetailActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(collectList1)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

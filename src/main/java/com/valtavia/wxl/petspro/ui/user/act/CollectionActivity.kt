@@ -157,6 +157,8 @@ class CollectionActivity : ProActivity() {
                     }
 
                 }
+            } else if (page > 1) {
+                page--
             }
 
         } else if (errno == 66) {

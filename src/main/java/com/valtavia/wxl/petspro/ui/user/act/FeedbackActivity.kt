@@ -115,10 +115,13 @@ class FeedbackActivity : ProActivity() {
                 }
 
             } else {
-                // A non-200 code hides the list only for page 1; earlier pages stay shown.
+                // A non-200 code hides the list only for page 1; on a later page the shown rows
+                // stay and the counter steps back.
                 if (page == 1) {
                     linear_no_data.visibility = View.VISIBLE
                     recycler_feedback.visibility =  View.GONE
+                } else {
+                    page--
                 }
             }
         }

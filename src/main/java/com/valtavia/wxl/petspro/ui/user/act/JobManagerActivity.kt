@@ -231,6 +231,8 @@ class JobManagerActivity : ProActivity() {
                             }
                         }
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
             Config.JOB_STATUS_CODE->{

@@ -228,6 +228,8 @@ class MainMapActivity : AppCompatActivity(), LocationSource, LocationListener
                 }
 
             }
+        } else if (pageNum > 1) {
+            pageNum--
         }
     }
 

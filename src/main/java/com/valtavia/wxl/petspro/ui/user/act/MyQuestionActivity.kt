@@ -108,6 +108,8 @@ class MyQuestionActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -77,6 +77,8 @@ class MyStoreActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(arr)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

@@ -66,6 +66,8 @@ class MyWenzhenActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(wenZhens.list)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

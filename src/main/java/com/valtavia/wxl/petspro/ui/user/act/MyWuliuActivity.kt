@@ -159,6 +159,8 @@ class MyWuliuActivity : ProActivity() {
                         adapter!!.updateData(collectList)
                         adapter1!!.updateData(collectList1)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
             Config.WULIU_STATUS_CODE->{

@@ -114,6 +114,8 @@ class SignActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(target)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }

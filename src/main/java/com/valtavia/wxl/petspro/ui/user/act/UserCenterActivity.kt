@@ -193,6 +193,8 @@ class UserCenterActivity : ProActivity() {
                             adapter1!!.updateData(info.question_list.list)
                         }
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
             Config.SET_FOLLOW_CODE->{// 设置评论关注收藏点赞

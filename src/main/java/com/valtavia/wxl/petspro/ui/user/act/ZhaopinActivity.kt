@@ -100,6 +100,8 @@ class ZhaopinActivity : ProActivity() {
                         adapter!!.updateData(data!!);
                     }
 
+                } else if (page > 1) {
+                    page--
                 }
             }
             Config.JOB_TYPE_CODE -> {//类别

@@ -83,6 +83,8 @@ class ZhuanZhenActivity : ProActivity() {
                 }else{
                     adapter!!.updateData(collectListNew)
                 }
+            } else if (page > 1) {
+                page--
             }
 
         }
