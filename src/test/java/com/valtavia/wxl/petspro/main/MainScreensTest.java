@@ -73,6 +73,8 @@ public class MainScreensTest extends AppTestBase {
         MainActivity first = firstStart();
         Dialog dialog = dialogWith(R.id.text_order_sure);
         assertNull(pager(first).getAdapter());
+        dialog.onBackPressed(); // only a choice closes it, or the tabs would stay dead
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.text_order_sure).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("111", Share.Companion.getFirst(app()));

@@ -119,6 +119,8 @@ public class OrdersTest {
         Store.Order o = order(login(), 1);
         OrderDetailsAct a = details(o);
         TestServer.waitFor(() -> a.findViewById(R.id.text_pay).isShown());
+        RecyclerView items = a.findViewById(R.id.recyclerView);
+        assertTrue(((TextView) items.getChildAt(0).findViewById(R.id.product_price)).length() > 0);
         a.findViewById(R.id.text_cancel).performClick();
         confirm();
         TestServer.waitFor(() -> o.status == 6 && a.findViewById(R.id.text_delete).isShown());
@@ -235,7 +237,10 @@ public class OrdersTest {
         }
         a.findViewById(R.id.text_contact).performClick();
         assertEquals("客服热线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_tip_title)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        String hotline = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString();
+        confirm(); // the number shown is the number dialled
+        assertEquals("tel:" + hotline, shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.text_fun_cancel_refund).performClick();
         confirm();
         TestServer.waitFor(() -> r.status == -2);

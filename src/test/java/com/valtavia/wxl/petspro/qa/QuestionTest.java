@@ -187,10 +187,13 @@ public class QuestionTest {
         Store.User u = user(), v = user(), w = user();
         Store.Question x = question(u, 2, "狗狗乱叫");
         Store.Answer a = answer(v, x, "<p>转移注意力</p>");
-        answer(w, x, "<p>多运动</p>");
+        Store.Answer b = answer(w, x, "<p>多运动</p>");
         Store.Comment c = new Store.Comment();
         c.uid = u.id; c.type = 3; c.returnId = a.id; c.content = "有用";
         S.add(S.comments, c);
+        Store.Comment d = new Store.Comment();
+        d.uid = u.id; d.type = 3; d.returnId = b.id; d.content = "试过了";
+        S.add(S.comments, d);
         Activity ad = openAnswer(0, 0);
         assertEquals(v.username, text(ad, R.id.text_user_name));
         assertEquals("有用", text(row(ad.findViewById(R.id.recycler_answer), 0), R.id.text_content));
@@ -198,6 +201,7 @@ public class QuestionTest {
         click(ad, R.id.text_next);
         assertEquals(w.username, text(ad, R.id.text_user_name));
         assertTrue(ad.findViewById(R.id.text_last).isEnabled());
+        assertEquals("试过了", text(row(ad.findViewById(R.id.recycler_answer), 0), R.id.text_content)); // its own comments
     }
 
     @Test

@@ -114,6 +114,11 @@ public class UserCentreTest {
         c.type = 1;
         c.infoId = S.products.get(0).id;
         S.add(S.collects, c);
+        Store.Collect c2 = new Store.Collect();
+        c2.uid = u.id;
+        c2.type = 1;
+        c2.infoId = S.products.get(1).id;
+        S.add(S.collects, c2);
         Store.Post p = post(S.newUser(newMobile()), "收藏的帖子");
         Store.Reaction r = new Store.Reaction();
         r.uid = u.id;
@@ -121,11 +126,14 @@ public class UserCentreTest {
         r.targetId = p.id;
         S.add(S.reactions, r);
         CollectionActivity a = fromMe(R.id.linear_user_collection, CollectionActivity.class);
-        waitFor(() -> rows(a, R.id.recycler_list) == 1);
-        assertEquals("1", text(a, R.id.text_num));
+        waitFor(() -> rows(a, R.id.recycler_list) == 2);
+        assertEquals("2", text(a, R.id.text_num));
         tapRow(a, R.id.recycler_list, R.id.image_collection);
+        waitFor(() -> "1".equals(text(a, R.id.text_num)));
+        tapRow(a, R.id.recycler_list, R.id.image_collection); // the row that moved up cancels itself
         waitFor(() -> "0".equals(text(a, R.id.text_num)));
         assertNull(S.collect(u.id, 1, c.infoId));
+        assertNull(S.collect(u.id, 1, c2.infoId));
         RecyclerView tabs = list(a, R.id.recycler_type);
         tabs.scrollToPosition(1);
         list(a, R.id.recycler_type).findViewHolderForAdapterPosition(1).itemView.performClick(); // 帖子
