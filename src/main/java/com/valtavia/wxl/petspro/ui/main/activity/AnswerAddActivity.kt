@@ -249,14 +249,14 @@ class AnswerAddActivity : ProActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // All three permissions must be granted; any denial does nothing further.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { //调用摄像头权限申请成功
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { //调用摄像头权限申请成功
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
                         .forResult(188);
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) { //相册权限申请
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage()) // 全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .minSelectNum(1)// 最小选择数量
@@ -279,10 +279,11 @@ class AnswerAddActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 188) {
             val selectList = PictureSelector.obtainMultipleResult(data)
+            var pending = selectList.size
             for (i in selectList.indices) {
                 // Each picked image is uploaded separately with its own handler, so images enter
                 // the editor in reply order, which may differ from selection order. The loading
-                // dialog is shared, and the first reply hides it.
+                // dialog is shared, and the last reply hides it.
                 loadingDialog!!.show()
                 //上传
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL, selectList[i].compressPath, Share.getToken(this), "image/png", Config.UPLOAD_CODE, object : Handler() {
@@ -291,7 +292,10 @@ class AnswerAddActivity : ProActivity() {
                         val str = msg.obj as String
                         if (msg.what == Config.UPLOAD_CODE) {
 
-                            loadingDialog!!.dismiss()
+                            pending--
+                            if (pending <= 0) {
+                                loadingDialog!!.dismiss()
+                            }
                             val data = JSONObject(str)
                             val code: Int = data.optInt("code")
                             if (code == 200) {
@@ -301,6 +305,7 @@ class AnswerAddActivity : ProActivity() {
                                 // The uploaded file's url and its id, as a string, are handed to
                                 // the editor. rs!! throws if a 200 reply has no data object.
                                 richEditor.insertImage(rs!!.optString("url"), "" + rs.optInt("id"))
+                                arrayImg.add(rs.optString("url"))
                             }
                         }
                     }

@@ -63,6 +63,7 @@ class ForumActivity : ProActivity() {
         // type stays 0 until the category response picks the first category, so a resume before
         // that point sends no list request.
         if (type != 0) {
+            page = 1
             getInfo()
         }
     }
@@ -293,6 +294,8 @@ class ForumActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(data)
                 }
+            } else if (page > 1) {
+                page--
             }
 
         } else if (arg1 == Config.SET_FOLLOW_CODE) {       // 关注、点赞

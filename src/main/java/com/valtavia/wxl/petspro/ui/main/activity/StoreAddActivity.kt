@@ -462,7 +462,7 @@ class StoreAddActivity : ProActivity() {
             CustomPop.CAMERA_PERMISSION_CODE -> {//点击拍照传之
                 // Indexes follow the permission array built in dialogPhoto: camera, read storage,
                 // write storage. The camera opens only when all three are granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             .compress(true)
@@ -471,7 +471,7 @@ class StoreAddActivity : ProActivity() {
             }
             CustomPop.PHOTO_PERMISSION_CODE -> {//点击相册传之
                 // Indexes follow the read and write storage order requested for the gallery.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
                             .minSelectNum(1)
@@ -496,6 +496,7 @@ class StoreAddActivity : ProActivity() {
             when (requestCode) {
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
+                    var pending = selectList.size
                     for (i in 0 until selectList.size) {
                         // Each picked file is uploaded separately. Each successful response
                         // appends one image and redraws the grid, so images appear in the order
@@ -509,7 +510,10 @@ class StoreAddActivity : ProActivity() {
                                 val response = msg.obj as String
                                 when (msg.what) {
                                     Config.UPLOAD_CODE -> {
-                                        loadingDialog!!.dismiss()
+                                        pending--
+                                        if (pending <= 0) {
+                                            loadingDialog!!.dismiss()
+                                        }
                                         val jsonObject = JSONObject(response)
                                         if (jsonObject.optInt("code") == 200) {
                                             val jsonData = jsonObject.optJSONObject("data")

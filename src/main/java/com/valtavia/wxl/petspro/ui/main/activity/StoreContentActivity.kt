@@ -220,7 +220,7 @@ class StoreContentActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // grantResults follows the order of the request: camera, read storage, write storage.
             // 0 is PERMISSION_GRANTED, and the camera opens only if all three are granted.
-            if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.size >= 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
@@ -229,7 +229,7 @@ class StoreContentActivity : ProActivity() {
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Same order as the gallery request: read storage, then write storage. Both must be
             // granted.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.size >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
@@ -254,8 +254,9 @@ class StoreContentActivity : ProActivity() {
         if (resultCode == RESULT_OK && requestCode == 188) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Each picked file is uploaded separately using its compressPath, which comes from
-            // compress(true). The loading dialog is shown once per file and dismissed by each
-            // UPLOAD_CODE reply.
+            // compress(true). The loading dialog is shown once per file and dismissed after the
+            // last UPLOAD_CODE reply.
+            var pending = selectList!!.size
             for (i in selectList!!.indices) { //图片选择结果回调
                 loadingDialog!!.show()
                 HttpUtil.getInstance().postImageOneNoProgress(Config.UPLOAD_IMAGE_URL,selectList[i].compressPath,Share.getToken(this),"image/png",Config.UPLOAD_CODE, object : Handler() {
@@ -263,7 +264,10 @@ class StoreContentActivity : ProActivity() {
                         super.handleMessage(msg)
                         val error: String = msg.obj as String
                         if (msg.what == Config.UPLOAD_CODE) {
-                            loadingDialog!!.dismiss()
+                            pending--
+                            if (pending <= 0) {
+                                loadingDialog!!.dismiss()
+                            }
                             val json = JSONObject(error)
                             // On code 200 the returned url is inserted into the focused editor,
                             // with the image id as its second argument. Any other code inserts

@@ -88,6 +88,8 @@ class StoreIndexActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(data)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }
@@ -180,6 +182,13 @@ class StoreIndexActivity : ProActivity() {
             page = 1
             getWen()
         }
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     override fun setContentView(): Int {
@@ -317,6 +326,8 @@ class StoreIndexActivity : ProActivity() {
      */
     private fun startLocation() {
         //初始化client
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         //设置定位回调监听
         mLocationClient!!.setLocationListener { it ->

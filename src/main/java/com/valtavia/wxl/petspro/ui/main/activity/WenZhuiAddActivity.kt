@@ -273,7 +273,7 @@ class WenZhuiAddActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // Result indices follow the order of the requested array (camera, read, write), and
             // every one must be granted before the picker opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[2] == PackageManager.PERMISSION_GRANTED
             ) {
@@ -283,7 +283,7 @@ class WenZhuiAddActivity : ProActivity() {
                     .forResult(188) //结果回调onActivityResult code
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED
             ) {
                 PictureSelector.create(this)
@@ -313,9 +313,9 @@ class WenZhuiAddActivity : ProActivity() {
             // 图片、视频、音频选择结果回调
             val selectList =
                 PictureSelector.obtainMultipleResult(data)
+            var pending = selectList.size
             for (i in selectList.indices) {
-                // Shown once per image and dismissed by each upload response, so it may close
-                // before later uploads finish.
+                // Shown once per image and dismissed once every upload has replied.
                 loadingDialog!!.show()
                 HttpUtil.getInstance()
                     .postImageOneNoProgress(
@@ -329,7 +329,10 @@ class WenZhuiAddActivity : ProActivity() {
                                 super.handleMessage(msg)
                                 val result = msg.obj as String
                                 if (msg.what == Config.UPLOAD_CODE) {
-                                    loadingDialog!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        loadingDialog!!.dismiss()
+                                    }
                                     val json = JSONObject(result)
                                     if (json.optInt("code") == 200) {
                                         val jsonObject = json.optJSONObject("data")

@@ -101,6 +101,8 @@ class WenZichaActivity: ProActivity() {
                 }else{
                     adapter!!.updateData(listType)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }
@@ -111,6 +113,7 @@ class WenZichaActivity: ProActivity() {
         // That reselects the first category and fetches its entries again.
         initAdapter()
         initAdapterList()
+        this.page = 1
         getType_2()
     }
 

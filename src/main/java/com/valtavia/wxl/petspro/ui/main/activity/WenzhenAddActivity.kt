@@ -290,12 +290,12 @@ class WenzhenAddActivity : ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera request asks for three permissions, so three results are checked. The
             // gallery request below asks for two.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this as Activity).openCamera(PictureMimeType.ofImage())
                         .compress(true).forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this as Activity).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)
                         .maxSelectNum(9 - arrayImg.size)
@@ -322,6 +322,7 @@ class WenzhenAddActivity : ProActivity() {
                 // One upload request is sent per picked file, each with its own handler. Images
                 // are appended in the order their responses are handled, not the order they were
                 // picked.
+                var pending = list.size
                 for (i in list.indices) {
                     //图片选择结果回调
                     getLoadingDialog()!!.show()
@@ -332,7 +333,10 @@ class WenzhenAddActivity : ProActivity() {
                             super.handleMessage(msg)
                             val s = msg.obj as String
                             if (msg.what == Config.UPLOAD_CODE) {
-                                getLoadingDialog()!!.dismiss()
+                                pending--
+                                if (pending <= 0) {
+                                    getLoadingDialog()!!.dismiss()
+                                }
                                 val json = JSONObject(s)
                                 val code = json.optInt("code")
                                 if (code == 200) {

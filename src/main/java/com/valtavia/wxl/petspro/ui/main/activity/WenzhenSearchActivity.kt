@@ -48,6 +48,7 @@ class WenzhenSearchActivity : ProActivity() {
     override fun onResume() {
         super.onResume()
         initAdapterList()
+        page = 1
         getInfo()
     }
 
@@ -171,6 +172,8 @@ class WenzhenSearchActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(list)
                 }
+            } else if (page > 1) {
+                page--
             }
         }
     }

@@ -91,6 +91,8 @@ class WuliuActivity : ProActivity() {
                 } else {
                     adapter!!.updateData(messageList)
                 }
+            } else if (page > 1) {
+                page--
             }
         } else if (msg.what == 66) {
             loadingDialog!!.dismiss()
@@ -189,6 +191,13 @@ class WuliuActivity : ProActivity() {
             locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         // Either GPS or the network provider is enough to count location as on.
         return gps || network
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -382,6 +391,8 @@ class WuliuActivity : ProActivity() {
     }
     private fun startLocation() {
 
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(getApplicationContext())
         // 设置定位回调监听
         mLocationClient!!.setLocationListener(AMapLocationListener { aMapLocation ->

@@ -96,6 +96,8 @@ class WuliuAddActivity: ProActivity() {
                     dialog.setTips("信息发布成功！")
                     dialog.setCancelText("查看")
                     dialog.setConfirmText("返回主页")
+                }else{
+                    showToastShort(obj.optString("msg","发布失败"))
                 }
             }
             // The result of onLoadAuthInfoAction arrives under this what value. The content is
@@ -382,14 +384,14 @@ class WuliuAddActivity: ProActivity() {
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
             // The camera is opened only if all three permissions, checked in request order, are
             // granted. Otherwise nothing happens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage()).compress(true)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // The gallery opens only when both storage permissions are granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
@@ -412,7 +414,8 @@ class WuliuAddActivity: ProActivity() {
 
             val mobileSelected = PictureSelector.obtainMultipleResult(data)
             // Each selected file is uploaded on its own. The loading dialog is shown per file and
-            // dismissed per response, and each success rebuilds the tiles.
+            // dismissed after the last response, and each success rebuilds the tiles.
+            var pending = mobileSelected.size
             for (i in 0 until mobileSelected.size) {
                 getLoadingDialog()!!.show()
                 HttpUtil.getInstance().postImageOneNoProgress(
@@ -427,7 +430,10 @@ class WuliuAddActivity: ProActivity() {
                             val json= msg.obj as String
                             when (msg.what) {
                                 Config.UPLOAD_CODE -> {
-                                    getLoadingDialog()!!.dismiss()
+                                    pending--
+                                    if (pending <= 0) {
+                                        getLoadingDialog()!!.dismiss()
+                                    }
                                     var obj= JSONObject(json)
                                     // A response without code 200 adds nothing, but the loading
                                     // dialog is still dismissed.

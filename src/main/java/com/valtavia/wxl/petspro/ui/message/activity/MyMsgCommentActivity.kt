@@ -90,6 +90,8 @@ class MyMsgCommentActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(list)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
 
@@ -103,7 +105,7 @@ class MyMsgCommentActivity : ProActivity() {
                     // listener, before the request went out.
                     collectList.removeAt(position)
                     adapter!!.notifyItemRemoved(position)
-                    adapter!!.notifyItemChanged(position)
+                    adapter!!.notifyItemRangeChanged(position, collectList.size - position)
                     // Deleting the last remaining comment switches to the no-data view.
                     if (collectList.size == 0) {
                         recycler_list.visibility = View.GONE

@@ -43,13 +43,17 @@ class AddFeedbackActivity : ProActivity() {
 
     /**
      * Every response arrives here as a String body keyed by its request code, and each branch
-     * dismisses the loading dialog before parsing.
+     * dismisses the loading dialog before parsing; an upload reply does so once all pending
+     * uploads have replied.
      */
     override fun handler(msg: Message) {
         val string = msg.obj as String
         when (msg.what) {
             Config.UPLOAD_CODE -> {
-                getLoadingDialog()!!.dismiss()
+                pendingUploads--
+                if (pendingUploads <= 0) {
+                    getLoadingDialog()!!.dismiss()
+                }
                 val jsonObject = JSONObject(string)
                 if (jsonObject.optInt("code") == 200) {
                     val jsonObject1 = jsonObject.optJSONObject("data")
@@ -93,13 +97,15 @@ class AddFeedbackActivity : ProActivity() {
             Config.FEEDBACK_SUBMIT_CODE ->{
                 getLoadingDialog()!!.dismiss()
                 val jsonObject = JSONObject(string)
-                // Only a code of 200 leaves the page; any other code just hides the loading dialog
-                // and keeps the form as it is.
+                // Only a code of 200 leaves the page; any other code hides the loading dialog,
+                // shows the returned message and keeps the form as it is.
                 if (jsonObject.optInt("code") == 200) {
                     val optString = jsonObject.optString("msg")
                    showToastShort(optString)
                     startActivity(Intent(this,FeedbackActivity::class.java))
                     finish()
+                } else {
+                    showToastShort(jsonObject.optString("msg"))
                 }
             }
         }
@@ -353,14 +359,14 @@ class AddFeedbackActivity : ProActivity() {
             // The results follow the order of the permissions array passed to requestPermissions,
             // and 0 is the granted value. The camera path needs all three grants, while the
             // gallery path needs the two storage grants.
-            if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            if (grantResults.size > 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.size > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)
@@ -378,12 +384,16 @@ class AddFeedbackActivity : ProActivity() {
         }
     }
 
+    // 正在上传、尚未返回的图片数量
+    private var pendingUploads = 0
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 188 -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
+                    pendingUploads += selectList.size
                     for (i in selectList.indices) {
                         // Each selected image is uploaded in a separate request using its
                         // compressed file, and each response comes back as UPLOAD_CODE.

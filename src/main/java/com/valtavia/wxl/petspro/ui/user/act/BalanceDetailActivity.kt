@@ -72,6 +72,8 @@ class BalanceDetailActivity : ProActivity() {
                     } else {
                         adapter!!.updateData(collectList1)
                     }
+                } else if (page > 1) {
+                    page--
                 }
             }
         }
@@ -88,12 +90,13 @@ class BalanceDetailActivity : ProActivity() {
     }
 
     /**
-     * The adapter is rebuilt each time the screen is shown, then the current page is fetched
+     * The adapter is rebuilt each time the screen is shown, then the first page is fetched
      * again.
      */
     override fun onResume() {
         super.onResume()
         initAdapterList()
+        page = 1
         getInfo()
     }
 
