@@ -162,9 +162,9 @@ class ShopFragment : ProFragment() {
         mShopAdapter!!.setOnItemChildClickListener { parent, view, position ->
             val item = mShopAdapter!!.data[position] as ProductResp
             when (view.id) {
-                // Only child clicks whose view id equals this value open the product detail
-                // screen; clicks on any other child view are ignored.
-                2131296742 -> {
+                // Only a click on the product cell opens the product detail screen; clicks on any
+                // other child view are ignored.
+                R.id.item_click_layout -> {
                     val bundle = Bundle()
                     bundle.putInt("pId", item.id)
                     onIntent(ShopDetailsAct::class.java, bundle)

@@ -215,9 +215,9 @@ class CommentActivity : ProActivity() {
         val tipsDialog = TipsDeleteDialog(getContext(), object : TipsDeleteDialog.OnClick {
             override fun click(view: View?) {
 
-                // Only a click on the view with this id starts the delete request. Any other
-                // button just closes the dialog.
-                if (view!!.id == 2131297565) {
+                // Only a click on the confirm button starts the delete request. Any other button
+                // just closes the dialog.
+                if (view!!.id == R.id.tv_confirm) {
                     postDelete()
                 }
             }

@@ -58,7 +58,7 @@ class ShopCommentAdapter(recy:RecyclerView) : BGARecyclerViewAdapter<CommentResp
         val img_head = helper.getImageView(R.id.img_head)
         ImageUtil.getInstance().loadImage(mContext, img_head, model.head_icon)
 
-        helper.setText(2131297490, model.username)
+        helper.setText(R.id.text_username, model.username)
         helper.setText(R.id.text_time, model.create_time)
         val text_content = helper.getTextView(R.id.text_content)
         text_content.setText(model.content)

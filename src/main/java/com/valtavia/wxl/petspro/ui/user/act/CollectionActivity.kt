@@ -386,7 +386,7 @@ class CollectionActivity : ProActivity() {
         adapter = CollectionGoodsAdapter(this@CollectionActivity, collectList) { v ->
             position = v.tag.toString().toInt()
             // cancel button of a goods item
-            if (v.id == 2131296662) {
+            if (v.id == R.id.image_collection) {
                 type1 = 1
                 info_id = collectList[position].id!!.toInt()
                 cancelCollection()
@@ -414,7 +414,7 @@ class CollectionActivity : ProActivity() {
         adapterStore = CollectionStoreAdapter(this@CollectionActivity, collectListStore) { v ->
             position = v.tag.toString().toInt()
             // cancel button of a store item
-            if (v.id == 2131296663) {
+            if (v.id == R.id.image_collection_store) {
                 type1 = 2
                 info_id = collectListStore[position].id!!.toInt()
                 cancelCollection()
@@ -440,7 +440,7 @@ class CollectionActivity : ProActivity() {
         adapterForum = CollectionForumAdapter(this@CollectionActivity, collectListForum as ArrayList<CollectionInfo.ListBean?>) { v ->
             position = v.tag.toString().toInt()
             // cancel button of a forum item
-            if (v.id == 2131297264) {
+            if (v.id == R.id.text_cancel_collection) {
                 type1 = 3
                 target_id = collectListForum[position].id!!.toInt()
                 setStatus()
@@ -466,7 +466,7 @@ class CollectionActivity : ProActivity() {
         adapterQus = CollectionQusAdapter(this@CollectionActivity, collectListQus) { v ->
             position = v.tag.toString().toInt()
             // cancel button of a question item
-            if (v.id == 2131297265) {
+            if (v.id == R.id.text_cancel_qus) {
                 type1 = 5
                 target_id = collectListQus[position].id!!.toInt()
                 setStatus()

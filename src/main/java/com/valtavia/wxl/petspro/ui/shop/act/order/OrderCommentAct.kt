@@ -74,9 +74,9 @@ class OrderCommentAct : ProAct() {
             val helper =
                 TipsShopDialog(getContext(), object : TipsShopDialog.OnClick {
                     override fun click(view: View?) {
-                        // Only a click whose view id equals this numeric id starts the submission.
-                        // Any other click does nothing here.
-                        if (view!!.id == 2131297565) {
+                        // Only a click on the confirm button starts the submission. Any other
+                        // click does nothing here.
+                        if (view!!.id == R.id.tv_confirm) {
                             onSubmitCommentAction()
                         }
                     }
