@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
@@ -356,17 +357,17 @@ class AddFeedbackActivity : ProActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == CustomPop.CAMERA_PERMISSION_CODE) {
-            // The results follow the order of the permissions array passed to requestPermissions,
-            // and 0 is the granted value. The camera path needs all three grants, while the
-            // gallery path needs the two storage grants.
-            if (grantResults.size > 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0) {
+            // The results follow the order of the permissions array passed to requestPermissions.
+            // The camera path needs all three grants, while the gallery path needs the two storage
+            // grants.
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
                     .forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
-            if (grantResults.size > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1)

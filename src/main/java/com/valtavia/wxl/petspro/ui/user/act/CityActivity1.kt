@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.os.Message
 import android.text.TextUtils
@@ -133,8 +134,8 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
         // startLocaion().
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
-        // 0 is PackageManager.PERMISSION_GRANTED; request code 200 is used for both requests.
-        if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != 0) {
+        // Request code 200 is used for both requests.
+        if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                 arrayOf(permission.ACCESS_FINE_LOCATION),
                 200)
@@ -143,7 +144,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
         }
         findViewById<TextView>(R.id.text_ding).setOnClickListener { view: View? ->
             if (ContextCompat.checkSelfPermission(this@CityActivity1,
-                    permission.ACCESS_FINE_LOCATION) != 0
+                    permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) {
                 ActivityCompat.requestPermissions(this@CityActivity1,
                     arrayOf(permission.ACCESS_FINE_LOCATION),
@@ -166,7 +167,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == 200 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startLocaion()
         }
     }
