@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J21 home banner, J22 forum by category, J23 search with hot and history keywords, J24 clear history. */
+/** Home banner, forum by category, search with hot and history keywords, clear history. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumBrowseTest {
 

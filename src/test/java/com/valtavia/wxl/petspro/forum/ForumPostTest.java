@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J27-J35: read a post, like, collect, follow, comment, read and reply to comments, like and delete them, delete the post. */
+/** Read a post, like, collect, follow, comment, read and reply to comments, like and delete them, delete the post. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostTest {
 

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import server.Store;
 
-/** J25 publish an image post, J26 publish a video post: from the forum's add button to the new post. */
+/** Publish an image post or a video post: from the forum's add button to the new post. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPublishTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** The first screens: agreement, documents, update prompt, tabs and home (J1-J4, J20). */
+/** The first screens: agreement, documents, update prompt, tabs and home. */
 public class MainScreensTest extends AppTestBase {
 
     private static Store store() {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Store;
 
-/** J117 notifications, J118 new followers, J119 comments received and made, J120 likes received and given. */
+/** Notifications, new followers, comments received and made, likes received and given. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

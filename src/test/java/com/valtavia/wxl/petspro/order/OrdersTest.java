@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.Store;
 
-/** J97-J114: orders after checkout, reviews, refunds and addresses. */
+/** Orders after checkout, reviews, refunds and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     static {
@@ -83,7 +83,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j97ListShowsTheOrdersOfTheChosenStatus() {
+    public void listShowsTheOrdersOfTheChosenStatus() {
         Store.User u = login();
         order(u, 1);
         order(u, 3);
@@ -96,7 +96,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j98j102DetailsAndShipmentTrace() {
+    public void detailsAndShipmentTrace() {
         Store.Order o = order(login(), 3);
         store().addTrace(o.id, "已到达中山转运中心");
         OrderDetailsAct a = details(o);
@@ -106,7 +106,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j99CancelUnpaidFromTheList() {
+    public void cancelUnpaidFromTheList() {
         Store.Order o = order(login(), 1);
         OrderListAct list = open(OrderListAct.class, null);
         click(list.findViewById(R.id.recyclerView), 0, R.id.text_cancel_order);
@@ -115,7 +115,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j99CancelledOnItsDetailsTheOrderKeepsOnlyDelete() {
+    public void cancelledOnItsDetailsTheOrderKeepsOnlyDelete() {
         Store.Order o = order(login(), 1);
         OrderDetailsAct a = details(o);
         TestServer.waitFor(() -> a.findViewById(R.id.text_pay).isShown());
@@ -132,7 +132,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j100j101ConfirmReceiptThenDelete() {
+    public void confirmReceiptThenDelete() {
         Store.Order o = order(login(), 3);
         OrderDetailsAct a = details(o);
         a.findViewById(R.id.text_confirm).performClick();
@@ -144,7 +144,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j103ReviewNeedsARatingAndWords() {
+    public void reviewNeedsARatingAndWords() {
         Store.Order o = order(login(), 3);
         o.status = 4;
         OrderDetailsAct d = details(o);
@@ -170,7 +170,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j104j105MyReviewsAndAFollowUp() {
+    public void myReviewsAndAFollowUp() {
         Store.User u = login();
         Store.Order o = order(u, 3);
         o.status = 5;
@@ -193,7 +193,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j106RefundNeedsAReasonThenOpensItsStatus() {
+    public void refundNeedsAReasonThenOpensItsStatus() {
         Store.Order o = order(login(), 2);
         OrderDetailsAct d = details(o);
         click(d.findViewById(R.id.recyclerView), 0, R.id.text_refund);
@@ -225,7 +225,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j107j108j109AfterSaleListStatusHotlineAndWithdraw() {
+    public void afterSaleListStatusHotlineAndWithdraw() {
         Store.Refund r = refund(login(), 1);
         OrderRefundAct list = open(OrderRefundAct.class, null);
         click(list.findViewById(R.id.recyclerView), 0, R.id.text_after_status);
@@ -247,7 +247,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j110ReturnCourierNumber() {
+    public void returnCourierNumber() {
         Store.Refund r = refund(login(), 2);
         store().decideRefund(r.id, true);
         OrderRefundDetailsAct a = open(OrderRefundDetailsAct.class, ids("orderId", r.orderId, "pId", 2));
@@ -265,7 +265,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j111j114AddressesAddEditDelete() {
+    public void addressesAddEditDelete() {
         Store.User u = login();
         AddressListAct list = open(AddressListAct.class, null);
         list.findViewById(R.id.btn_add).performClick();

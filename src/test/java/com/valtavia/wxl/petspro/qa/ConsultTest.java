@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Vet consultation (J48-J59), from the home screen's consultation entry or the Me tab. */
+/** Vet consultation, from the home screen's consultation entry or the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
     private static int n;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Questions and answers (J36-J47), from the home screen's Q&A entry. */
+/** Questions and answers, from the home screen's Q&A entry. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
     private static int n;

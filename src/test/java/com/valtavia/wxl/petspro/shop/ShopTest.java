@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J83-J96: the shop, from a category to the paid order. */
+/** The shop, from a category to the paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     static {
@@ -62,7 +62,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j83CategoryFromShopTabListsItsProducts() {
+    public void categoryFromShopTabListsItsProducts() {
         MainActivity main = start();
         main.findViewById(R.id.bottom_shop).performClick();
         RecyclerView brands = main.findViewById(R.id.rvbrand);
@@ -76,7 +76,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j84SearchNeedsAWordThenListsMatchesAndKeepsHistory() {
+    public void searchNeedsAWordThenListsMatchesAndKeepsHistory() {
         ShopSearchAct search = open(ShopSearchAct.class, null);
         TestServer.waitFor(() -> ((android.view.ViewGroup) search.findViewById(R.id.hot_flexbox)).getChildCount() == 4);
         EditText words = search.findViewById(R.id.text_search_words);
@@ -94,7 +94,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j85j86ProductPageShowsPriceStockAndReviews() {
+    public void productPageShowsPriceStockAndReviews() {
         Store.User u = login();
         Store.Review r = new Store.Review();
         r.uid = u.id;
@@ -113,7 +113,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j87CollectTogglesOnTheServer() {
+    public void collectTogglesOnTheServer() {
         Store.User u = login();
         ShopDetailsAct a = details(3);
         a.findViewById(R.id.img_collect).performClick();
@@ -125,7 +125,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j88ShareHandsTheHelpPageToWeChat() {
+    public void shareHandsTheHelpPageToWeChat() {
         Store.User u = login();
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -141,7 +141,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j89AddToCartCountsOnTheServer() {
+    public void addToCartCountsOnTheServer() {
         Store.User u = login();
         ShopDetailsAct a = details(4);
         a.findViewById(R.id.text_add_card).performClick();
@@ -150,7 +150,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j90j93BuyNowWithRemarkMakesAnUnpaidOrder() {
+    public void buyNowWithRemarkMakesAnUnpaidOrder() {
         Store.User u = buyer();
         ShopDetailsAct a = details(5);
         a.findViewById(R.id.text_buy).performClick();
@@ -172,7 +172,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j90RedeemPointsNeedsEnoughPoints() {
+    public void redeemPointsNeedsEnoughPoints() {
         Store.User u = buyer();
         ShopDetailsAct a = details(10);
         a.findViewById(R.id.text_buy).performClick();
@@ -185,7 +185,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j91j92CartQuantityDeleteAndCheckout() {
+    public void cartQuantityDeleteAndCheckout() {
         Store.User u = login();
         for (int pid : new int[]{1, 3}) {
             Store.CartItem c = new Store.CartItem();
@@ -211,7 +211,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j94ChooseAnotherAddressAtCheckout() {
+    public void chooseAnotherAddressAtCheckout() {
         Store.User u = buyer();
         Store.Address other = new Store.Address();
         other.uid = u.id;
@@ -263,7 +263,7 @@ public class ShopTest {
             + "99";
 
     @Test
-    public void j95WeChatPayHandsTheServersPayRequestToWeChat() {
+    public void weChatPayHandsTheServersPayRequestToWeChat() {
         Store.User u = buyer();
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -288,7 +288,7 @@ public class ShopTest {
     }
 
     @Test
-    public void j95j96PayStandInStaysUnpaidAndThePaidResultRecommends() {
+    public void payStandInStaysUnpaidAndThePaidResultRecommends() {
         Store.User u = buyer();
         OrderPayAct pay = payScreen();
         TestServer.waitFor(() -> ((TextView) pay.findViewById(R.id.text_end_minutes)).getText().toString().contains("24小时"));

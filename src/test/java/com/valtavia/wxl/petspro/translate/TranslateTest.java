@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J115 record a pet's voice (the speech service is a stand-in that recognises nothing), J116 quick translations. */
+/** Record a pet's voice (the speech service is a stand-in that recognises nothing); quick translations. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
 

@@ -53,7 +53,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j5_logInWithSmsCode() {
+    public void logInWithSmsCode() {
         Store.User u = S.newUser(newMobile());
         UserLoginAct a = loginScreen();
         click(a, R.id.tv_get_code);
@@ -89,7 +89,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j6_registerWithInviteCode() {
+    public void registerWithInviteCode() {
         Store.User inviter = S.newUser(newMobile());
         String mobile = newMobile();
         UserLoginAct a = loginScreen();
@@ -100,7 +100,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j7_logInWithPassword() {
+    public void logInWithPassword() {
         Store.User u = S.newUser(newMobile());
         u.password = server.AccountRoutes.hash("secret1");
         UserLoginAct a = loginScreen();
@@ -118,7 +118,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j8j9_thirdPartyButtonsReachTheirServices() {
+    public void thirdPartyButtonsReachTheirServices() {
         UserLoginAct a = loginScreen();
         click(a, R.id.linear_wei);
         assertEquals("我已阅读并且同意服务使用协议和隐私政策", toast());
@@ -132,7 +132,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j10_bindPhoneAfterThirdPartyLogin() {
+    public void bindPhoneAfterThirdPartyLogin() {
         String token = S.newToken();
         S.pending.put(token, new String[]{"1", "wx-openid-j10", "微信昵称", ""});
         String mobile = newMobile();
@@ -150,7 +150,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j11_logOutOnlyOnConfirm() {
+    public void logOutOnlyOnConfirm() {
         login();
         MainActivity main = start();
         SettingActivity s = settings(null);
@@ -165,7 +165,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j12_changePasswordAfterSmsCheck() {
+    public void changePasswordAfterSmsCheck() {
         Store.User u = login();
         SettingActivity s = settings(u);
         click(s, R.id.relative_chage_pwd);
@@ -188,7 +188,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j13_changeBoundPhone() {
+    public void changeBoundPhone() {
         Store.User u = login();
         String mobile = newMobile();
         SettingActivity s = settings(u);
@@ -222,7 +222,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j14_unbindWeChat() {
+    public void unbindWeChat() {
         Store.User u = login();
         u.wxOpenid = "wx-j14";
         unbind(R.id.relative_weixin, R.id.text_is_wei, u);
@@ -230,7 +230,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j15_unbindQq() {
+    public void unbindQq() {
         Store.User u = login();
         u.qqOpenid = "qq-j15";
         unbind(R.id.relative_setting_qq, R.id.text_is_qq, u);
@@ -238,7 +238,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j15_qqBindingBindsTheSignedInAccountOnly() throws Exception {
+    public void qqBindingBindsTheSignedInAccountOnly() throws Exception {
         login().qqOpenid = "qq-taken";
         Store.User me = login();
         SettingActivity s = settings(null);
@@ -252,7 +252,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j16_makeMyPostsPrivate() {
+    public void makeMyPostsPrivate() {
         Store.User u = login();
         SettingActivity s = settings(u);
         assertEquals("是", text(s, R.id.text_is_forum));
@@ -263,7 +263,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j17_callHotline() {
+    public void callHotline() {
         login();
         S.kfMobile = "4008001234";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -276,7 +276,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j18_cancellationDialogChangesNothing() {
+    public void cancellationDialogChangesNothing() {
         Store.User u = login();
         SettingActivity s = settings(u);
         assertFalse(shown(s, R.id.relative_zhuxiao));
@@ -290,7 +290,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j19_onlineChatIsUnavailable() {
+    public void onlineChatIsUnavailable() {
         login();
         MainActivity main = start();
         click(main, ME);
@@ -299,7 +299,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j121_meTabShowsAccountSummary() {
+    public void meTabShowsAccountSummary() {
         Store.User u = login();
         u.gold = 35;
         MainActivity main = start();
@@ -310,7 +310,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j122_editNameAndSex() {
+    public void editNameAndSex() {
         Store.User u = login();
         MainActivity main = start();
         click(main, ME);

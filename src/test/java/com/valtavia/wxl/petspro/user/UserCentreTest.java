@@ -90,7 +90,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j123_userHomepageFollowAndLike() {
+    public void userHomepageFollowAndLike() {
         Store.User me = login();
         Store.User other = S.newUser(newMobile());
         other.username = "阿黄主人";
@@ -107,7 +107,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j124_collectionsCancelGoodsAndPost() {
+    public void collectionsCancelGoodsAndPost() {
         Store.User u = login();
         Store.Collect c = new Store.Collect();
         c.uid = u.id;
@@ -143,7 +143,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j125_myPostsDelete() {
+    public void myPostsDelete() {
         Store.User u = login();
         Store.Post p = post(u, "我的第一条帖子");
         MyForumActivity a = fromMe(R.id.relative_user_forum, MyForumActivity.class);
@@ -158,7 +158,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j126_myQuestions() {
+    public void myQuestions() {
         Store.User u = login();
         Store.Question q = new Store.Question();
         q.uid = u.id;
@@ -169,7 +169,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j127_balanceHistory() {
+    public void balanceHistory() {
         Store.User u = login();
         ledger(S.moneyLog, u, 12.5, "退款");
         BalanceDetailActivity a = fromMe(R.id.relative_user_balance, BalanceDetailActivity.class);
@@ -177,7 +177,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j128_dailyCheckIn() {
+    public void dailyCheckIn() {
         Store.User u = login();
         SignActivity a = fromMe(R.id.relative_user_jifen, SignActivity.class);
         waitFor(() -> "立即签到".equals(text(a, R.id.text_sign)));
@@ -191,7 +191,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j129_pointsHistory() {
+    public void pointsHistory() {
         Store.User u = login();
         ledger(S.goldLog, u, 10, "每日签到");
         SignActivity s = fromMe(R.id.relative_user_jifen, SignActivity.class);
@@ -201,7 +201,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j130_inviteCodeAndShare() {
+    public void inviteCodeAndShare() {
         Store.User u = login();
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -216,7 +216,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j131_sendFeedbackWithImage() throws Exception {
+    public void sendFeedbackWithImage() throws Exception {
         Store.User u = login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -255,7 +255,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void j132_feedbackHistoryWithReply() {
+    public void feedbackHistoryWithReply() {
         Store.User u = login();
         Store.Feedback f = new Store.Feedback();
         f.uid = u.id;
