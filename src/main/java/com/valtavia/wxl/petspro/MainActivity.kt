@@ -105,7 +105,6 @@ class MainActivity : ProActivity() {
             66 -> {
                 // The loading dialog was shown in onLoadAuthInfoAction. It is dismissed here
                 // before the body is parsed, so a parse failure does not leave it on screen.
-                val loadingDialog = loadingDialog
                 loadingDialog!!.dismiss()
                 val json = JSONObject(str)
                 val string = json.getJSONObject("data").getString("content")
@@ -374,7 +373,6 @@ class MainActivity : ProActivity() {
 
     var type = 0
     private fun dialog_Explain() {
-        val layoutInflater = layoutInflater
         //自定义布局，应该是一个view
         @SuppressLint("InflateParams") val view = layoutInflater.inflate(R.layout.dialog_xieyi, null)
         dialog_tips = AlertDialog.Builder(this).create()
@@ -455,7 +453,6 @@ class MainActivity : ProActivity() {
         paramMap.put("id", type)
         HttpUtil.getInstance()
                 .postJson(Config.AUTH_INFO_URL, paramMap.toString(), 66, "", handler)
-        val loadingDialog = loadingDialog
         loadingDialog!!.show()
     }
 }

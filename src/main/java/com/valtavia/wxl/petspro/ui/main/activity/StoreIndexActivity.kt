@@ -55,7 +55,6 @@ class StoreIndexActivity : ProActivity() {
             jsonObject = JSONObject(s)
             if (jsonObject.optInt("code") == 200) {
                 val jsonArray = jsonObject.optString("data")
-                val gson = gson
                 val data: ArrayList<WenZhenIndex.CategoryBean> = gson!!.fromJson(jsonArray,object : TypeToken<java.util.ArrayList<WenZhenIndex.CategoryBean>?>() {}.type)
                 adapterType!!.updateDataClear(data)
             }
@@ -70,7 +69,6 @@ class StoreIndexActivity : ProActivity() {
             refreshLayout.resetNoMoreData()
             if (code == 200) {
                 val jsonArray = jsonObject.optString("data")
-                val gson = gson
                 val data: ArrayList<StoreInfo> = gson!!.fromJson(jsonArray,object : TypeToken<java.util.ArrayList<StoreInfo?>?>() {}.type)
                 // An empty page ends paging. On page 1 it also switches to the empty-data view.
                 if (data.size==0) refreshLayout.finishLoadMoreWithNoMoreData()

@@ -1,6 +1,5 @@
 package com.valtavia.wxl.petspro.ui.main.activity
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
@@ -257,16 +256,16 @@ class WenzhenAddActivity : ProActivity() {
         })
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_photo).setOnClickListener(View.OnClickListener {
             if (checkCameraPremission()) {
-                PictureSelector.create(this as Activity).openCamera(PictureMimeType.ofImage())
+                PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                         .compress(true).forResult(188)
             } else {
-                ActivityCompat.requestPermissions(this as Activity, arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.CAMERA_PERMISSION_CODE)
+                ActivityCompat.requestPermissions(this, arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.CAMERA_PERMISSION_CODE)
             }
             dialog_tips!!.dismiss()
         })
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_img).setOnClickListener(View.OnClickListener {
             if (checkPhotoPremission()) {
-                PictureSelector.create(this as Activity).openGallery(PictureMimeType.ofImage())
+                PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)
                         .maxSelectNum(9 - arrayImg.size)
                         .previewImage(false)
@@ -279,7 +278,7 @@ class WenzhenAddActivity : ProActivity() {
                         .rotateEnabled(false)
                         .forResult(188)
             } else {
-                ActivityCompat.requestPermissions(this as Activity, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.PHOTO_PERMISSION_CODE)
+                ActivityCompat.requestPermissions(this, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.PHOTO_PERMISSION_CODE)
             }
             dialog_tips!!.dismiss()
         })
@@ -291,12 +290,12 @@ class WenzhenAddActivity : ProActivity() {
             // The camera request asks for three permissions, so three results are checked. The
             // gallery request below asks for two.
             if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                PictureSelector.create(this as Activity).openCamera(PictureMimeType.ofImage())
+                PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                         .compress(true).forResult(188)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                PictureSelector.create(this as Activity).openGallery(PictureMimeType.ofImage())
+                PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1)
                         .maxSelectNum(9 - arrayImg.size)
                         .previewImage(false)

@@ -317,7 +317,6 @@ class WuliuAddActivity: ProActivity() {
         startActivity(intent)
     }
     private fun dialogPhoto() {
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_photo, null)
         dialog_tips = AlertDialog.Builder(this).create()
         dialog_tips!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)

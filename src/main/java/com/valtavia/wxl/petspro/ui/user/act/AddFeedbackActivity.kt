@@ -300,7 +300,6 @@ class AddFeedbackActivity : ProActivity() {
         dialog_tips!!.setContentView(layout)
         dialog_tips!!.setCanceledOnTouchOutside(true)
         // full screen width, pushed to the bottom of the screen
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = dialog_tips!!.window!!.attributes
         lp.width = display.width

@@ -1,7 +1,6 @@
 package com.valtavia.wxl.petspro.ui.shop.act.order
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
@@ -112,7 +111,7 @@ class OrderCommentAct : ProAct() {
         // with their own codes before opening the picker.
         if (!hasLocationAndContactsPermissions(*permissionsGroups)) {
             EasyPermissions.requestPermissions(
-                this as Activity,
+                this,
                 "请求文件读写权限",
                 9999,
                 *permissionsGroups
