@@ -202,7 +202,7 @@ class AnswerAddActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
 
             } else {
                 // The order of these three permissions must match the grantResults indices 0 to 2
@@ -231,7 +231,7 @@ class AnswerAddActivity : ProActivity() {
                         .glideOverride(160, 160)// gide加载图片大小
                         .withAspectRatio(1, 1)//裁剪比例
                         .rotateEnabled(false) // 裁剪是否可旋转图片
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             } else {
                 // There are two permissions here, checked as grantResults 0 and 1.
                 ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE);
@@ -253,7 +253,7 @@ class AnswerAddActivity : ProActivity() {
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) { //相册权限申请
             if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -269,7 +269,7 @@ class AnswerAddActivity : ProActivity() {
                         .glideOverride(160, 160)// gide加载图片大小
                         .withAspectRatio(1, 1)//裁剪比例
                         .rotateEnabled(false) // 裁剪是否可旋转图片
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         }
     }
@@ -277,7 +277,7 @@ class AnswerAddActivity : ProActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             var pending = selectList.size
             for (i in selectList.indices) {

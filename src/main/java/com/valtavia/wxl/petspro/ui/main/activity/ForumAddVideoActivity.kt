@@ -21,6 +21,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView
 
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.reflect.TypeToken
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.petspro.R
@@ -260,7 +261,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .openCamera(PictureMimeType.ofVideo())
                     .compress(true)
                     .videoMaxSecond(60)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 // When permission is missing, onRequestPermissionsResult opens the camera once
                 // every permission here is granted.
@@ -290,7 +291,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .glideOverride(160, 160)// 长宽
                     .withAspectRatio(1, 1)// 裁剪比例
                     .rotateEnabled(false) // 裁剪是否可旋转图片
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(
@@ -314,7 +315,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .openCamera(PictureMimeType.ofVideo())
                     .compress(true)
                     .videoMaxSecond(60)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices 0 and 1 are read and write, in the order requested for the gallery.
@@ -333,7 +334,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .glideOverride(160, 160)// 长宽
                     .withAspectRatio(1, 1)// 裁剪比例
                     .rotateEnabled(false) // 裁剪是否可旋转图片
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -346,7 +347,7 @@ class ForumAddVideoActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     // The gallery caps selection at one item, so this loop runs once. Each pass
                     // reads the first entry.

@@ -167,7 +167,7 @@ class StoreContentActivity : ProActivity() {
                     PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     val needForResult = arrayOf(
                         Manifest.permission.CAMERA,
@@ -199,7 +199,7 @@ class StoreContentActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     val needForResult = arrayOf<String>(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -225,7 +225,7 @@ class StoreContentActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Same order as the gallery request: read storage, then write storage. Both must be
@@ -243,7 +243,7 @@ class StoreContentActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -252,7 +252,7 @@ class StoreContentActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Both the camera and the gallery use request code 188, so results from either arrive
         // here. Only RESULT_OK is handled.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // Each picked file is uploaded separately using its compressPath, which comes from
             // compress(true). The loading dialog is shown once per file and dismissed after the

@@ -220,7 +220,7 @@ class WenZhuiAddActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -249,7 +249,7 @@ class WenZhuiAddActivity : ProActivity() {
                     .glideOverride(160, 160) //int glide加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                     .withAspectRatio(1, 1) //int 裁剪比例
                     .rotateEnabled(false)
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
             } else {
                 ActivityCompat.requestPermissions(
                     this,
@@ -280,7 +280,7 @@ class WenZhuiAddActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
@@ -300,7 +300,7 @@ class WenZhuiAddActivity : ProActivity() {
                     .glideOverride(160, 160) //int glide加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                     .withAspectRatio(1, 1) //int 裁剪比例
                     .rotateEnabled(false)
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
             }
         }
     }
@@ -309,7 +309,7 @@ class WenZhuiAddActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Each picked image is uploaded separately and added to the lists only after its own
         // response reports code 200.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片、视频、音频选择结果回调
             val selectList =
                 PictureSelector.obtainMultipleResult(data)

@@ -257,7 +257,7 @@ class WenzhenAddActivity : ProActivity() {
         dialog_tips!!.findViewById<MediumTextView>(R.id.text_dialog_photo).setOnClickListener(View.OnClickListener {
             if (checkCameraPremission()) {
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
-                        .compress(true).forResult(188)
+                        .compress(true).forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.CAMERA_PERMISSION_CODE)
             }
@@ -276,7 +276,7 @@ class WenzhenAddActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), CustomPop.PHOTO_PERMISSION_CODE)
             }
@@ -291,7 +291,7 @@ class WenzhenAddActivity : ProActivity() {
             // gallery request below asks for two.
             if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
-                        .compress(true).forResult(188)
+                        .compress(true).forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -306,7 +306,7 @@ class WenzhenAddActivity : ProActivity() {
                         .glideOverride(160, 160)
                         .withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -316,7 +316,7 @@ class WenzhenAddActivity : ProActivity() {
         if (resultCode == RESULT_OK) {
             // Request code 188 is shared by the camera and the gallery, and both deliver their
             // picks through obtainMultipleResult.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val list = PictureSelector.obtainMultipleResult(data)
                 // One upload request is sent per picked file, each with its own handler. Images
                 // are appended in the order their responses are handled, not the order they were

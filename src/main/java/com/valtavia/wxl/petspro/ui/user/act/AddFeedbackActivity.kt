@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import androidx.core.app.ActivityCompat
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.reflect.TypeToken
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.petspro.R
@@ -314,7 +315,7 @@ class AddFeedbackActivity : ProActivity() {
                 if (checkCameraPremission()) PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188) else ActivityCompat.requestPermissions(
+                    .forResult(PictureConfig.CHOOSE_REQUEST) else ActivityCompat.requestPermissions(
                     this@AddFeedbackActivity, arrayOf(
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -338,7 +339,7 @@ class AddFeedbackActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188) else ActivityCompat.requestPermissions(
+                    .forResult(PictureConfig.CHOOSE_REQUEST) else ActivityCompat.requestPermissions(
                     this@AddFeedbackActivity, arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -363,7 +364,7 @@ class AddFeedbackActivity : ProActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             if (grantResults.size > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -379,7 +380,7 @@ class AddFeedbackActivity : ProActivity() {
                     .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -391,7 +392,7 @@ class AddFeedbackActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     pendingUploads += selectList.size
                     for (i in selectList.indices) {

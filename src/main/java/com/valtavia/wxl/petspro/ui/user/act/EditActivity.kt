@@ -19,6 +19,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.valtavia.wxl.petspro.R
@@ -469,7 +470,7 @@ class EditActivity : ProActivity() {
         PictureSelector.create(this)
           .openCamera(PictureMimeType.ofImage())
           .compress(true)
-          .forResult(188)
+          .forResult(PictureConfig.CHOOSE_REQUEST)
       } else {
         ActivityCompat.requestPermissions(
           this,
@@ -504,7 +505,7 @@ class EditActivity : ProActivity() {
             .rotateEnabled(
               false
             )
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
         } else {
           ActivityCompat.requestPermissions(
             this,
@@ -538,7 +539,7 @@ class EditActivity : ProActivity() {
         PictureSelector.create(this)
           .openCamera(PictureMimeType.ofImage())
           .compress(true)
-          .forResult(188)
+          .forResult(PictureConfig.CHOOSE_REQUEST)
       }
     } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
       // Indexes 0 and 1 follow the READ/WRITE order requested for PHOTO_PERMISSION_CODE.
@@ -557,7 +558,7 @@ class EditActivity : ProActivity() {
             1
           )
           .rotateEnabled(false)
-          .forResult(188)
+          .forResult(PictureConfig.CHOOSE_REQUEST)
       }
     }
   }
@@ -575,7 +576,7 @@ class EditActivity : ProActivity() {
     if (resultCode == Activity.RESULT_OK) {
       // 188 is the request code used by both the camera and gallery pickers, so one branch handles
       // both sources.
-      if (requestCode == 188) {
+      if (requestCode == PictureConfig.CHOOSE_REQUEST) {
         val selectList =
           PictureSelector.obtainMultipleResult(
             data

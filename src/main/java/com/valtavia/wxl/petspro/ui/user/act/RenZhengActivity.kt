@@ -648,7 +648,7 @@ class RenZhengActivity : ProActivity() {
             if (checkCameraPremission()) {
                 // The camera uses the same request code 188 as the gallery, so onActivityResult
                 // uploads both the same way.
-                PictureSelector.create(this@RenZhengActivity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(188)
+                PictureSelector.create(this@RenZhengActivity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 // grantResults in onRequestPermissionsResult is indexed in this order: camera,
                 // read, write.
@@ -674,7 +674,7 @@ class RenZhengActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)   //比例裁剪
                             .rotateEnabled(false)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this@RenZhengActivity)
                             .openGallery(PictureMimeType.ofImage())
@@ -688,7 +688,7 @@ class RenZhengActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)   //比例裁剪
                             .rotateEnabled(false)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             } else {
                 ActivityCompat.requestPermissions(this@RenZhengActivity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), CustomPop.PHOTO_PERMISSION_CODE)
@@ -703,7 +703,7 @@ class RenZhengActivity : ProActivity() {
             // All three requested permissions must be granted before the camera opens. Denial does
             // nothing further.
             if (grantResults.size >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                PictureSelector.create(this@RenZhengActivity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(188)
+                PictureSelector.create(this@RenZhengActivity).openCamera(PictureMimeType.ofImage()).compress(true).forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Read and write, in the order requested for PHOTO_PERMISSION_CODE.
@@ -721,7 +721,7 @@ class RenZhengActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)   //比例裁剪
                             .rotateEnabled(false)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this@RenZhengActivity)
                             .openGallery(PictureMimeType.ofImage())
@@ -735,7 +735,7 @@ class RenZhengActivity : ProActivity() {
                             .glideOverride(160, 160)
                             .withAspectRatio(1, 1)   //比例裁剪
                             .rotateEnabled(false)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
         }
@@ -745,7 +745,7 @@ class RenZhengActivity : ProActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 188 is shared by camera and gallery results.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             var pending = selectList.size

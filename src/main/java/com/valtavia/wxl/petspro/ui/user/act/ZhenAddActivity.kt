@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat
 import cn.bingoogolapple.photopicker.widget.BGAImageView
 
 import com.google.android.flexbox.FlexboxLayout
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -247,7 +248,7 @@ class ZhenAddActivity : ProActivity() {
                 //如果有权限，获取权限之后的操作
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             } else {
                 //如果没有权限，申请权限
                 ActivityCompat.requestPermissions(
@@ -273,7 +274,7 @@ class ZhenAddActivity : ProActivity() {
                         .enableCrop(false)
                         .compress(true).glideOverride(160, 160).withAspectRatio(1, 1)
                         .rotateEnabled(false)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     //如果没有权限，申请权限
                     ActivityCompat.requestPermissions(
@@ -302,7 +303,7 @@ class ZhenAddActivity : ProActivity() {
                 //如果有权限，获取权限之后的操作
                 PictureSelector.create(this).openCamera(PictureMimeType.ofImage())
                     .compress(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Only the read and write storage permissions were requested here, so two results are
@@ -317,7 +318,7 @@ class ZhenAddActivity : ProActivity() {
                     .isCamera(true).enableCrop(false)
                     .compress(true).glideOverride(160, 160).withAspectRatio(1, 1)
                     .rotateEnabled(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
         }
     }
@@ -329,7 +330,7 @@ class ZhenAddActivity : ProActivity() {
             Activity.RESULT_OK -> when (requestCode) {
                 // 188 is shared by the camera and gallery paths, so both results are uploaded the
                 // same way.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data) as List<LocalMedia>
                     var remaining = selectList.size

@@ -231,7 +231,7 @@ class OrderCommentAct : ProAct() {
                     PictureSelector.create(this@OrderCommentAct)
                         .openCamera(PictureMimeType.ofImage())
                         .compress(true) // 是否压缩
-                        .forResult(188) //结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
                 } else {
                     ActivityCompat.requestPermissions(
                         this@OrderCommentAct, arrayOf(
@@ -263,7 +263,7 @@ class OrderCommentAct : ProAct() {
                         .glideOverride(160, 160) // 长宽设置
                         .withAspectRatio(1, 1) // 裁剪比例
                         .rotateEnabled(false) //是否可旋转图片
-                        .forResult(188) //结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
                 } else {
                     ActivityCompat.requestPermissions(
                         this@OrderCommentAct,
@@ -294,7 +294,7 @@ class OrderCommentAct : ProAct() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
                     .compress(true) // 是否压缩
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
             }
         } else if (requestCode == CustomPop.PHOTO_PERMISSION_CODE) {
             // Indices follow the request order: read storage, then write storage. Both must be
@@ -313,7 +313,7 @@ class OrderCommentAct : ProAct() {
                     .glideOverride(160, 160) // 长宽设置
                     .withAspectRatio(1, 1) // 裁剪比例
                     .rotateEnabled(false) // 裁剪是否可旋转图片
-                    .forResult(188) //结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
 
             }
         }
@@ -323,7 +323,7 @@ class OrderCommentAct : ProAct() {
         super.onActivityResult(requestCode, resultCode, data)
         // 188 is the request code given to forResult by every camera and gallery call here, so
         // this branch handles results from both.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             // 例如 LocalMedia 里面返回三种path
             // 1.media.getPath(); 为原图path

@@ -542,7 +542,7 @@ class OrderRefundApplyAct : ProAct() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results that come back with request code 188 and RESULT_OK are handled. Each picked
         // image is then uploaded on its own, and a loading indicator is shown once per image.
-        if (resultCode == Activity.RESULT_OK && requestCode === 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode === PictureConfig.CHOOSE_REQUEST) {
             val list: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             for (i in list.indices) {
                 showLoading("")
