@@ -284,7 +284,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .maxSelectNum(1)// 最大图片选择数量
                     .videoMaxSecond(60)
                     .previewImage(false)// 是否可预览图片
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .isCamera(true)// 是否显示拍照按钮
                     .enableCrop(false)// 是否裁剪
                     .compress(true)// 是否压缩
@@ -327,7 +327,7 @@ class ForumAddVideoActivity : ProActivity() {
                     .maxSelectNum(1)// 最大图片选择数量
                     .videoMaxSecond(60)
                     .previewImage(false)// 是否可预览图片
-                    .selectionMode(2)// 多选 or 单选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                     .isCamera(true)// 是否显示拍照按钮
                     .enableCrop(false)// 是否裁剪
                     .compress(true)// 是否压缩

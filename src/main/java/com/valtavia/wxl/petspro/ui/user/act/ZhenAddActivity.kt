@@ -270,7 +270,7 @@ class ZhenAddActivity : ProActivity() {
                     //如果有权限，获取权限之后的操作
                     PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                         .minSelectNum(1).maxSelectNum(9 - arrayImg.size).previewImage(false)
-                        .selectionMode(2).isCamera(true)
+                        .selectionMode(PictureConfig.MULTIPLE).isCamera(true)
                         .enableCrop(false)
                         .compress(true).glideOverride(160, 160).withAspectRatio(1, 1)
                         .rotateEnabled(false)
@@ -314,7 +314,7 @@ class ZhenAddActivity : ProActivity() {
                 //如果有权限，获取权限之后的操作
                 PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                     .minSelectNum(1).maxSelectNum(9 - arrayImg.size).previewImage(false)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .isCamera(true).enableCrop(false)
                     .compress(true).glideOverride(160, 160).withAspectRatio(1, 1)
                     .rotateEnabled(false)
