@@ -10,10 +10,12 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Message
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -198,7 +200,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
             }
         }
         findViewById<MediumEditView>(R.id.edit_search).setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == 3) {
+            if (i == EditorInfo.IME_ACTION_SEARCH) {
                 val editText = findViewById<MediumEditView>(R.id.edit_search)
                 if (!TextUtils.isEmpty(editText.text.toString())) {
                     val obj = editText.text.toString()
@@ -298,8 +300,7 @@ class CityActivity1 : ProActivity(), AMapLocationListener {
         val dialog = AlertDialog.Builder(this).create()
         dialog_tips = dialog
         val window = dialog.getWindow()
-        // 48 is Gravity.TOP.
-        window!!.setGravity(48)
+        window!!.setGravity(Gravity.TOP)
         dialog_tips!!.getWindow()!!.setBackgroundDrawable(ColorDrawable())
         // The content view is set after show(), so it replaces the AlertDialog's own layout.
         dialog_tips!!.show()

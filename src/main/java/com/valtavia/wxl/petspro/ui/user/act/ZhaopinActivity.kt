@@ -13,6 +13,7 @@ import android.os.Message
 import android.provider.Settings
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -255,12 +256,12 @@ class ZhaopinActivity : ProActivity() {
             getInfo()
         }
         edit_keyword.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 keywords = edit_keyword.text.toString()
                 page = 1
                 getInfo()
                 return@setOnEditorActionListener true
-            } else if (actionId == 6) {
+            } else if (actionId == EditorInfo.IME_ACTION_DONE) {
                 return@setOnEditorActionListener true
             }
             false
