@@ -273,7 +273,7 @@ class CommentActivity : ProActivity() {
                 return@setOnClickListener
             }
             // Sends type 1 with pid and xt_pid set to 0, attached to this post's return_id.
-            onAddCommentAction(1,0,intent.getIntExtra("reply_uid", 0),0,return_id,message!!)
+            onAddCommentAction(1,0,reply_uid,0,return_id,message!!)
         }
     }
 
@@ -434,13 +434,12 @@ class CommentActivity : ProActivity() {
     }
 
     fun setStatus(type: Int,  target_id: Int, reply_uid: Int, position: Int) {
-        // type1, target_id, reply_uid and position are kept so the SET_FOLLOW_CODE branch knows
-        // which toggle and which row to update. This also replaces the reply_uid that was read
-        // from the intent.
+        // type1, target_id and position are kept so the SET_FOLLOW_CODE branch knows which toggle
+        // and which row to update. The liked comment's author goes only into this request, so
+        // reply_uid keeps the post's value read from the intent.
         this.type1 = type
 
         this.target_id = target_id
-        this.reply_uid = reply_uid
         this.position = position
         val json = JSONObject()
         json.put("token", Share.getToken(this))
