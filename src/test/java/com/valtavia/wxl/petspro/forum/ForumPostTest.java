@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.valtavia.wxl.petspro.utils.dialog.CommentReplyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,12 @@ public class ForumPostTest {
         ForumDetailActivity detail = openNewest();
         assertEquals("周末带狗狗去公园", text(detail.getWindow().getDecorView(), R.id.text_content));
         assertEquals(author.username, text(detail.getWindow().getDecorView(), R.id.text_nickname));
+
+        // Turning the screen rebuilds it, with the same post once.
+        ForumDetailActivity turned = Robolectric.buildActivity(ForumDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        settle();
+        assertEquals("周末带狗狗去公园", text(turned.getWindow().getDecorView(), R.id.text_content));
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_container)).getChildCount());
     }
 
     @Test

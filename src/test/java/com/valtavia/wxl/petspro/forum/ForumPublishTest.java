@@ -122,5 +122,9 @@ public class ForumPublishTest {
         assertTrue(p.imgs.isEmpty());
         assertEquals(View.GONE, detail.findViewById(R.id.relative_top).getVisibility());
         assertFalse(detail.isFinishing());
+        // Turning the screen rebuilds the video post.
+        ForumDetailActivity turned = Robolectric.buildActivity(ForumDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content_container)).getChildCount());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.valtavia.wxl.petspro.MainActivity;
 import com.valtavia.wxl.petspro.R;
@@ -55,7 +56,10 @@ public class AccountTest {
     @Test
     public void logInWithSmsCode() {
         Store.User u = S.newUser(newMobile());
-        UserLoginAct a = loginScreen();
+        UserLoginAct first = loginScreen();
+        // Turning the screen rebuilds it, with its one login form.
+        UserLoginAct a = Robolectric.buildActivity(UserLoginAct.class, first.getIntent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.content_container)).getChildCount());
         click(a, R.id.tv_get_code);
         assertEquals("请输入手机号码", toast());
         smsLogin(a, u.mobile, null);

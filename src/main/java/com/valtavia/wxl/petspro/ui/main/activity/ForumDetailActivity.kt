@@ -41,6 +41,9 @@ class ForumDetailActivity: ProActivity() {
         // If no id is passed, 0 is sent as the post id.
         id = intent.getIntExtra("id",0)
         titleBar!!.setTitle("详情")
+        // A screen rebuilt by the system already holds the post's fragment, which is shown again.
+        mImgDetailsFragment = supportFragmentManager.findFragmentById(R.id.content_container) as? TieDetailsImageFragment
+        mVideoDetailsFragment = supportFragmentManager.findFragmentById(R.id.content_container) as? TieDetailsVideoFragment
     }
 
     override fun initListener() {

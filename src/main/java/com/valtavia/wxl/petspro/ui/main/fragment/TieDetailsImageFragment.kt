@@ -12,6 +12,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.google.gson.Gson
 import com.valtavia.wxl.petspro.Apps
 import com.valtavia.wxl.petspro.R
 import com.valtavia.wxl.petspro.base.ProV4Fragment
@@ -34,8 +35,18 @@ import kotlinx.android.synthetic.main.fragment_tie_details_image.*
 /**
  * 帖子详情
  */
-class TieDetailsImageFragment(details : ForumInfo) : ProV4Fragment() {
-    var mTieDetails = details;
+class TieDetailsImageFragment() : ProV4Fragment() {
+    lateinit var mTieDetails: ForumInfo
+    // The post also goes into the arguments, from which a fragment rebuilt by the system takes it.
+    constructor(details : ForumInfo) : this() {
+        mTieDetails = details
+        arguments = Bundle().apply { putString("details", Gson().toJson(details)) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::mTieDetails.isInitialized) mTieDetails = getGson().fromJson(requireArguments().getString("details"), ForumInfo::class.java)
+    }
     var mAdapter: CommentAdapter? = null
     var listImg = ArrayList<String>();
     var collectList = ArrayList<ForumInfo.CommentBean>();//评论集合

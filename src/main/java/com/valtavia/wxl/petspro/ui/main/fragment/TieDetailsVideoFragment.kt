@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.google.gson.Gson
 import com.valtavia.wxl.petspro.R
 import com.valtavia.wxl.petspro.base.ProV4Fragment
 import com.valtavia.wxl.petspro.base.Share
@@ -24,12 +25,19 @@ import com.yc.video.controller.BaseVideoController
 import com.yc.video.ui.view.InterControlView
 import kotlinx.android.synthetic.main.fragment_tie_details_video.*
 
-class TieDetailsVideoFragment : ProV4Fragment {
+class TieDetailsVideoFragment() : ProV4Fragment() {
 
-    var mTieDetails: ForumInfo
+    lateinit var mTieDetails: ForumInfo
 
-    constructor(details: ForumInfo) {
+    // The post also goes into the arguments, from which a fragment rebuilt by the system takes it.
+    constructor(details: ForumInfo) : this() {
         mTieDetails = details
+        arguments = Bundle().apply { putString("details", Gson().toJson(details)) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::mTieDetails.isInitialized) mTieDetails = getGson().fromJson(requireArguments().getString("details"), ForumInfo::class.java)
     }
 
     override fun handler(msg: Message) {

@@ -97,7 +97,10 @@ class UserLoginAct : ProAct() {
         }else{
             dialog_Explain()
         }
-        addContainerFragement(R.id.content_container,LoginCodeFragment(false))
+        // A screen rebuilt by the system already holds its login fragment.
+        if (supportFragmentManager.findFragmentById(R.id.content_container) == null) {
+            addContainerFragement(R.id.content_container,LoginCodeFragment(false))
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.act_login

@@ -19,7 +19,12 @@ import java.util.HashMap
  * isRegister selects between the registration and SMS-login layouts. The text_register link flips
  * it in place, so one instance serves both modes.
  */
-class LoginCodeFragment(isRegister: Boolean) : ProFragment(), TimingThread.ITimingThreadListener {
+class LoginCodeFragment() : ProFragment(), TimingThread.ITimingThreadListener {
+
+    // isRegister lives in the arguments, from which a fragment rebuilt by the system takes it.
+    constructor(isRegister: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("isRegister", isRegister) }
+    }
 
     /**
      * Seconds left on the resend countdown. Each timer tick subtracts 1. The value returns to 60
@@ -28,7 +33,9 @@ class LoginCodeFragment(isRegister: Boolean) : ProFragment(), TimingThread.ITimi
     var countTime = 60
     var isSelect = false// 是否选中用户协议
     var mTiming: TimingThread? = null
-    var isRegister = isRegister
+    var isRegister
+        get() = requireArguments().getBoolean("isRegister")
+        set(value) = requireArguments().putBoolean("isRegister", value)
 
     override fun initView() {
         hideToolbar()
