@@ -136,6 +136,8 @@ public class StoreTest {
         ((TextView) add.findViewById(R.id.edit_store_name)).setText("毛孩子之家");
         ((TextView) add.findViewById(R.id.edit_store_mobile)).setText("13912345678");
         ((TextView) add.findViewById(R.id.text_store_address)).setText("天河路2号");
+        ((TextView) add.findViewById(R.id.text_start_time)).setText("09:00");
+        ((TextView) add.findViewById(R.id.text_end_time)).setText("21:00");
 
         CityActivity1 cities = Places.tap(add, R.id.relative_store_city);
         Places.clickText(((IndexableLayout) cities.findViewById(R.id.indexableLayout)).getRecyclerView(), "中山市");
@@ -158,6 +160,7 @@ public class StoreTest {
         Store.PetStore st = Places.S.stores.get(Places.S.stores.size() - 1);
         assertEquals("毛孩子之家", st.name);
         assertEquals("中山市", st.city);
+        assertEquals("21:00", st.endTime);
         assertEquals(List.of(3), st.types);
         assertEquals(1, st.imgs.size());
         assertEquals("<p>猫狗寄养</p>", st.content);

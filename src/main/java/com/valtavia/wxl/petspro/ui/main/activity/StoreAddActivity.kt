@@ -164,6 +164,7 @@ class StoreAddActivity : ProActivity() {
         mobile = findViewById<MediumEditView>(R.id.edit_store_mobile).text.toString()
         content = findViewById<MediumEditView>(R.id.edit_store_content).text.toString()
         start_time = findViewById<MediumEditView>(R.id.text_start_time).text.toString()
+        end_time = findViewById<MediumEditView>(R.id.text_end_time).text.toString()
         address = findViewById<MediumEditView>(R.id.text_store_address).text.toString()
 
         // Reset first so repeated submit taps rebuild the list instead of appending to it.
